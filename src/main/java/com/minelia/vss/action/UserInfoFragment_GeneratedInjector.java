@@ -1,0 +1,18 @@
+package com.minelia.vss.action;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Installed in FragmentComponent, so UserInfoFragment receives fragment-level and wider bindings.
+ */
+@GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
+@OriginatingElement(
+    topLevelClass = UserInfoFragment.class
+)
+public interface UserInfoFragment_GeneratedInjector {
+  void injectUserInfoFragment(UserInfoFragment userInfoFragment);
+}

@@ -1,0 +1,18 @@
+package com.minelia.vss.bean
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+class SetDeviceInfoMappedFlow(
+    @JvmField
+    private val upstream: Flow<Number>,
+    @JvmField
+    private val device: FeiyanDevice
+) : Flow<FeiyanDevice> {
+    /**
+     * Every collection writes status into the one device given at construction.
+     */
+    override suspend fun collect(collector: FlowCollector<FeiyanDevice>) {
+        upstream.collect(SetDeviceInfoMapCollector<Number>(collector, device))
+    }
+}

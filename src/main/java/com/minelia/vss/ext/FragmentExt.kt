@@ -1,0 +1,45 @@
+package com.minelia.vss.ext
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.minelia.vss.R
+import com.minelia.vss.action.NavHostActivity
+import com.minelia.vss.view.TopView
+
+object FragmentExt {
+
+    /**
+     * Runs the callback only when the host activity is a NavHostActivity with a toolbar; otherwise
+     * it does nothing.
+     */
+    @JvmStatic
+    fun Fragment.setToolBar(set: (TopView) -> Unit) {
+        (activity as? NavHostActivity)?.let {
+            it.getToolbar()?.apply {
+                set(this)
+            }
+        }
+    }
+
+    @JvmStatic
+    fun FragmentManager.start(fragment: Fragment, anim: Boolean = true) {
+        val trans = this.beginTransaction()
+        trans.setReorderingAllowed(true)
+        if (anim) {
+            trans.setCustomAnimations(
+                R.anim.slide_in,
+                R.anim.fade_out,
+                R.anim.fade_in,
+                R.anim.slide_out
+            )
+        }
+        val key = fragment::class.java.simpleName
+        if (this.findFragmentByTag(key) == null) {
+            trans.replace(R.id.desc_fragment, fragment, key)
+            trans.addToBackStack(null)
+        }
+        // Avoids throwing when called after the activity saved its state, but the change may be
+        // lost on restore.
+        trans.commitAllowingStateLoss()
+    }
+}

@@ -1,0 +1,45 @@
+package com.minelia.vss.vm;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+/**
+ * Supplies LiveVm's key string to the set qualified by HiltViewModelMap.KeySet. The factory holds
+ * no state, so one shared instance serves every caller.
+ */
+@ScopeMetadata
+@QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@DaggerGenerated
+public final class LiveVm_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static LiveVm_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.getInstance();
+  }
+
+  public static String provide() {
+    // Throws NullPointerException if the key provider returns null, so a null key never enters the
+    // set.
+    return Preconditions.checkNotNullFromProvides(LiveVm_HiltModules.KeyModule.provide());
+  }
+
+  /**
+   * INSTANCE is created when getInstance first runs, and JVM class initialization makes that
+   * thread-safe.
+   */
+  public static final class InstanceHolder {
+    private static final LiveVm_HiltModules_KeyModule_ProvideFactory INSTANCE = new LiveVm_HiltModules_KeyModule_ProvideFactory();
+
+    private InstanceHolder() {}
+
+    public static LiveVm_HiltModules_KeyModule_ProvideFactory getInstance() {
+      return INSTANCE;
+    }
+  }
+}

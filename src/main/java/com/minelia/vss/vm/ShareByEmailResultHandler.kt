@@ -1,0 +1,13 @@
+package com.minelia.vss.vm
+
+import com.minelia.vss.bean.ApiResult
+
+/**
+ * 重新拉取分享列表
+ */
+private fun ShareVm.handleShareByEmailResult(result: ApiResult<Any>) {
+    // A failed result leaves the list untouched.
+    if (result.isSuccess) {
+        refresh()
+    }
+}

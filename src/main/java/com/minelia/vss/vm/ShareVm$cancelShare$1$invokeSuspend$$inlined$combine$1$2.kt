@@ -1,0 +1,1 @@
+package com.minelia.vss.vm

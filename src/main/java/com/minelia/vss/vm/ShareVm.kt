@@ -1,0 +1,353 @@
+package com.minelia.vss.vm
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
+import com.minelia.vss.bean.ApiResult
+import com.minelia.vss.bean.IoTResult
+import com.minelia.vss.bean.PageData
+import com.minelia.vss.bean.Share
+import com.minelia.vss.bean.ShareSection
+import com.minelia.vss.remote.iot.IotRemote
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import dagger.hilt.android.lifecycle.HiltViewModel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import javax.inject.Inject
+import kotlin.math.min
+
+@HiltViewModel
+class ShareVm @Inject constructor(
+    val remote: IotRemote,
+    moshi: Moshi
+) : ViewModel() {
+
+    @Inject
+    lateinit var dataCenter: EquipmentCenter
+    private val mPageSize = 50
+    private var mPageNo = 1
+    fun isRefreshing() = mPageNo == 1
+
+    private val pageAdapter: JsonAdapter<PageData<Share>> by lazy {
+        // adapter(Type) cannot infer the generic type, so this cast is unchecked. It matches the
+        // Type built here.
+        @Suppress("UNCHECKED_CAST")
+        moshi.adapter(
+            Types.newParameterizedType(PageData::class.java, Share::class.java),
+        ) as JsonAdapter<PageData<Share>>
+    }
+
+    /**
+     * mPageNo, mPageSize and pageAdapter are declared above this block, so they are set before the
+     * first load starts.
+     */
+    init {
+        refresh()
+    }
+
+    /**
+     * first holds shares this account initiated and second holds received ones. Both LiveData
+     * below map this one pair, so they always change together.
+     */
+    internal val _shareList = MutableLiveData<Pair<List<ShareSection>, List<ShareSection>>>()
+    val initiatedList: LiveData<List<ShareSection>> = _shareList.map { it.first }
+    val receivedList: LiveData<List<ShareSection>> = _shareList.map { it.second }
+
+    /**
+     * 分享二维码
+     */
+    private val _qrCreate = MutableSharedFlow<ApiResult<String>>()
+    val qrCreate: SharedFlow<ApiResult<String>> = _qrCreate
+
+    /**
+     * 邮件分享
+     */
+    private val _emailShare = MutableSharedFlow<ApiResult<Any>>()
+    val emailShare: SharedFlow<ApiResult<Any>> = _emailShare
+
+    /**
+     * 取消分享
+     */
+    private val _cancel = MutableSharedFlow<IoTResult>()
+    val cancel: SharedFlow<IoTResult> = _cancel
+
+    /**
+     * 同意分享
+     */
+    private val _agree = MutableSharedFlow<IoTResult>()
+    val agree: SharedFlow<IoTResult> = _agree
+
+    fun more() {
+        // Page numbers start at 1. The next page is requested after incrementing.
+        mPageNo++
+        getShares()
+    }
+
+    fun refresh() {
+        mPageNo = 1
+        getShares()
+    }
+
+    private fun getShares() {
+        viewModelScope.launch {
+            remote.queryShares(
+                pageNo = mPageNo,
+                pageSize = mPageSize
+            ).map {
+                val response = it.data.toIoTResult()
+                if (response is IoTResult.Success) {
+                    try {
+                        // A JSON body of null makes the !! below throw. That exception, and any
+                        // parse error, become IoTResult.Error.
+                        val value = pageAdapter.fromJson(response.value)
+                        val initiated = ArrayList<ShareSection>()
+                        val received = ArrayList<ShareSection>()
+                        value!!.records.forEach { share ->
+                            if (share.adminFlag == 1) {
+                                initiated.add(ShareSection.Initiator(share))
+                            } else {
+                                received.add(ShareSection.Respondent(share))
+                            }
+                        }
+                        IoTResult.Success(initiated to received)
+                    } catch (e: Exception) {
+                        IoTResult.Error(e)
+                    }
+                } else {
+                    response as IoTResult.Error
+                    IoTResult.Error(cause = response.cause)
+                }
+            }.catch {
+                // Upstream exceptions become an Error value, so the collector below ignores them
+                // instead of crashing.
+                emit(IoTResult.Error(it))
+            }.collect { result ->
+                if (result.isSuccess()) {
+                    // mPageNo is read when the result arrives. Page 1 replaces both lists, and
+                    // later pages are appended to each half.
+                    if (mPageNo == 1) {
+                        //刷新
+                        _shareList.value = result.value
+                    } else {
+                        //加载更多
+                        val pre = this@ShareVm._shareList.value
+                        result.value.run {
+                            // Loading more relies on an earlier page having already set
+                            // _shareList.
+                            pre!!.first.toMutableList().apply {
+                                addAll(first)
+                            } to pre.second.toMutableList()
+                                .apply {
+                                    addAll(
+                                        second,
+                                    )
+                                }
+                        }.let {
+                            _shareList.value = it
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    fun confirmShare(batchIds: List<String>?, agree: Boolean) {
+        // A null or empty id list sends no request.
+        if (batchIds.isNullOrEmpty()) return
+        viewModelScope.launch {
+            remote.confimShare(batchIds, agree).map {
+                it.data.toIoTResult()
+            }.catch {
+                emit(IoTResult.Error(it))
+            }.onEach { result ->
+
+                if (result.isSuccess()) {
+                    val list = mutableListOf<ShareSection.Respondent>()
+                    // With no list loaded yet, only the local update is skipped. The result is
+                    // still passed on to _agree.
+                    val pair = _shareList.value ?: return@onEach
+                    val mutableList = pair.second.toMutableList()
+                    // Matches are gathered first and removed afterwards, so the list is never
+                    // changed while it is iterated.
+                    for (shareSection in mutableList) {
+                        if (shareSection is ShareSection.Respondent && shareSection.share.inviteId in batchIds) {
+                            list.add(shareSection)
+                        }
+                    }
+                    //先删除
+                    list.forEach {
+                        mutableList.remove(it)
+                    }
+                    // Matched shares move to the initiated half with adminFlag 1 and shareStatus
+                    // 1, for both agree and refuse.
+                    _shareList.value =
+                        pair.first.toMutableList().apply {
+                            list.forEach {
+                                add(
+                                    ShareSection.Initiator(
+                                        it.share.copy(
+                                            adminFlag = 1,
+                                            shareStatus = 1
+                                        )
+                                    )
+                                )
+                            }
+                        } to mutableList
+
+                    if (agree) {
+                        // The equipment data is reloaded only when the share was accepted.
+                        dataCenter.refresh()
+                    }
+                }
+            }.collect(_agree)
+        }
+    }
+
+    fun cancelShare(batchIds: List<String>?) {
+        if (batchIds.isNullOrEmpty()) return
+        viewModelScope.launch {
+            //分批
+            averageAssign(batchIds).map {
+                // Each batch catches its own error and emits it as a value, so one failed batch
+                // does not end combine for the others.
+                remote.cancelShare(it).map { response ->
+                    response.data.toIoTResult()
+                }.catch { e ->
+                    CancelShareCatch(this, e).run()
+                }
+            }.let {
+                // combine waits until every batch flow has emitted once, then reports the first
+                // failing batch, or the first result when all succeeded. For example, 45 ids give
+                // batches of 20, 20 and 5, so three requests.
+                combine(it) { results ->
+                    results.firstOrNull { result -> !result.isSuccess() } ?: results.first()
+                }.onEach { result ->
+                    CancelShareCollect(this@ShareVm, batchIds).run(result)
+                }.collect(_cancel)
+            }
+        }
+    }
+
+    /**
+     * 检查邮箱是否已注册
+     */
+    fun checkReg(email: String): Flow<Boolean> {
+        return remote.checkAccountReg(null, email).map {
+            // An account counts as registered only when the code is 200 and data is true. Any
+            // error counts as not registered.
+            it.code == 200 && it.data == true
+        }.catch {
+            emit(false)
+        }
+    }
+
+    fun shareByEmail(iotIds: List<String>?, email: String?) {
+        if (iotIds.isNullOrEmpty() || email.isNullOrEmpty()) return
+        viewModelScope.launch {
+            //分批
+            averageAssign(iotIds).map {
+                // These batches have no per-batch catch, so any failing request ends the combined
+                // flow and reaches the catch below as an error.
+                remote.shareByUser(it, email).map { response ->
+                    response.data.toIoTResult()
+                }
+            }.let {
+                combine(it) { results ->
+                    val result = results.firstOrNull { r -> !r.isSuccess() } ?: results.first()
+                    if (result.isSuccess()) {
+                        //批量分享 ，全部分享成功 或者  部分分享成功
+                        (result as IoTResult.Success<*>).run {
+                            if ((value as HashMap<*, *>)["errorOperSharingList"] == null) {
+                                //部分分享成功失败的处理
+                                ApiResult.failed("部分分享成功")
+                            } else {
+                                ApiResult.success(this.value)
+                            }
+                        }
+                    } else {
+                        result.toApiResult()
+                    }
+                }.catch {
+                    emit(IoTResult.Error(it).toApiResult())
+                }.collect(_emailShare)
+            }
+        }
+    }
+
+    /**
+     * 把列表按每批 spiltStepNum 个拆分
+     */
+    private fun <T> averageAssign(data: List<T>?, spiltStepNum: Int = 20): List<List<T>> {
+        val list = ArrayList<List<T>>()
+        if (!data.isNullOrEmpty() && spiltStepNum > 0) {
+            val size = data.size
+            if (size < spiltStepNum) {
+                list.add(data)
+            } else {
+                val count = size / spiltStepNum
+                val remainder = size % spiltStepNum
+                for (i in 0 until data.size step spiltStepNum) {
+                    // subList returns views backed by data, not copies.
+                    list.add(data.subList(i, min(size, i + spiltStepNum)))
+                }
+            }
+        }
+        return list
+    }
+
+    /**
+     * 生成一个二维码
+     */
+    fun generateShareQrCode(iotIds: List<String>) {
+        viewModelScope.launch {
+            averageAssign(iotIds).map {
+                remote.shareByQr(it).map { response ->
+                    response.data.toIoTResult()
+                }
+            }.let {
+                combine(it) { results ->
+                    val result = results.firstOrNull { r -> !r.isSuccess() } ?: results.first()
+                    if (result.isSuccess()) {
+                        (result as IoTResult.Success<*>).let { success ->
+                            (success.value as HashMap<*, *>).let { map ->
+                                ((map["errorOperSharingList"] ?: map["sucOperSharingList"]) as ArrayList<String>).let { failed ->
+                                    map["batchId"] as String to failed
+                                }
+                            }
+                        }.let { pair ->
+                            if (pair.second.size != 0) {
+                                //一部分失败   处理
+                                ApiResult.failed(
+                                    pair.second.joinToString(
+                                        ",",
+                                    )
+                                )
+                            } else {
+                                ApiResult.success(pair.first)
+                            }
+                        }
+
+                    } else {
+                        result.toApiResult()
+                    }
+                }.catch {
+                    // A failed cast above is also caught here, so a Success whose value is not the
+                    // expected HashMap is emitted as an error.
+                    emit(it.toIoTResult().toApiResult())
+                }.collect(_qrCreate)
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,43 @@
+package com.minelia.vss.vm;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+/**
+ * Supplies ShareVm's key for Hilt's view-model key set. It holds no state, so one instance is
+ * shared.
+ */
+@DaggerGenerated
+@QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@ScopeMetadata
+public final class ShareVm_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static ShareVm_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.getInstance();
+  }
+
+  public static String provide() {
+    return Preconditions.checkNotNullFromProvides(ShareVm_HiltModules.KeyModule.provide());
+  }
+
+  /**
+   * INSTANCE is built on first access to this holder, and JVM class initialisation makes that
+   * creation thread-safe.
+   */
+  public static final class InstanceHolder {
+    private static final ShareVm_HiltModules_KeyModule_ProvideFactory INSTANCE = new ShareVm_HiltModules_KeyModule_ProvideFactory();
+
+    private InstanceHolder() {}
+
+    public static ShareVm_HiltModules_KeyModule_ProvideFactory getInstance() {
+      return INSTANCE;
+    }
+  }
+}
