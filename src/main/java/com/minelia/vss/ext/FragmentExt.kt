@@ -15,11 +15,16 @@ object FragmentExt {
     @JvmStatic
     fun Fragment.setToolBar(set: (TopView) -> Unit) {
         (activity as? NavHostActivity)?.let {
-            it.getToolbar()?.apply {
+            it.toolbar?.apply {
                 set(this)
             }
         }
     }
+
+    /** [setToolBar] in the static form some callers use, FragmentExt.setToolBar(fragment) { }. */
+    @JvmStatic
+    @JvmName("setToolBarOf")
+    fun setToolBar(fragment: Fragment, set: (TopView) -> Unit) = fragment.setToolBar(set)
 
     @JvmStatic
     fun FragmentManager.start(fragment: Fragment, anim: Boolean = true) {
@@ -43,3 +48,6 @@ object FragmentExt {
         trans.commitAllowingStateLoss()
     }
 }
+
+// Most callers import it from the package rather than through FragmentExt.
+fun Fragment.setToolBar(set: (TopView) -> Unit) = with(FragmentExt) { setToolBar(set) }

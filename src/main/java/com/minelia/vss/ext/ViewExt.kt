@@ -185,6 +185,11 @@ object ViewExt {
         }
     }
 
+    /** [corner] in the static form some callers use, ViewExt.corner(view, radius), with Int or Float px. */
+    @JvmStatic
+    @JvmName("cornerOf")
+    fun corner(view: View, radius: Number) = view.corner(radius.toFloat())
+
     @JvmStatic
     fun ImageView.loadCircleImage(url: String?, @DrawableRes error: Int? = null) {
         var builder = Glide.with(this).load(url)
@@ -205,6 +210,17 @@ object ViewExt {
         }
         builder.into(this)
     }
+
+    /** [loadRoundImage] in the static form, ViewExt.loadRoundImage(view, url, radius, error). */
+    @JvmStatic
+    @JvmName("loadRoundImageOf")
+    fun loadRoundImage(view: ImageView, url: String?, radius: Int, @DrawableRes error: Int? = null) =
+        view.loadRoundImage(url, radius, error)
+
+    @JvmStatic
+    @JvmName("loadRoundImageOf")
+    fun loadRoundImage(view: ImageView, url: File?, radius: Int, @DrawableRes error: Int? = null) =
+        view.loadRoundImage(url, radius, error)
 
     @JvmStatic
     fun ImageView.loadImage(url: String?, @DrawableRes error: Int? = null) {
@@ -373,3 +389,8 @@ object ViewExt {
     }
 
 }
+
+// Most callers import these from the package rather than through ViewExt.
+fun View.corner(radius: Number) = ViewExt.corner(this, radius)
+fun ImageView.loadImage(url: String?, @DrawableRes error: Int? = null) = with(ViewExt) { loadImage(url, error) }
+fun ImageView.loadCircleImage(url: String?, @DrawableRes error: Int? = null) = with(ViewExt) { loadCircleImage(url, error) }

@@ -34,12 +34,12 @@ class AccountShare2Ui(override val ctx: Context) : Ui {
         tvAccount = ctx.textView {
             textSize = 12f
             setTextColor(context.color(R.color.blue))
-            setLineSpacing(dp(3), 1f)
+            setLineSpacing(dp(3f), 1f)
         }
         tvDevices = ctx.textView {
             textSize = 12f
             setTextColor(Color.BLACK)
-            setLineSpacing(dp(3), 1f)
+            setLineSpacing(dp(3f), 1f)
         }
 
         rv = RecyclerView(ctx).apply {
@@ -65,7 +65,7 @@ class AccountShare2Ui(override val ctx: Context) : Ui {
                 textSize = 12f
                 setTextColor(Color.BLACK)
                 setText(R.string.choose_device_check_tips)
-                setLineSpacing(dp(3), 1f)
+                setLineSpacing(dp(3f), 1f)
             }, lParams())
             add(tvAccount, lParams {
                 topMargin = dip(10)

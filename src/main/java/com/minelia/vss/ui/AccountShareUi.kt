@@ -36,7 +36,7 @@ class AccountShareUi(override val ctx: Context) : Ui {
         et = ctx.editText {
             background = GradientDrawable().apply {
                 setStroke(dip(1), Color.LTGRAY)
-                cornerRadius = dp(5)
+                cornerRadius = dp(5f)
             }
             textSize = 12f
             hint = str(R.string.user_share_input_tips)
@@ -70,7 +70,7 @@ class AccountShareUi(override val ctx: Context) : Ui {
                 textSize = 12f
                 setTextColor(Color.BLACK)
                 setText(R.string.user_share_tips)
-                setLineSpacing(dp(3), 1f)
+                setLineSpacing(dp(3f), 1f)
             }, lParams())
             add(et, lParams(width = -1) {
                 topMargin = dip(10)

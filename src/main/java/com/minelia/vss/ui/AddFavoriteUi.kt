@@ -38,7 +38,7 @@ class AddFavoriteUi(override val ctx: Context) : Ui {
     val et = AppCompatEditText(ctx).apply {
         background = GradientDrawable().apply {
             setStroke(dip(1), Color.LTGRAY)
-            cornerRadius = dp(5)
+            cornerRadius = dp(5f)
         }
         textSize = 12f
         hint = context.resources.getString(R.string.input_collection_name)

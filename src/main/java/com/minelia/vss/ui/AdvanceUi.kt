@@ -36,7 +36,7 @@ class AdvanceUi(override val ctx: Context):Ui {
         tvBegin = ctx.textView {
             val gradientDrawable = GradientDrawable()
             gradientDrawable.setStroke(dip(1), Color.LTGRAY)
-            gradientDrawable.cornerRadius = dp(5)
+            gradientDrawable.cornerRadius = dp(5f)
             background = gradientDrawable
             textSize = 12f
             setTextColor(Color.GRAY)
@@ -47,7 +47,7 @@ class AdvanceUi(override val ctx: Context):Ui {
         tvEnd = ctx.textView {
             val gradientDrawable = GradientDrawable()
             gradientDrawable.setStroke(dip(1), Color.LTGRAY)
-            gradientDrawable.cornerRadius = dp(5)
+            gradientDrawable.cornerRadius = dp(5f)
             background = gradientDrawable
             textSize = 12f
             setTextColor(Color.GRAY)

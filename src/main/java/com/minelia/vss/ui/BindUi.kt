@@ -39,7 +39,7 @@ class BindUi(override val ctx: Context) : Ui {
         et1 = AppCompatEditText(ctx).apply {
             background = GradientDrawable().apply {
                 setStroke(dip(1), Color.LTGRAY)
-                cornerRadius = dp(5)
+                cornerRadius = dp(5f)
             }
             textSize = 12f
             hint = resources.getString(R.string.p_serial_number)
@@ -58,7 +58,7 @@ class BindUi(override val ctx: Context) : Ui {
         et2 = EditCanSee(ctx).apply {
             background = GradientDrawable().apply {
                 setStroke(dip(1), Color.LTGRAY)
-                cornerRadius = dp(5)
+                cornerRadius = dp(5f)
             }
             textSize = 12f
             hint = resources.getString(R.string.p_device_password)

@@ -40,7 +40,7 @@ import splitties.views.textColor
 
 class DeviceDescUi(override val ctx: Context) : Ui {
     private val cover = imageView {
-        isAdjustViewBounds = true
+        adjustViewBounds = true
     }
     val edit = imageView {
         setImageResource(R.drawable.ic_edit)

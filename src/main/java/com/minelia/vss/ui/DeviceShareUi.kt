@@ -47,7 +47,7 @@ class DeviceShareUi(override val ctx: Context) : Ui {
 
         // Only follow checks made by the user's tap, not those made by the page callback
         tabGroup.setOnCheckedChangeListener { group, checkedId ->
-            if (group.findViewById<RadioButton>(checkedId).isPressed) {
+            if (group.findViewById<RadioButton>(checkedId)!!.isPressed) {
                 // Only the second tab maps to page 1. Every other tab, including any extra entries
                 // in the array, selects page 0.
                 if (checkedId == group.getChildAt(1).id) {

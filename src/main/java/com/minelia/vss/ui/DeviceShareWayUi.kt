@@ -58,7 +58,7 @@ class DeviceShareWayUi(override val ctx: Context) : Ui {
             textSize = 12F
             textColor = Color.BLACK
             setText(R.string.device_share_tips)
-            setLineSpacing(dp(3), 1F)
+            setLineSpacing(dp(3f), 1F)
         }, lParams(width = 0, height = wrapContent) {
             topOfParent()
             startOfParent(dip(18))

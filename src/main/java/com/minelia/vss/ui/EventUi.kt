@@ -62,7 +62,7 @@ class EventUi(override val ctx: Context) : Ui {
             add(viewPager, lParams(matchParent, matchParent))
 
             radioButtonGroup.setOnCheckedChangeListener { _, checkedId ->
-                val radioButton = radioButtonGroup.findViewById<RadioButton>(checkedId)
+                val radioButton = radioButtonGroup.findViewById<RadioButton>(checkedId)!!
                 // Checking a tab in code, as onPageSelected does after a swipe, also fires this
                 // listener. Only a pressed button gets through, so a swipe never resets the pager
                 // or logs a tap.

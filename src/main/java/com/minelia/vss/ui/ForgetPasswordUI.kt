@@ -182,7 +182,7 @@ class ForgetPasswordUI(override val ctx: Context) : Ui {
 
     add(bnSure, lParams(width = matchConstraints, height = dip(44)) {
       startOfParent(); endOfParent()
-      topToBottomOf(tvPswTip, dip(18f))
+      topToBottomOf(tvPswTip, dip(18))
     })
 
 
@@ -190,12 +190,12 @@ class ForgetPasswordUI(override val ctx: Context) : Ui {
     // the title off etMail.
     add(etPsw, lParams(width = matchConstraints) {
       startOfParent(); endOfParent()
-      bottomToTopOf(etPsw2, dip(18f))
+      bottomToTopOf(etPsw2, dip(18))
     })
 
     add(etMail, lParams(width = matchConstraints) {
       startOfParent(); endOfParent()
-      bottomToTopOf(etPsw, dip(18f))
+      bottomToTopOf(etPsw, dip(18))
     })
 
     add(forget, lParams(wrapContent, wrapContent) {

@@ -26,8 +26,8 @@ class MediaLibUi(override val ctx: Context) : Ui {
     }
     override val root: View = verticalLayout {
         val tabView = TabView(ctx, resources.getStringArray(R.array.media_tab)).apply {
-            trackColor = Color.WHITE
-            thumbColor = context.color(R.color.blue)
+            setTrackColor(Color.WHITE)
+            setThumbColor(context.color(R.color.blue))
             setTextColor(Color.BLACK, Color.WHITE)
         }
         addView(

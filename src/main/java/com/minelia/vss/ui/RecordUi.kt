@@ -95,7 +95,7 @@ class RecordUi(override val ctx: Context) : Ui {
     }
     val tvRecord = ctx.textView {
         textSize = 12f
-        textColor = colorSL(R.color.selector_selected)
+        setTextColor(colorSL(R.color.selector_selected))
         gravity = Gravity.CENTER
         setText(R.string.record)
         setPadding(paddingLeft, dip(8), paddingRight, dip(8))
@@ -110,7 +110,7 @@ class RecordUi(override val ctx: Context) : Ui {
     }
     val tvScreenshot = ctx.textView {
         textSize = 12f
-        textColor = colorSL(R.color.selector_pressed)
+        setTextColor(colorSL(R.color.selector_pressed))
         gravity = Gravity.CENTER
         setPadding(paddingLeft, dip(8), paddingRight, dip(8))
         setText(R.string.screenshot)

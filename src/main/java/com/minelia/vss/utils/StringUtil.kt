@@ -15,12 +15,12 @@ object StringUtil {
 
     // 密码必须同时包含字母和数字，长度为8到32位
     @JvmStatic
-    fun String.isAccord(): Boolean =
-        Pattern.compile("^(?=.*[0-9])(?=.*[a-zA-Z])(.{8,32})$").matcher(this)
+    fun isAccord(s: String): Boolean =
+        Pattern.compile("^(?=.*[0-9])(?=.*[a-zA-Z])(.{8,32})$").matcher(s)
             .matches()
 
-    val language: String
-        get() {
+    @JvmStatic
+    fun getLanguage(): String {
             val locale: Locale
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 locale = LocaleList.getDefault()[0]
@@ -37,8 +37,8 @@ object StringUtil {
      */
     @SuppressLint("ObsoleteSdkInt")
     @JvmStatic
-    fun CharSequence.removeAccents(): CharSequence =
-            ACCENTS_PATTERN.matcher(Normalizer.normalize(this, Normalizer.Form.NFD))
+    fun removeAccents(s: CharSequence): CharSequence =
+            ACCENTS_PATTERN.matcher(Normalizer.normalize(s, Normalizer.Form.NFD))
                     .replaceAll(" ")
 
     @JvmStatic
@@ -57,11 +57,11 @@ object StringUtil {
     }
 
     @JvmStatic
-    fun String.encode(charset: String = Charsets.UTF_8.name()): String {
+    fun encode(s: String, charset: String = Charsets.UTF_8.name()): String {
         val uniciKey = StringBuilder()
         try {
             val m = MessageDigest.getInstance("MD5")
-            m.update(this.toByteArray(Charset.forName(charset)))
+            m.update(s.toByteArray(Charset.forName(charset)))
             val byteArray = m.digest()
             for (byte1 in byteArray) {
                 var i = byte1.toInt()
@@ -82,8 +82,8 @@ object StringUtil {
     }
 
     @JvmStatic
-    fun String.clearBlocks(): String =
-        replace(" ", "")
+    fun clearBlocks(s: String): String =
+        s.replace(" ", "")
 
 
     @JvmStatic
@@ -92,3 +92,6 @@ object StringUtil {
 
 
 }
+
+// BindResultFragment imports it from the package.
+fun String.upperCase(): String = with(StringUtil) { upperCase() }

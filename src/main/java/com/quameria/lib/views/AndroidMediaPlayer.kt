@@ -114,10 +114,7 @@ class AndroidMediaPlayer(context: Context) : MediaPlayer.OnErrorListener,
         get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val speed = mMediaPlayer.playbackParams.speed
             // A reported speed of 0 is returned as 1, so callers always get a positive rate.
-            if (speed != 0f) {
-                return speed
-            }
-            1f
+            if (speed != 0f) speed else 1f
         } else {
             1f
         }

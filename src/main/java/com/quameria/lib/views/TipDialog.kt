@@ -21,7 +21,7 @@ import com.quameria.lib.R
 import com.quameria.lib.utils.DisplayHelper
 import kotlin.jvm.JvmOverloads
 
-class TipDialog @JvmOverloads constructor(context: Context?, themeResId: Int = R.style.TipDialog) :
+class TipDialog @JvmOverloads constructor(context: Context, themeResId: Int = R.style.TipDialog) :
     AppCompatDialog(context, themeResId) {
 
     /**
