@@ -63,7 +63,7 @@ class DateTimePicker @JvmOverloads constructor(context: Context, attrs: Attribut
         types.forEach { type ->
             val picker = NumberPicker(context).apply {
                 wrapSelectorWheel = false
-                if (type == 1) setFormatter { (it + 1).toString() }
+                setFormatter { (if (type == 1) it + 1 else it).toString() }
                 setOnValueChangedListener { _, _, value -> setField(fields[type], value) }
             }
             pickers.add(picker)
