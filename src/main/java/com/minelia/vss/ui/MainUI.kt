@@ -57,7 +57,7 @@ class MainUI(override val ctx: Context): Ui {
                 // With no background or radio circle, each tab shows only its icon above its
                 // label.
                 buttonDrawable = null
-                textColor = colorSL(R.color.selector_main)
+                setTextColor(colorSL(R.color.selector_main))
                 horizontalPadding = 0
                 setCompoundDrawablesWithIntrinsicBounds(0, drawables[it], 0, 0)
             }, RadioGroup.LayoutParams(0, matchParent, 1f))
