@@ -78,7 +78,7 @@ class SearchFragment : Hilt_SearchFragment() {
         root.rv.adapter = adapter
 
         lifecycleScope.launch {
-            dao.getAllDistinctUntilChanged()
+            dao.allDistinctUntilChanged
                     .catch { emit(emptyList()) }
                     .flowOn(Dispatchers.IO)
                     .collect {

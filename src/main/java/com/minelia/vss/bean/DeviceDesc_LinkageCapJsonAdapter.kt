@@ -57,9 +57,9 @@ class DeviceDesc_LinkageCapJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceDesc.Li
         }
         writer.beginObject()
         writer.name("Cap")
-        intAdapter.toJson(writer, value_.Cap)
+        intAdapter.toJson(writer, value_.cap)
         writer.name("Channel")
-        intAdapter.toJson(writer, value_.Channel)
+        intAdapter.toJson(writer, value_.channel)
         writer.endObject()
     }
 

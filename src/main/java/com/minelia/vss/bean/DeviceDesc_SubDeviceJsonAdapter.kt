@@ -76,11 +76,11 @@ class DeviceDesc_SubDeviceJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceDesc.Sub
         }
         writer.beginObject()
         writer.name("SubDeviceChannel")
-        stringAdapter.toJson(writer, value_.SubDeviceChannel)
+        stringAdapter.toJson(writer, value_.subDeviceChannel)
         writer.name("SubDeviceName")
-        stringAdapter.toJson(writer, value_.SubDeviceName)
+        stringAdapter.toJson(writer, value_.subDeviceName)
         writer.name("SubDeviceState")
-        intAdapter.toJson(writer, value_.SubDeviceState)
+        intAdapter.toJson(writer, value_.subDeviceState)
         writer.endObject()
     }
 

@@ -150,7 +150,7 @@ class Event2_EventItemJsonAdapter constructor(
     override fun toJson(writer: JsonWriter, value: Event2.EventItem?) {
         // Only the seven JSON fields are written, so the other six properties do not survive a
         // round trip.
-        val _value: Event2.EventItem = Objects.requireNonNull(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+        val _value: Event2.EventItem = Objects.requireNonNull<Event2.EventItem>(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
         writer.name("eventCode")
         stringAdapter.toJson(writer, _value.eventCode)

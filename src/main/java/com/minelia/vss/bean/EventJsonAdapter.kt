@@ -122,7 +122,7 @@ class EventJsonAdapter constructor(
     }
 
     override fun toJson(writer: JsonWriter, value: Event?) {
-        val _value: Event = Objects.requireNonNull(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+        val _value: Event = Objects.requireNonNull<Event>(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
         writer.name("nextValid")
         booleanAdapter.toJson(writer, _value.nextValid)

@@ -125,7 +125,7 @@ data class FeiyanDevice(val iotId: String, val deviceName: String) : Equipment(i
                 linkageCaps = value.disableLinkageCap?.value?.filter { it.channel > 0 }
                 mIPAddress = value.iPAddress?.value
                 mPort = ipPort?.value
-                timeZone = value.devTimeZone?.zone
+                timeZone = value.devTimeZone?.value
                 subDeviceDesc = value.subDeviceInfo?.value?.associateBy { it.subDeviceChannel }
             }
 
@@ -266,7 +266,7 @@ data class FeiyanDevice(val iotId: String, val deviceName: String) : Equipment(i
             // Never fails. A missing alias, one saved by another user, or a database error all
             // emit null, so combine in setDeviceInfo is not stopped.
             kotlin.runCatching {
-                aliasDao.findAlias(iotId)?.let {
+                aliasDao.find(iotId, userId)?.let {
                     if (userId == it.userId) {
                         emit(it)
                     } else {

@@ -37,3 +37,15 @@ val fcmToken = stringPreferencesKey("fcmToken")
  * Stored under "netDevicePush"; the key string is what must stay stable.
  */
 val netPush = booleanPreferencesKey("netDevicePush")
+
+val sessionId = stringPreferencesKey("sessionId")
+val biometricKey = stringPreferencesKey("biometricKey")
+
+val athKey = stringPreferencesKey("athKey")
+val athSecret = stringPreferencesKey("athSecret")
+val athToken = stringPreferencesKey("athToken")
+val isCN = booleanPreferencesKey("isCN")
+val cloudUserId = stringPreferencesKey("cloudUserId")
+val cloudAccessUrl = stringPreferencesKey("cloudAccessUrl")
+
+val isHomeNotification = booleanPreferencesKey("isHomeNotification")

@@ -19,7 +19,7 @@ interface SearchDao {
      * Room re-emits on every write to search_records; this drops an emission equal to the previous
      * list.
      */
-    @get:ExperimentalCoroutinesApi
+    @ExperimentalCoroutinesApi
     val allDistinctUntilChanged: Flow<List<SearchWord>>
         get() = all.distinctUntilChanged()
 

@@ -185,7 +185,7 @@ class LoginVM @Inject constructor(
     private fun addUser(user: User) {
         viewModelScope.launch {
             withContext(dispatcher) {
-                userDao.save(user)
+                userDao.insert(user)
             }
         }
     }
@@ -368,7 +368,7 @@ class LoginVM @Inject constructor(
         viewModelScope.launch {
             withContext(dispatcher) {
                 val newAccount = Account(account, encode(password = ""))
-                accountDao.save(newAccount)
+                accountDao.insert(newAccount)
             }
         }
     }

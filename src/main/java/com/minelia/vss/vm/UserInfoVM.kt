@@ -63,7 +63,7 @@ class UserInfoVM @Inject constructor(
                 } else {
                     // flowOn below runs this DAO lookup on environment. distinctUntilChanged makes
                     // it run again only when the account changes, not on every preferences write.
-                    userDao.getUserInfo(user = userAccount)?.let { User.fromUserEntity(entity = it) }
+                    userDao.find(account = userAccount)
                 }
             }
             .flowOn(context = this.environment)
