@@ -61,7 +61,7 @@ import splitties.views.topPadding
  * 关于fragment
  */
 @AndroidEntryPoint
-class AboutFragment : Fragment() {
+class AboutFragment : Hilt_AboutFragment() {
 
     companion object {
         fun newInstance(): AboutFragment {

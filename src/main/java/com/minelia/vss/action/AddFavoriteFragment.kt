@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 @AndroidEntryPoint
-class AddFavoriteFragment : Fragment() {
+class AddFavoriteFragment : Hilt_AddFavoriteFragment() {
 
     private var contentUi: AddFavoriteUi? = null
 

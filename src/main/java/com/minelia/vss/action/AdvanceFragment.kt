@@ -20,7 +20,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.text.ParseException
 
 @AndroidEntryPoint
-class AdvanceFragment : BaseDialogFragment() {
+class AdvanceFragment : Hilt_AdvanceFragment() {
 
     /**
      * The view model is shared with the parent fragment, so this dialog must be shown from a child

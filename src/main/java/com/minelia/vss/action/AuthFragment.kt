@@ -21,7 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class AuthFragment : Fragment() {
+class AuthFragment : Hilt_AuthFragment() {
 
     private val vm by viewModels<AuthVm>()
 

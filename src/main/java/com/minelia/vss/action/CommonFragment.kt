@@ -21,7 +21,7 @@ import splitties.dimensions.dp
 import splitties.views.dsl.core.textView
 
 @AndroidEntryPoint
-class CommonFragment : Fragment() {
+class CommonFragment : Hilt_CommonFragment() {
 
     private var tvCache: TextView? = null
 

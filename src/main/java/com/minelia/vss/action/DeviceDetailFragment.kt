@@ -25,7 +25,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class DeviceDetailFragment : Fragment() {
+class DeviceDetailFragment : Hilt_DeviceDetailFragment() {
 
     companion object {
         fun newInstance() = DeviceDetailFragment()

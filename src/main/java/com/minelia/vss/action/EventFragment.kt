@@ -14,7 +14,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 // 事件
 @AndroidEntryPoint
-class EventFragment : Fragment() {
+class EventFragment : Hilt_EventFragment() {
     private var contentUi: EventUi? = null
 
     override fun onCreateView(

@@ -30,7 +30,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class LoginFragment : MainFragment() {
+class LoginFragment : Hilt_LoginFragment() {
     private var ui: LoginUi? = null
     private val vm: LoginVM by viewModels()
     private var toRegister = false

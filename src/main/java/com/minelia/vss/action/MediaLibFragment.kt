@@ -27,7 +27,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import splitties.views.dsl.core.textView
 
 @AndroidEntryPoint
-class MediaLibFragment : BaseFragment(), MediaLibAdapter.OnMediaBrowseListener {
+class MediaLibFragment : Hilt_MediaLibFragment(), MediaLibAdapter.OnMediaBrowseListener {
 
     companion object {
         fun newInstance(): MediaLibFragment = MediaLibFragment()

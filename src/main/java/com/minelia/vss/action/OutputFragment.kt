@@ -34,7 +34,7 @@ import splitties.views.dsl.core.wrapContent
 import splitties.views.topPadding
 
 @AndroidEntryPoint
-class OutputFragment: AutoHideFragment() {
+class OutputFragment: Hilt_OutputFragment() {
 
     companion object {
         /**

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class RecordFileListFragment : BaseFragment() {
+class RecordFileListFragment : Hilt_RecordFileListFragment() {
 
     /**
      * The view model is scoped to the parent fragment, so any other fragment using the parent as

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class RecordFileSelectDialog : AppCompatDialogFragment() {
+class RecordFileSelectDialog : Hilt_RecordFileSelectDialog() {
 
     companion object {
         fun newInstance() = RecordFileSelectDialog()

@@ -25,7 +25,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class RegisterFragment : Fragment() {
+class RegisterFragment : Hilt_RegisterFragment() {
     private var ui: RegisterUi? = null
     private val vm by viewModels<RegisterVm>()
     private var account: String? = null

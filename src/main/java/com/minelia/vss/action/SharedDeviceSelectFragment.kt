@@ -25,7 +25,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class SharedDeviceSelectFragment : Fragment() {
+class SharedDeviceSelectFragment : Hilt_SharedDeviceSelectFragment() {
 
     companion object {
         fun newInstance(): SharedDeviceSelectFragment {

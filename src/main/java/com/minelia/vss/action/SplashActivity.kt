@@ -43,7 +43,7 @@ import splitties.views.setCompoundDrawables
 
 @AndroidEntryPoint
 @SuppressLint("CustomSplashScreen")
-class SplashActivity : BaseActivity() {
+class SplashActivity : Hilt_SplashActivity() {
     @Inject
     lateinit var preference: DataStore<Preferences>
     /**

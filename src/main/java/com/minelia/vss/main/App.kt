@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.map
 import splitties.systemservices.notificationManager
 
 @HiltAndroidApp
-class App : Application(), Configuration.Provider {
+class App : Hilt_App(), Configuration.Provider {
 
     @Inject
     lateinit var workerFactory: HiltWorkerFactory

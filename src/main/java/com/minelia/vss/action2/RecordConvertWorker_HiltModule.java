@@ -1,0 +1,24 @@
+package com.minelia.vss.action2;
+
+import androidx.hilt.work.WorkerAssistedFactory;
+import androidx.work.ListenableWorker;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.hilt.InstallIn;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.components.SingletonComponent;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.StringKey;
+
+@Module
+@InstallIn(SingletonComponent.class)
+@OriginatingElement(
+    topLevelClass = RecordConvertWorker.class
+)
+public interface RecordConvertWorker_HiltModule {
+  @Binds
+  @IntoMap
+  @StringKey("com.minelia.vss.action2.RecordConvertWorker")
+  WorkerAssistedFactory<? extends ListenableWorker> bind(RecordConvertWorker_AssistedFactory factory);
+}
