@@ -1,0 +1,5 @@
+// Stand-in for the LAN device SDK (com.company.NetSDK, not public): an alarm event structure.
+package com.company.NetSDK;
+
+public class ALARM_MOTIONDETECT_INFO extends NET_EVENT_INFO {
+}
