@@ -543,10 +543,10 @@ public final class INetSDK {
 
     /**
      * An Integer out-argument of the SDK receives its value in place, as the app reads it back from
-     * the same object (the app passes its own new Integer objects).
+     * the same object (the app passes its own new Integer objects). A shared cached Integer is left alone.
      */
     private static void setInt(Integer box, int value) {
-        if (box == null) return;
+        if (box == null || box == Integer.valueOf(box)) return;
         try {
             Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
             f.setAccessible(true);
