@@ -26,11 +26,11 @@ class OutputAdapter : ListAdapter<AlarmState, OutputAdapter.Vh>(differ) {
          */
         val differ = object : DiffUtil.ItemCallback<AlarmState>() {
             override fun areItemsTheSame(oldItem: AlarmState, newItem: AlarmState): Boolean {
-                return oldItem.channel == newItem.channel
+                return oldItem.Channel == newItem.Channel
             }
 
             override fun areContentsTheSame(oldItem: AlarmState, newItem: AlarmState): Boolean {
-                return oldItem.state == newItem.state
+                return oldItem.State == newItem.State
             }
         }
 
@@ -58,7 +58,7 @@ class OutputAdapter : ListAdapter<AlarmState, OutputAdapter.Vh>(differ) {
                 // Nothing has been bound to this row yet.
                 if (currentData == null) return@setOnCheckedChangeListener
                 val pos = bindingAdapterPosition
-                val channel = currentData!!.channel
+                val channel = currentData!!.Channel
                 // Checked is sent as 1 and unchecked as 0, for this row's channel.
                 val state = SetAlarmOutPutSwitch(if (isChecked) 1 else 0, channel)
 
@@ -135,9 +135,9 @@ class OutputAdapter : ListAdapter<AlarmState, OutputAdapter.Vh>(differ) {
         holder.tvTitle.text = String.format(
             "%s%d",
             holder.tvTitle.context.resources.getString(R.string.circuit_changer),
-            item.channel
+            item.Channel
         )
-        holder.switch.isChecked = item.state
+        holder.switch.isChecked = item.State
     }
 
     /**

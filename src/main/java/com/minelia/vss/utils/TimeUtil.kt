@@ -17,7 +17,7 @@ object TimeUtil {
     @JvmStatic
     fun format2(time: Long): String = SimpleDateFormat(DAY_TIME, Locale.US).format(time)
 
-    /** yyyy-MM-dd HH:mm:ss in the default zone to ms; throws ParseException on another form. */
+    /** yyyy-MM-dd HH:mm:ss (the form NET_TIME.toString gives) in the default zone to ms; throws ParseException on another form. */
     @JvmStatic
     fun parse(time: String): Long = SimpleDateFormat(DAY_TIME, Locale.US).parse(time)!!.time
 
