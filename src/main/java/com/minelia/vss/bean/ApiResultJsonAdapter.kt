@@ -25,7 +25,8 @@ class ApiResultJsonAdapter<T>(
     }
 
     private val options: JsonReader.Options = JsonReader.Options.of("resultCode", "resultMessage",
-            "resultData")
+            "resultData", "userId", "sessionId", "accessKeyId", "accessKeySecret", "token", "isCN",
+            "cloudUserId", "url", "loginNotification")
 
     private val intAdapter: JsonAdapter<Int> = moshi.adapter<Int>(Int::class.java, emptySet(),
             "resultCode")
@@ -40,6 +41,12 @@ class ApiResultJsonAdapter<T>(
     private val nullableTNullableAnyAdapter: JsonAdapter<T?> = moshi.adapter<T?>(types[0], emptySet(),
             "resultData")
 
+    private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter<Boolean?>(Boolean::class.javaObjectType,
+            emptySet(), "isCN")
+
+    private val nullableLoginNotificationAdapter: JsonAdapter<LoginNotification?> =
+            moshi.adapter<LoginNotification?>(LoginNotification::class.java, emptySet(), "loginNotification")
+
     @Volatile
     private var constructorRef: Constructor<com.minelia.vss.bean.ApiResult<T>>? = null
 
@@ -49,6 +56,15 @@ class ApiResultJsonAdapter<T>(
         var resultCode: Int? = 0
         var resultMessage: String? = null
         var resultData: T? = null
+        var userId: String? = null
+        var sessionId: String? = null
+        var accessKeyId: String? = null
+        var accessKeySecret: String? = null
+        var token: String? = null
+        var isCN: Boolean? = null
+        var cloudUserId: String? = null
+        var url: String? = null
+        var loginNotification: LoginNotification? = null
         // Bit cleared for each property read from the JSON.
         var mask0 = -1
 
@@ -70,6 +86,42 @@ class ApiResultJsonAdapter<T>(
                     resultData = nullableTNullableAnyAdapter.fromJson(reader)
                     mask0 = mask0 and 0x4.inv()
                 }
+                3 -> {
+                    userId = nullableStringAdapter.fromJson(reader)
+                    mask0 = mask0 and 0x8.inv()
+                }
+                4 -> {
+                    sessionId = nullableStringAdapter.fromJson(reader)
+                    mask0 = mask0 and 0x10.inv()
+                }
+                5 -> {
+                    accessKeyId = nullableStringAdapter.fromJson(reader)
+                    mask0 = mask0 and 0x20.inv()
+                }
+                6 -> {
+                    accessKeySecret = nullableStringAdapter.fromJson(reader)
+                    mask0 = mask0 and 0x40.inv()
+                }
+                7 -> {
+                    token = nullableStringAdapter.fromJson(reader)
+                    mask0 = mask0 and 0x80.inv()
+                }
+                8 -> {
+                    isCN = nullableBooleanAdapter.fromJson(reader)
+                    mask0 = mask0 and 0x100.inv()
+                }
+                9 -> {
+                    cloudUserId = nullableStringAdapter.fromJson(reader)
+                    mask0 = mask0 and 0x200.inv()
+                }
+                10 -> {
+                    url = nullableStringAdapter.fromJson(reader)
+                    mask0 = mask0 and 0x400.inv()
+                }
+                11 -> {
+                    loginNotification = nullableLoginNotificationAdapter.fromJson(reader)
+                    mask0 = mask0 and 0x800.inv()
+                }
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -78,14 +130,23 @@ class ApiResultJsonAdapter<T>(
             }
         }
         reader.endObject()
-        // ~0x7 means all three keys were present. If only resultData is missing, the mask stays
-        // ~0x3 with bit 0x4 set, so the defaults constructor supplies null for it.
-        if (mask0 == 0x7.inv()) {
+        // ~0xfff means all twelve keys were present. If only resultData is missing, bit 0x4 stays
+        // set, so the defaults constructor supplies null for it.
+        if (mask0 == 0xfff.inv()) {
             // All properties were present.
             return com.minelia.vss.bean.ApiResult<T>(
                 resultCode = resultCode as Int,
                 resultMessage = resultMessage,
-                resultData = resultData
+                resultData = resultData,
+                userId = userId,
+                sessionId = sessionId,
+                accessKeyId = accessKeyId,
+                accessKeySecret = accessKeySecret,
+                token = token,
+                isCN = isCN,
+                cloudUserId = cloudUserId,
+                url = url,
+                loginNotification = loginNotification
             )
         } else {
             // Let the synthetic defaults constructor fill in the missing properties.
@@ -93,12 +154,16 @@ class ApiResultJsonAdapter<T>(
             val localConstructor: Constructor<com.minelia.vss.bean.ApiResult<T>> = this.constructorRef
                     ?: com.minelia.vss.bean.ApiResult::class.java.getDeclaredConstructor(
                             Int::class.javaPrimitiveType, String::class.java, Any::class.java,
+                            String::class.java, String::class.java, String::class.java, String::class.java,
+                            String::class.java, Boolean::class.javaObjectType, String::class.java,
+                            String::class.java, LoginNotification::class.java,
                             Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                             .also { this.constructorRef = it as Constructor<com.minelia.vss.bean.ApiResult<T>> }
                             as Constructor<com.minelia.vss.bean.ApiResult<T>>
-            // The arguments follow the synthetic constructor's order: three values, the mask, then
+            // The arguments follow the synthetic constructor's order: twelve values, the mask, then
             // null for the marker. T erases to Any in that signature.
-            return localConstructor.newInstance(resultCode, resultMessage, resultData, mask0, null)
+            return localConstructor.newInstance(resultCode, resultMessage, resultData, userId, sessionId,
+                    accessKeyId, accessKeySecret, token, isCN, cloudUserId, url, loginNotification, mask0, null)
         }
     }
 
@@ -113,6 +178,24 @@ class ApiResultJsonAdapter<T>(
         nullableStringAdapter.toJson(writer, value_.resultMessage)
         writer.name("resultData")
         nullableTNullableAnyAdapter.toJson(writer, value_.resultData)
+        writer.name("userId")
+        nullableStringAdapter.toJson(writer, value_.userId)
+        writer.name("sessionId")
+        nullableStringAdapter.toJson(writer, value_.sessionId)
+        writer.name("accessKeyId")
+        nullableStringAdapter.toJson(writer, value_.accessKeyId)
+        writer.name("accessKeySecret")
+        nullableStringAdapter.toJson(writer, value_.accessKeySecret)
+        writer.name("token")
+        nullableStringAdapter.toJson(writer, value_.token)
+        writer.name("isCN")
+        nullableBooleanAdapter.toJson(writer, value_.isCN)
+        writer.name("cloudUserId")
+        nullableStringAdapter.toJson(writer, value_.cloudUserId)
+        writer.name("url")
+        nullableStringAdapter.toJson(writer, value_.url)
+        writer.name("loginNotification")
+        nullableLoginNotificationAdapter.toJson(writer, value_.loginNotification)
         writer.endObject()
     }
 }

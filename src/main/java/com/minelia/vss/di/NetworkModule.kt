@@ -48,12 +48,13 @@ class NetworkModule {
 
     /**
      * The "api" qualifier pairs this Retrofit with the "api" client above.
+     * The system property "vss.api.url", when set, points it at another backend.
      */
     @Singleton
     @Provides
     @Named("api")
     fun provideRetrofit(@Named("api") okHttpClient: OkHttpClient): Retrofit {
-        return Retrofit.Builder().client(okHttpClient).baseUrl("https://api.example")
+        return Retrofit.Builder().client(okHttpClient).baseUrl(System.getProperty("vss.api.url", "https://api.example"))
             .addConverterFactory(MoshiConverterFactory.create()).build()
     }
 

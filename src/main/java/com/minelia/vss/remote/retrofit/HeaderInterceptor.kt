@@ -16,7 +16,7 @@ class HeaderInterceptor @Inject constructor(private val preference: DataStore<Pr
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val original = chain.request()
-        val language = StringUtil.getLanguage()
+        val language = StringUtil.language
         val localTimeZone = TimeZone.getDefault().id
         // addHeader appends rather than replaces, so a header already on the request is sent
         // twice.
