@@ -14,7 +14,9 @@ import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequestBuilder
 import com.quameria.lib.utils.DisplayHelper
 import com.minelia.vss.bean.FeiyanDevice
 import com.minelia.vss.bean.IoTResult
+import com.minelia.vss.bean.IotQuery
 import com.minelia.vss.bean.SetAlarmOutPutSwitch
+import com.minelia.vss.bean.UsePropertyBean
 import com.minelia.vss.main.App
 import com.minelia.vss.main.pushLoginInvalid
 
@@ -188,7 +190,7 @@ class LinkVisualAPI private constructor() {
     }
 
     fun queryARMState(iotId: String, callback: IoTCallback) {
-        val params = mutableMapOf<String, Any>(3)
+        val params = LinkedHashMap<String, Any>(3)
         params["iotId"] = iotId
         params["identifier"] = "DisableLinkage"
         // Action 0 reads the current state. setARMState uses the same identifier with Action 1 to
@@ -265,7 +267,7 @@ class LinkVisualAPI private constructor() {
     }
 
     fun queryByIds(iotId: String, picIds: List<String>, callback: IoTCallback) {
-        val params = mutableMapOf<String, Any>(3)
+        val params = LinkedHashMap<String, Any>(3)
         params["iotId"] = iotId
         params["pictureIdList"] = picIds
         params["type"] = 1
@@ -273,7 +275,7 @@ class LinkVisualAPI private constructor() {
     }
 
     fun queryByTime(iotId: String, callback: IoTCallback) {
-        val params = mutableMapOf<String, Any>(3)
+        val params = LinkedHashMap<String, Any>(3)
         params["iotId"] = iotId
         val endTime = System.currentTimeMillis()
         // 5 * 24 * 60 * 60 * 1000 = 432,000,000 ms, which still fits in an Int. Subtracting it
@@ -369,11 +371,11 @@ class LinkVisualAPI private constructor() {
     }
 
     fun reOnline(feiyanDevice: FeiyanDevice, callback: IoTCallback) {
-        val args = mutableMapOf<String, Any>(3)
+        val args = LinkedHashMap<String, Any>(3)
         args["iotId"] = feiyanDevice.iotId
         args["identifier"] = "SubDeviceOffice"
 
-        val params = mutableMapOf<String, Any>(3)
+        val params = LinkedHashMap<String, Any>(3)
         params["MainStatus"] = feiyanDevice.status
         params["DeviceName"] = feiyanDevice.deviceName
         val subDevices = feiyanDevice.subDevices
@@ -464,7 +466,7 @@ class LinkVisualAPI private constructor() {
     }
 
     fun setARMState(iotId: String, params: List<Map<String, Int>>, callback: IoTCallback) {
-        val param = mutableMapOf<String, Any>(3)
+        val param = LinkedHashMap<String, Any>(3)
         param["iotId"] = iotId
         param["identifier"] = "DisableLinkage"
         val args = mutableMapOf<String, Any>()
@@ -565,6 +567,94 @@ class LinkVisualAPI private constructor() {
     }
 
     /**
+     * Fields of the requests below that take a builder block.
+     */
+    class Thing {
+        var iotId: String? = null
+        var identifier: String? = null
+        var groupId: String? = null
+        var params: List<String>? = null
+        var args: Map<String, Any> = emptyMap()
+        var pageConfig: IotQuery.PageConfig? = null
+        var timeConfig: IotQuery.TimeConfig? = null
+        var targets: MutableList<UsePropertyBean> = mutableListOf()
+    }
+
+    class Devices {
+        var deviceList: List<String> = emptyList()
+    }
+
+    /**
+     * Without params the answer is every property of the device; with params it is the per-channel
+     * entries kept under those names, in "data".
+     */
+    fun queryDeviceProperties(callback: IoTCallback, block: Thing.() -> Unit) {
+        val thing = Thing().apply(block)
+        val params = mutableMapOf<String, Any>()
+        params["iotId"] = thing.iotId.orEmpty()
+        thing.params?.let { params["identifiers"] = it }
+        sendRequest(params, "/thing/properties/get", "1.0.4", callback)
+    }
+
+    fun queryDevicePropsHis(callback: IoTCallback, block: Thing.() -> Unit) {
+        val thing = Thing().apply(block)
+        val params = mutableMapOf<String, Any>()
+        params["iotId"] = thing.iotId.orEmpty()
+        params["identifier"] = thing.identifier.orEmpty()
+        params["groupId"] = thing.groupId.orEmpty()
+        thing.pageConfig?.let {
+            params["pageNo"] = it.pageNo
+            params["pageSize"] = it.pageSize
+        }
+        thing.timeConfig?.let {
+            params["limit"] = it.limit
+            params["start"] = it.start
+            params["end"] = it.end
+        }
+        sendRequest(params, "/thing/property/timeline/get", "1.0.0", callback)
+    }
+
+    /**
+     * The answer is the address of the device's latest picture.
+     */
+    fun queryPlayTicket(callback: IoTCallback, block: Thing.() -> Unit) {
+        val thing = Thing().apply(block)
+        sendRequest(mapOf("iotId" to thing.iotId.orEmpty()), "/vision/customer/picture/last/get", "1.0.0", callback)
+    }
+
+    fun setPropUseNameSpace(callback: IoTCallback, block: Thing.() -> Unit) {
+        val thing = Thing().apply(block)
+        val params = mutableMapOf<String, Any>()
+        params["iotId"] = thing.iotId.orEmpty()
+        params["items"] = thing.targets.map { mapOf("name" to it.name, "channel" to it.channel, "status" to it.status) }
+        sendRequest(params, "/thing/properties/set", "1.0.2", callback)
+    }
+
+    /**
+     * The answer is the status alone: 1 online.
+     */
+    fun queryStatus(callback: IoTCallback, block: Thing.() -> Unit) {
+        val thing = Thing().apply(block)
+        sendRequest(mapOf("iotId" to thing.iotId.orEmpty()), "/thing/status/get", "1.0.4", callback)
+    }
+
+    fun invokeThingService(callback: IoTCallback, block: Thing.() -> Unit) {
+        val thing = Thing().apply(block)
+        val params = mutableMapOf<String, Any>()
+        params["iotId"] = thing.iotId.orEmpty()
+        params["identifier"] = thing.identifier.orEmpty()
+        params["args"] = thing.args
+        sendRequest(params, "/thing/service/invoke", "1.0.5", callback)
+    }
+
+    fun unbindDevice(callback: IoTCallback, block: Devices.() -> Unit) {
+        val params = mutableMapOf<String, Any>()
+        params["iotIdList"] = Devices().apply(block).deviceList
+        params["unbindSubdevice"] = true
+        sendRequest(params, "/uc/unbindAccountAndDev", "1.0.9", callback)
+    }
+
+    /**
      * Cold flow: each collection calls the lambda again and so sends a new request. It emits
      * exactly one IoTResult and then completes, because both branches close the channel after
      * sending.
@@ -589,12 +679,21 @@ class LinkVisualAPI private constructor() {
         }
     }
 
+    /**
+     * The same flow, typed as the caller names it.
+     */
+    @Suppress("UNCHECKED_CAST")
+    @JvmName("sendRequestAs")
+    fun <T : IoTResult> sendRequest(request: (IoTCallback) -> Unit): Flow<T> = sendRequest(callback = request) as Flow<T>
+
     companion object {
         /**
          * The holder object is initialized on first access, and JVM class initialization creates
          * exactly one instance.
          */
         val instance = SingletonHolder.holder
+
+        fun getInstance() = instance
     }
 
     /**
