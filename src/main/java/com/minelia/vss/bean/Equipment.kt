@@ -7,7 +7,19 @@ import com.squareup.moshi.Json
 /**
  * Equality and hash use only equipmentId, so copies with other names or state are equal.
  */
-sealed class Equipment(@Ignore val equipmentId: String) {
+sealed class Equipment(
+    @Ignore val equipmentId: String,
+    @Ignore @Json(ignore = true) val console: Equipment.Console? = null
+) {
+
+    /**
+     * Where a device writes its trace, in the levels of android.util.Log.
+     */
+    interface Console {
+        fun v(msg: String)
+        fun d(msg: String)
+        fun e(msg: String)
+    }
 
     abstract fun contain(value: String): Boolean
 
@@ -33,7 +45,7 @@ sealed class Equipment(@Ignore val equipmentId: String) {
         return equipmentId.hashCode()
     }
 
-    open fun getCatalogCover(): String? {
+    open val catalogCover: String? get() {
         return null
     }
 

@@ -84,17 +84,17 @@ data class FeiyanDevice(val iotId: String, val deviceName: String) : Equipment(i
 
     override val isSubItem: Boolean get() = subDevice
 
-    override fun isGateWay() = nodeType == "GATEWAY"
+    override val isGateWay get() = nodeType == "GATEWAY"
 
     override fun querySubEquipments(): List<Equipment>? = subDevices
 
-    override fun isOwner() = owned == 1
+    override val isOwner get() = owned == 1
 
     /**
      * A sub-device counts as online only when its status and the channel state from the gateway
      * are both 1.
      */
-    override fun isOnline(): Boolean {
+    override val isOnline: Boolean get() {
         return if (subDevice) status == 1 && subDeviceState == 1 else status == 1
     }
 

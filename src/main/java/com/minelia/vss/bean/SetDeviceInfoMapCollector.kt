@@ -3,9 +3,7 @@ package com.minelia.vss.bean
 import kotlinx.coroutines.flow.FlowCollector
 
 class SetDeviceInfoMapCollector<T> constructor(
-    @JvmField
     private val collector: FlowCollector<FeiyanDevice>,
-    @JvmField
     private val device: FeiyanDevice
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {

@@ -4,9 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class SetDeviceInfoMappedFlow(
-    @JvmField
     private val upstream: Flow<Number>,
-    @JvmField
     private val device: FeiyanDevice
 ) : Flow<FeiyanDevice> {
     /**

@@ -74,10 +74,10 @@ class AliIotLivePlayer(
         return livePlayer.snapShot()
     }
 
-    override var mOnPlayerEventListeners: List<IVideoView2.OnPlayerEventListener>? = null
+    override var mOnPlayerEventListeners: MutableList<IVideoView2.OnPlayerEventListener>? = null
     override var mOnPlayerRenderedListener: IVideoView2.OnPlayerRenderedListener? = null
-    override var mOnRecordStateListeners: List<IVideoView2.OnRecordStateListener>? = null
-    override var mOnScreenshotListeners: List<IVideoView2.OnScreenshotListener>? = null
+    override var mOnRecordStateListeners: MutableList<IVideoView2.OnRecordStateListener>? = null
+    override var mOnScreenshotListeners: MutableList<IVideoView2.OnScreenshotListener>? = null
 
     override fun mute(mute: Boolean): Boolean {
         // True only when the player reports success.
@@ -88,7 +88,7 @@ class AliIotLivePlayer(
         mPlaying = false
         mRecording = false
         // map known sub codes to localized messages
-        val message: String? = when (error?.subCode) {
+        val message: String = when (error?.subCode) {
             20050 -> {
                 renderView.context.resources.getString(R.string.data_required)
             }

@@ -62,8 +62,9 @@ class AliIotVodPlayer(context: Context) : IVideoView2, ILVPlayerListener, IRecor
     override val sourceType: String
         get() = FeiyanDevice::class.java.simpleName
 
-    override val speed: Float
+    override var speed: Float
         get() = currentSpeed
+        set(value) = applySpeed(value)
 
     @get:Deprecated("not supported")
     override val isBuffering: Boolean
@@ -334,7 +335,7 @@ class AliIotVodPlayer(context: Context) : IVideoView2, ILVPlayerListener, IRecor
         return recordContainer
     }
 
-    override fun setSpeed(speed: Float) {
+    private fun applySpeed(speed: Float) {
         // The stored speed changes only if the SDK accepts the new rate.
         if (vodPlayer.setPlaybackSpeed(speed) == LVPlayerCode.LV_PLAYER_SUCCESS) {
             currentSpeed = speed
@@ -434,7 +435,7 @@ class AliIotVodPlayer(context: Context) : IVideoView2, ILVPlayerListener, IRecor
             // After the view is reattached, the first SurfaceTexture is put back on the view, so
             // the Surface the player already draws to stays valid.
             if (mSurfaceTexture != null) {
-                renderView.surfaceTexture = mSurfaceTexture!!
+                renderView.setSurfaceTexture(mSurfaceTexture!!)
             } else {
                 mSurfaceTexture = surfaceTexture
                 vodPlayer.lvnew = Surface(surfaceTexture)

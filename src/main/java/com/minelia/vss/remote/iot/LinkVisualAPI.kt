@@ -693,6 +693,10 @@ class LinkVisualAPI private constructor() {
          */
         val instance = SingletonHolder.holder
 
+        /**
+         * The name Java gives instance, called from Kotlin.
+         */
+        @JvmName("sharedInstance")
         fun getInstance() = instance
     }
 
