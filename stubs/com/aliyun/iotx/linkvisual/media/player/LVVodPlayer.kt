@@ -32,9 +32,9 @@ class LVVodPlayer(context: Context) : LVBasePlayer(context) {
         positionMs = seekS * 1000L
     }
 
-    fun setDataSourceByLocalRecordFileName(iotId: String, fileName: String, seekS: Int) {
+    fun setDataSourceByLocalRecordFileName(iotId: String, fileName: String?, seekS: Int) {
         setSource(iotId)
-        durationMs = IoTCloud.recordLength(iotId, fileName) * 1000L
+        durationMs = IoTCloud.recordLength(iotId, fileName.orEmpty()) * 1000L
         positionMs = seekS * 1000L
     }
 
