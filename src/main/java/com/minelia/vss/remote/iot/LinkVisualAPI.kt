@@ -136,7 +136,7 @@ class LinkVisualAPI private constructor() {
         sendRequest(params, "/vision/customer/event/delete/byeventids", "1.0.0", callback)
     }
 
-    fun deleteNvrEvent(nvrIotId: String, events: List<Map<String, Any>>, callback: IoTCallback) {
+    fun deleteNvrEvent(nvrIotId: String, events: List<Map<String, Any?>>, callback: IoTCallback) {
         val params = mutableMapOf<String, Any>()
         params["nvrIotId"] = nvrIotId
         params["eventDeleteList"] = events
