@@ -4,9 +4,11 @@ import androidx.recyclerview.widget.SortedList
 import com.minelia.vss.bean.Event
 import com.minelia.vss.bean.Event2
 
+//DB名称
+const val DB = "zenuo"
+
 /**
- * Same string as DB, which is declared further down. Top-level const vals may refer forward, so
- * changing DB changes this value too.
+ * Same string as DB, so changing DB changes this value too.
  */
 const val SP = DB
 /**
@@ -44,9 +46,13 @@ const val kFragmentPlaybackVoiceButtonClick = "FragmentPlaybackVoiceButtonClick"
 const val kFragmentPlaybackToFullScreenButtonClick = "FragmentPlaybackToFullScreenButtonClick"
 
 /** 报警事件列表*/
-var eventAlarmList: SortedList<Event.EventItem>? = null
+private var eventAlarmList: SortedList<Event.EventItem>? = null
+fun getEventAlarmList() = eventAlarmList
+fun setEventAlarmList(list: SortedList<Event.EventItem>?) { eventAlarmList = list }
 /** 设备事件列表*/
-var eventDeviceList: SortedList<Event2.EventItem>? = null
+private var eventDeviceList: SortedList<Event2.EventItem>? = null
+fun getEventDeviceList() = eventDeviceList
+fun setEventDeviceList(list: SortedList<Event2.EventItem>?) { eventDeviceList = list }
 /** 事件中心 报警消息按钮点击*/
 const val kEventCenterAlarmMessageButtonClick = "EventCenterAlarmMessageButtonClick"
 /** 事件中心 报警消息按时间检索按钮点击*/
@@ -285,9 +291,6 @@ const val LANDevice = "LAN-device"
 
 //二维码数据流，识别时候的唯一标志，共享/事件导出/导出
 const val ShareFlag = "THING_SHARE_"
-
-//DB名称
-const val DB = "zenuo"
 
 /**
  * Prefix for share QR code names; shareId below is a separate key. Both sit apart from ShareFlag,

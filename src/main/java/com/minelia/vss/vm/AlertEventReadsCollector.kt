@@ -10,6 +10,6 @@ internal class AlertEventReadsCollector(
 
     override suspend fun emit(value: String) {
         // Emission suspends until downstream handles the list, so lookups never overlap.
-        collector.emit(center.eventReadDao.find(value))
+        collector.emit(center.eventReadDao.find(value).orEmpty())
     }
 }

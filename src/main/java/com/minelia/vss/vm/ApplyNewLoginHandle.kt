@@ -8,10 +8,10 @@ internal fun EquipmentCenter.applyNewLoginHandle(
     newDevs: MutableList<NetDevice>,
     index: Int
 ) {
-    val dev = oldDev.clone(loginHandle = newLoginHandle)
+    val dev = oldDev.clone(handle = newLoginHandle)
     // Channels carry their own handle, so each is cloned with the new one.
     dev.channels = oldDev.channels?.map {
-        it.clone(loginHandle = newLoginHandle)
+        it.clone(handle = newLoginHandle)
     }
     // index must be within newDevs, or this throws.
     newDevs[index] = dev

@@ -16,7 +16,7 @@ class CheckCountryCallback(
     override fun onFail(errorCode: String, code: Int, errorMessage: String) {
         // The lookup failure goes to the view model's scope, so the reporting suspend call can run
         // from this SDK callback.
-        vm.viewModelScope.launch { countryLookupFailed(vm, authCode) }
+        vm.viewModelScope.launch { LoginVMCheckCountry1OnFail1(vm, authCode)(this) }
     }
 
     /**
@@ -25,7 +25,7 @@ class CheckCountryCallback(
     override fun onSucess(data: List<IoTSmart.Country>) {
         // The element is written even when nothing matches, so a miss leaves it null.
         country.element = data.find { it.code == areaCode }
-        if (country.element == null) vm.viewModelScope.launch { countryNotFound(vm, authCode) }
+        if (country.element == null) vm.viewModelScope.launch { LoginVMCheckCountry1OnSucess2(vm, authCode)(this) }
         else vm.loginFromAliSDK(authCode)
     }
 }

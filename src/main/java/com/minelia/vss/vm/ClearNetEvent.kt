@@ -9,11 +9,11 @@ import java.io.File
  * 清理历史数据。
  * 报警图片只保留1周
  */
-private suspend fun EquipmentCenter.clearNetEvent() {
+internal suspend fun EquipmentCenter.clearNetEventRecords() {
     try {
         //清理报警事件数据
         val dao = netEventDao
-        val entries = dao.getLatestEntries(800)
+        val entries = dao.getLatestEntries(800).orEmpty()
         val dates = entries.map { it.date }
         dao.deleteOldEntries(dates)
     } catch (e: Exception) {

@@ -23,7 +23,7 @@ internal suspend inline fun confirmShareBatch(
                 vm.remote
                     .confirmShare(id, agree)
                     .map<IoTResponse, IoTResult> { IoTResult.Result(it) }
-                    .catch { confirmShareErrorHandler(it) }
+                    .catch { ConfirmShareErrorHandler()(this, it) }
             }
     ) {
         if (it.isEmpty()) {
@@ -36,7 +36,7 @@ internal suspend inline fun confirmShareBatch(
     }
         .onEach {
             // Runs before the merged result reaches vm._agree.
-            confirmShareResult(vm, agree, batchIds, it)
+            ConfirmShareResultHandler(vm, agree, batchIds)(it)
         }
         .collect(vm._agree)
 }

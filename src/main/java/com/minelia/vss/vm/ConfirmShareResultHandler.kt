@@ -20,7 +20,7 @@ internal class ConfirmShareResultHandler(
             newList.filter { batchIds.contains(it.id) && it is ShareSection.Receiver }
                 .forEach {
                     val s = (it as ShareSection.Receiver).share
-                    newList[newList.indexOf(it)] = ShareSection.Receiver(s.copy(agree = n))
+                    newList[newList.indexOf(it)] = ShareSection.Receiver(s.copy(status = n))
                 }
             vm._shareList.value = lists.first to newList
         }

@@ -40,7 +40,7 @@ class DeviceDescVm @Inject constructor(
     moshi: Moshi,
     val dataCenter: EquipmentCenter,
     stateHandle: SavedStateHandle,
-    private val environment: CoroutineContext
+    internal val environment: CoroutineContext
 ) : ViewModel() {
 
     /**
@@ -50,7 +50,7 @@ class DeviceDescVm @Inject constructor(
     @Inject
     lateinit var database: AppDatabase
 
-    private var netDevDao: NetDeviceDao? = null
+    internal var netDevDao: NetDeviceDao? = null
 
     // 当前设备id
     private val currentId: String? = stateHandle["argument1"]
@@ -60,19 +60,19 @@ class DeviceDescVm @Inject constructor(
         dataCenter.devices.value?.firstOrNull { it.equipmentId == currentId }
 
     // 联动状态解析器
-    private val linkageAdapter: JsonAdapter<List<LinkageState>> =
+    internal val linkageAdapter: JsonAdapter<List<LinkageState>> =
         moshi.adapter(Types.newParameterizedType(List::class.java, LinkageState::class.java))
 
     // 重启设备事件
-    private val _reboot = MutableSharedFlow<IoTResult>()
+    internal val _reboot = MutableSharedFlow<IoTResult>()
     // 消息通知设置
-    private val _notice = MutableSharedFlow<Pair<String, Boolean>>(replay = 1)
+    internal val _notice = MutableSharedFlow<Pair<String, Boolean>>(replay = 1)
     // 联动记录事件
-    private val _linkage = MutableSharedFlow<Boolean>(replay = 1)
+    internal val _linkage = MutableSharedFlow<Boolean>(replay = 1)
     // 子设备联动记录事件
-    private val _childLinkage = MutableSharedFlow<List<LinkageState>>(replay =1)
+    internal val _childLinkage = MutableSharedFlow<List<LinkageState>>(replay =1)
     // 联动设置返回
-    private val _linkageSet = MutableSharedFlow<Boolean>()
+    internal val _linkageSet = MutableSharedFlow<Boolean>()
 
     /**
      * Keep init below the private flows, currentDevice and linkageAdapter. Initializers run in
@@ -111,7 +111,7 @@ class DeviceDescVm @Inject constructor(
     /**
      * 向飞燕设备提交联动设置，返回解析后的联动状态
      */
-    private suspend fun setFeiyanLinkage(iotId: String, param: List<Map<String, Int>>): Flow<List<LinkageState>> {
+    internal suspend fun setFeiyanLinkage(iotId: String, param: List<Map<String, Int>>): Flow<List<LinkageState>> {
         val flow = LinkVisualAPI.instance.sendRequest {
             mapOf("iotId" to iotId, "items" to param)
         }

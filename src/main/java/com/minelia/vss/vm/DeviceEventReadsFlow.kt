@@ -15,7 +15,7 @@ internal class DeviceEventReadsFlow(
     override suspend fun collect(collector: FlowCollector<List<ReadEvent>>) {
         source.collect(object : FlowCollector<String> {
             override suspend fun emit(value: String) {
-                collector.emit(center.eventReadDao.find(value))
+                collector.emit(center.eventReadDao.find(value).orEmpty())
             }
         })
     }

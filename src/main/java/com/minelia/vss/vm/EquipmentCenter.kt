@@ -54,6 +54,7 @@ import com.squareup.moshi.Types
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
+import kotlin.jvm.internal.Ref
 
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -69,6 +70,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.merge
@@ -113,7 +115,7 @@ class EquipmentCenter @Inject constructor(
      * Eagerly starts collecting at construction, and every user id emitted from preferences
      * triggers a fresh device refresh. The value is null until the first emission.
      */
-    val userIdFlow = userIdFromPrefs(datastore.data)
+    val userIdFlow = LogUserIdFlow(datastore.data)
         .onEach { refreshFeiyanDevs(it) }
         .stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
@@ -121,7 +123,7 @@ class EquipmentCenter @Inject constructor(
      * This stays null until preferences emit. saveLocalAlarm only notifies when it is exactly
      * true.
      */
-    private val netPushState = netPushFromPrefs(datastore.data)
+    private val netPushState = NetPushFlow(datastore.data)
         .stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
     internal val _netDevices = MutableLiveData<List<NetDevice>>()
@@ -137,14 +139,14 @@ class EquipmentCenter @Inject constructor(
         feiyanDevSource: LiveData<List<FeiyanDevice>>,
     ) : MediatorLiveData<List<Equipment>>() {
         init {
-            addSource(netDevSource) { netDevs -> onNetDevsChanged(netDevs, feiyanDevSource, this) }
-            addSource(feiyanDevSource) { feiyanDevs -> onFeiyanDevsChanged(feiyanDevs, netDevSource, this) }
+            addSource(netDevSource) { netDevs -> FeiyanDeviceObserver(feiyanDevSource, this)(netDevs) }
+            addSource(feiyanDevSource) { feiyanDevs -> NetDeviceObserver(netDevSource, this)(feiyanDevs) }
         }
 
         internal fun merge(netDevs: List<NetDevice>, feiyanDevs: List<FeiyanDevice>): List<Equipment> {
             // Feiyan devices are placed before net devices ahead of a stable sort, so items the
             // comparator treats as equal keep that order.
-            val list = (feiyanDevs + netDevs).sortedWith(mergeComparator())
+            val list = (feiyanDevs + netDevs).sortedWith(DevBindTimeDescending())
             return list
         }
     }
@@ -158,7 +160,7 @@ class EquipmentCenter @Inject constructor(
             // An unknown command, or an IP with no matching device, returns false. If several
             // devices share one IP, the first in the list is used.
             val type = alarms.find { it.netEventCode == cmd } ?: return false
-            val device = netDevices.value?.find { it.IP == pchDVRIP } ?: return false
+            val device = netDevices.value?.find { it.iP == pchDVRIP } ?: return false
             // These events carry one state byte per channel; 1 marks an active alarm
             if (type.netEventCode == 0x2102 || type.netEventCode == 0x2101 || type.netEventCode == 0x2104)
                 // A payload that isn't a ByteArray is ignored. The array index is the channel
@@ -438,7 +440,7 @@ class EquipmentCenter @Inject constructor(
         while (true) {
             pageNum += 1
             val pageData = try {
-                linkVisualAPI.sendRequest2 { queryDevicesPage(linkVisualAPI, pageNum, this@EquipmentCenter) }.apply {
+                linkVisualAPI.sendRequest2(QueryDevicesResult(linkVisualAPI, Ref.IntRef().apply { element = pageNum }, this@EquipmentCenter)).apply {
                     // An IOException message is emitted to networkExcept before the payload is
                     // read. Any exception from the !! or the parse is caught below and makes the
                     // page null.
@@ -498,7 +500,7 @@ class EquipmentCenter @Inject constructor(
     }
 
     private fun clearNetEvent() {
-        coroutineScope.launch { withContext(environment) { clearNetEventRecords(this@EquipmentCenter) } }
+        coroutineScope.launch { withContext(environment) { clearNetEventRecords() } }
     }
 
     private val intelligentCallback = IntelligentMessageCallback()
@@ -518,7 +520,7 @@ class EquipmentCenter @Inject constructor(
             if (info == null) return
             val device = analyzeHandles[analyzerHandle] ?: return
             val type = alarms.find { it.netEventCode == cmd } ?: return
-            val eventInfo = createLocalAlarm(type, info, buf, bufSize, device.IP) ?: return
+            val eventInfo = createLocalAlarm(type, info, buf, bufSize, device.iP) ?: return
             saveLocalAlarm(device, eventInfo)
         }
     }
@@ -598,27 +600,27 @@ class EquipmentCenter @Inject constructor(
         coroutineScope.launch {
             try {
                 // Event and state types fall back to a second source when the first one yields none
-                var types = withContext(environment) { queryEventTypes(this@EquipmentCenter) }
-                if (types.isEmpty()) types = withContext(environment) { readDefaultEventTypes(this@EquipmentCenter) }
+                var types = withContext(environment) { loadAlertEvents() }
+                if (types.isEmpty()) types = withContext(environment) { LoadEventTypes(this@EquipmentCenter)() }
                 eventTypes.clear()
                 eventTypes.addAll(types)
-                var states = withContext(environment) { queryStateTypes(this@EquipmentCenter) }
-                if (states.isEmpty()) states = withContext(environment) { readDefaultStateTypes(this@EquipmentCenter) }
+                var states = withContext(environment) { loadDeviceEvents() }
+                if (states.isEmpty()) states = withContext(environment) { LoadDeviceTypes(this@EquipmentCenter)() }
                 stateTypes.clear()
                 stateTypes.addAll(states)
                 // shareIn with Eagerly keeps the settings sync running in the scope even with no
                 // subscribers, replaying the latest value.
-                settingFromPrefs(datastore.data).distinctUntilChanged()
+                NetPushFlow(datastore.data).distinctUntilChanged()
                     .let { syncSetting(it, this@EquipmentCenter) }
                     .flowOn(environment)
                     .catch { }
                     .shareIn(coroutineScope, SharingStarted.Eagerly, 1)
             } catch (e: Exception) {
             }
-            readEventsOfUser(userIdFlow, this@EquipmentCenter)
+            AlertEventIdsFlow(AlertEventReadsFlow(NonBlankFlow(userIdFlow).filterNotNull(), this@EquipmentCenter))
                 .flowOn(environment)
                 .catch { }
-                .collect { onReadEvents(it, this@EquipmentCenter) }
+                .collect { EventReadsCollector(this@EquipmentCenter).emit(it) }
         }
         // This runs in its own coroutine, so it doesn't wait for the loading above.
         clearNetEvent()
@@ -631,7 +633,7 @@ class EquipmentCenter @Inject constructor(
     fun updateDeviceName(device: Equipment, newName: String) {
         coroutineScope.launch {
             try {
-                withContext(environment){ updateNameRemote(device, newName, this@EquipmentCenter)}
+                withContext(environment){ UpdateDeviceNameTask(device, newName, this@EquipmentCenter).run()}
             } catch (e: Exception) {
                 return@launch
             }
@@ -667,20 +669,20 @@ class EquipmentCenter @Inject constructor(
         eventInfo: NetAlarmEvent
     ) {
         coroutineScope.launch {
-            withContext(environment) { saveAlarmRecord(this@EquipmentCenter, eventInfo) }
+            withContext(environment) { saveAlarmRecord(eventInfo) }
             if (device.pushOpened && netPushState.value == true) _notice.emit(eventInfo)
         }
     }
 
     fun queryPicture(device: Equipment, path: String) {
         coroutineScope.launch {
-            doQueryPicture(device, this@EquipmentCenter, path)
+            QueryPictureTask(device, this@EquipmentCenter, path).run()
         }
     }
 
     fun refreshFeiyanDevs(userId: String? = null) {
         coroutineScope.launch {
-            doRefreshFeiyanDevs(userId, this@EquipmentCenter)
+            refreshFeiyanDevsBody(userId)
         }
     }
 
@@ -690,9 +692,9 @@ class EquipmentCenter @Inject constructor(
      */
     fun refreshNetDevs() {
         coroutineScope.launch {
-            val newNetDevs = withContext(environment) { loadNetDevs(this@EquipmentCenter) }
-            val deferreds = newNetDevs.map { device -> async { loadNetDevice(this@EquipmentCenter, device) } }
-            val mergedList = withContext(environment) { awaitNetDevs(deferreds) }
+            val newNetDevs = withContext(environment) { findNewNetDevs() }
+            val deferreds = newNetDevs.map { device -> async { fetchNetDevice(device) } }
+            val mergedList = withContext(environment) { awaitAllNetDevices(deferreds) }
             _netDevices.value = mergedList
             refreshStateFinished.emit(true)
         }
@@ -705,7 +707,7 @@ class EquipmentCenter @Inject constructor(
 
     fun setState(newDevs: List<NetDevice>, oldDev: NetDevice, index: Int, newLoginHandle: Long) {
         coroutineScope.launch {
-            doSetState(oldDev, newLoginHandle, newDevs, index, this@EquipmentCenter)
+            applyNewLoginHandle(oldDev, newLoginHandle, newDevs.toMutableList(), index)
         }
     }
 }

@@ -75,9 +75,9 @@ class EventDescVm @Inject constructor(val app: Application) : AndroidViewModel(a
     @Inject
     lateinit var dispatcher: CoroutineContext
 
-    private val isChina = DisplayHelper.isZhCN(app)
+    internal val isChina = DisplayHelper.isZhCN(app)
 
-    private val _eventItem1 = MutableLiveData<Event.EventItem>()
+    internal val _eventItem1 = MutableLiveData<Event.EventItem>()
     private val _eventItem2 = MutableLiveData<Event2.EventItem>()
 
     val eventItem1: LiveData<Event.EventItem> = _eventItem1
@@ -298,7 +298,7 @@ class EventDescVm @Inject constructor(val app: Application) : AndroidViewModel(a
     /**
      * There is no replay, so a result emitted while nothing collects deleteResult is lost.
      */
-    private val _deleteResult = MutableSharedFlow<Boolean>()
+    internal val _deleteResult = MutableSharedFlow<Boolean>()
 
     val deleteResult: SharedFlow<Boolean> = _deleteResult
 }

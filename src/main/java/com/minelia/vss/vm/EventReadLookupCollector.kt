@@ -9,7 +9,7 @@ class EventReadLookupCollector internal constructor(
     override suspend fun emit(value: String) {
         val id = value
         // Queries once per emitted id and forwards the result list whole, even when empty.
-        val eventReads = center.eventReadDao.find(id)
+        val eventReads = center.eventReadDao.find(id).orEmpty().map { it.eventId }
         collector.emit(eventReads)
     }
 }

@@ -6,5 +6,5 @@ import com.minelia.vss.bean.NetDevice
  * Suspends until the DAO returns its stored devices.
  */
 internal suspend fun EquipmentCenter.findNewNetDevs(): List<NetDevice> {
-    return netDeviceDao.find()
+    return netDeviceDao.find().orEmpty()
 }

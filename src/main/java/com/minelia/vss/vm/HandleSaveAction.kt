@@ -6,7 +6,7 @@ import androidx.lifecycle.asFlow
 import androidx.work.WorkInfo
 import kotlinx.coroutines.flow.Flow
 
-private suspend fun handleSaveAction(
+internal suspend fun handleWorkInfos(
     work: LiveData<List<WorkInfo>>,
     ctx: Context,
 ) {

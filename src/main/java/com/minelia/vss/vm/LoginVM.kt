@@ -43,15 +43,15 @@ import kotlinx.coroutines.withContext
 
 @HiltViewModel
 class LoginVM @Inject constructor(
-    private val app: Application,
-    private val model: ApiModel,
+    internal val app: Application,
+    internal val model: ApiModel,
     database: AppDatabase,
-    private val dataStore: DataStore<Preferences>,
-    private val dispatcher: CoroutineContext
+    internal val dataStore: DataStore<Preferences>,
+    internal val dispatcher: CoroutineContext
 ): AndroidViewModel(app) {
 
-    private val accountDao = database.accountDao()
-    private val userDao = database.userDao()
+    internal val accountDao = database.accountDao()
+    internal val userDao = database.userDao()
 
     /**
      * Shared with replay 1, so a new subscriber gets the latest account list at once.
@@ -73,7 +73,7 @@ class LoginVM @Inject constructor(
      * screen must be collecting before a login starts. Callbacks below reach it through
      * viewModelScope.launch because emit suspends.
      */
-    private val _loginState = MutableSharedFlow<LoginState>()
+    internal val _loginState = MutableSharedFlow<LoginState>()
     val loginState = _loginState as SharedFlow<LoginState>
 
     private fun asyncRefreshIoTCredential() {
@@ -150,7 +150,7 @@ class LoginVM @Inject constructor(
      * The ali login runs only once a country is set. With no country and no area code, the UI is
      * asked to pick one through CheckCountry, carrying the auth code so it can resume later.
      */
-    private fun checkCountry(authCode: String, areaCode: String?) {
+    internal fun checkCountry(authCode: String, areaCode: String?) {
         try {
             val country = IoTSmart.getCountry()
             if (country == null) {
@@ -364,7 +364,7 @@ class LoginVM @Inject constructor(
     /**
      * 添加帐户
      */
-    private fun addAccount(account: String) {
+    internal fun addAccount(account: String) {
         viewModelScope.launch {
             withContext(dispatcher) {
                 val newAccount = Account(account, encode(password = ""))

@@ -4,7 +4,7 @@ import com.aliyun.iot.aep.sdk.apiclient.callback.IoTCallback
 import com.minelia.vss.remote.iot.LinkVisualAPI
 import kotlin.jvm.internal.Ref
 
-private class QueryDevicesResult(
+internal class QueryDevicesResult(
     private val api: LinkVisualAPI,
     private val pageNo: Ref.IntRef,
     private val center: EquipmentCenter,

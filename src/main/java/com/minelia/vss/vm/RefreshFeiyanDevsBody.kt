@@ -1,5 +1,7 @@
 package com.minelia.vss.vm
 
+import com.minelia.vss.bean.FeiyanDevice
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onEmpty
@@ -16,11 +18,15 @@ internal suspend fun EquipmentCenter.refreshFeiyanDevsBody(userId: String?) {
     }
     val devs = queryDevices()
     devs.map {
-        it.setDeviceInfo(userId, aliasDao, subAdapter)
+        it.setDeviceInfo(uid, aliasDao, subAdapter)
     }.toTypedArray()
-        .feiyanCombine()
+        .let { FeiyanDeviceCombineFlow(it, this) }
         .flowOn(environment)
         .onEmpty(feiyanOnEmpty())
         .catch(feiyanOnError())
-        .collect(FeiyanCollector(this))
+        .collect(FeiyanDevicesCollector(this))
 }
+
+private fun feiyanOnEmpty(): suspend FlowCollector<List<FeiyanDevice>>.() -> Unit = { with(EmptyDeviceListBlock()) { invoke() } }
+
+private fun feiyanOnError(): suspend FlowCollector<List<FeiyanDevice>>.(Throwable) -> Unit = { with(EmptyDeviceListCatchBlock()) { invoke(it) } }

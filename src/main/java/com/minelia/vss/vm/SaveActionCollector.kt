@@ -5,7 +5,7 @@ import androidx.work.WorkInfo
 import com.minelia.vss.action2.FileToAlbumWorker
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SaveActionCollector(
+internal class SaveActionCollector(
     private val ctx: Context,
 ) : FlowCollector<List<WorkInfo>?> {
     override suspend fun emit(value: List<WorkInfo>?) {

@@ -3,7 +3,7 @@ package com.minelia.vss.vm
 import com.minelia.vss.utils.FileUtil
 import splitties.init.appCtx
 
-private fun savePicture1(date: Long, buf: ByteArray, bufSize: Int) {
+internal fun saveCrossRegionAlarm(date: Long, buf: ByteArray?, bufSize: Int) {
     // The file is named by the date in whole seconds, e.g. 5000 gives "5".
     FileUtil.savePic(
         appCtx,

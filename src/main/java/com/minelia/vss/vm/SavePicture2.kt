@@ -3,7 +3,7 @@ package com.minelia.vss.vm
 import com.minelia.vss.utils.FileUtil
 import splitties.init.appCtx
 
-private fun savePicture2(date: Long, buf: ByteArray, bufSize: Int) {
+internal fun saveFaceDetectAlarm(date: Long, buf: ByteArray?, bufSize: Int) {
     // Milliseconds are cut to seconds, so saves within one second share a name.
     FileUtil.savePic(
         appCtx,

@@ -3,7 +3,7 @@ package com.minelia.vss.vm
 import com.minelia.vss.utils.FileUtil
 import splitties.init.appCtx
 
-private fun savePicture3(date: Long, buf: ByteArray, bufSize: Int) {
+internal fun saveAlarmInfo(date: Long, buf: ByteArray?, bufSize: Int) {
     // The name is date/1000 as text, so 1999 gives "1".
     FileUtil.savePic(
         appCtx,

@@ -38,7 +38,7 @@ class ShareVm @Inject constructor(
     private var mPageNo = 1
     fun isRefreshing() = mPageNo == 1
 
-    private val pageAdapter: JsonAdapter<PageData<Share>> by lazy {
+    internal val pageAdapter: JsonAdapter<PageData<Share>> by lazy {
         // adapter(Type) cannot infer the generic type, so this cast is unchecked. It matches the
         // Type built here.
         @Suppress("UNCHECKED_CAST")
@@ -78,13 +78,13 @@ class ShareVm @Inject constructor(
     /**
      * 取消分享
      */
-    private val _cancel = MutableSharedFlow<IoTResult>()
+    internal val _cancel = MutableSharedFlow<IoTResult>()
     val cancel: SharedFlow<IoTResult> = _cancel
 
     /**
      * 同意分享
      */
-    private val _agree = MutableSharedFlow<IoTResult>()
+    internal val _agree = MutableSharedFlow<IoTResult>()
     val agree: SharedFlow<IoTResult> = _agree
 
     fun more() {

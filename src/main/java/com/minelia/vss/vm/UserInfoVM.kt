@@ -38,13 +38,13 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class UserInfoVM @Inject constructor(
-    private val model: ApiModel,
-    private val database: AppDatabase,
-    private val environment: CoroutineContext,
-    private val datastore: DataStore<Preferences>
+    internal val model: ApiModel,
+    internal val database: AppDatabase,
+    internal val environment: CoroutineContext,
+    internal val datastore: DataStore<Preferences>
 ) : ViewModel() {
 
-    private val userDao: UserDao = this.database.userDao()
+    internal val userDao: UserDao = this.database.userDao()
 
     /**
      * 本地保存的用户信息
