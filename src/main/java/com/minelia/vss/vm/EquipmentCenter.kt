@@ -574,7 +574,7 @@ class EquipmentCenter @Inject constructor(
                     // A smaller set after subtracting means this collector references at least one
                     // removed id, and in that case the collectors are written back.
                     if (it.iotIds.subtract(removed).size != it.iotIds.size) {
-                        this@EquipmentCenter.favoriteDao?.update(collectors)
+                        this@EquipmentCenter.favoriteDao?.update(*collectors)
                     }
                 }
             }

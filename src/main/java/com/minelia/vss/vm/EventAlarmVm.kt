@@ -92,6 +92,7 @@ class EventAlarmVm @Inject constructor(
                     // the flow.
                     localEventIds.add(it.eventId.toLong())
                 }
+                else -> {}
             }
         }
         // The flow is cold: nothing is deleted until it is collected, and collecting it again
@@ -251,8 +252,8 @@ class EventAlarmVm @Inject constructor(
             // Events whose ip matches no known NetDevice, or all events when netDevices is null,
             // are dropped by filterNotNull. An out-of-range chn throws, and the catch returns an
             // empty list for all local events.
-            events.map { event ->
-                netDevices?.find { it.ip == event.ip }?.let { ev ->
+            events.orEmpty().map { event ->
+                netDevices?.find { it.iP == event.IP }?.let { ev ->
                      ev.channels?.let { chns ->
                         val eventItem = Event.EventItem(
                             chns[event.chn].equipmentId,

@@ -11,8 +11,8 @@ internal suspend fun FlowCollector<Boolean>.readEventFlow(
 ) {
     vm.database.eventReadDao().insert(
         ReadEvent(
-            event_id = eventId,
-            user_id = userId
+            eventId = eventId,
+            userId = userId
         )
     )
     // Emitted only after the insert returns, so true means the row was stored.

@@ -143,7 +143,7 @@ class IPDevLoginVm @Inject constructor(database: AppDatabase) : ViewModel() {
                     this.userName = username
                     this.password = password
                     this.chanNo = deviceInfo.nChanNum
-                    this.ip = address
+                    this.iP = address
                     this.port = port
                     this.channelNames = getChannelName(loginHandle, chanNo)
                 }

@@ -12,7 +12,7 @@ internal class LinkageMappedCollector(
         // A failed result becomes an empty list; a successful one must carry dataJsonStr holding
         // data.Params, otherwise this throws.
         val lookStates = if (value.isSuccess)
-            vm.linkageAdapter.fromJson(JSONObject(value.dataJsonStr!!).getJSONObject("data").getString("Params")) else listOf()
+            vm.linkageAdapter.fromJson(JSONObject(value.dataJsonStr!!).getJSONObject("data").getString("Params")).orEmpty() else listOf()
         collector.emit(lookStates)
     }
 }

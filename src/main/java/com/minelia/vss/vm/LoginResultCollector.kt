@@ -31,5 +31,5 @@ class LoginResultCollector(
  */
 private fun MutablePreferences.setLoginInfo(account: String, api: ApiResult<LoginData>) {
     set(logAccount, account)
-    set(logToken, api.resultData.token)
+    set(logToken, api.resultData!!.token)
 }

@@ -73,7 +73,7 @@ class MainVM @Inject constructor(
             // event.
             viewModelScope.launch {
                 val mutableList = dataCenter.netDevices.value?.toMutableList()
-                var index = mutableList?.indexOfFirst { it.IP == deviceIp }
+                var index = mutableList?.indexOfFirst { it.iP == deviceIp }
                 // A null device list gives a null index, mapped to -1; indexOfFirst also returns
                 // -1 when no device has this IP.
                 if (null == index) index = -1
@@ -97,7 +97,7 @@ class MainVM @Inject constructor(
         override fun invoke(loginHandle: Long, deviceIp: String, devicePort: Int) {
             viewModelScope.launch {
                 val mutableList = dataCenter.netDevices.value?.toMutableList()
-                var index = mutableList?.indexOfFirst { it.IP == deviceIp }
+                var index = mutableList?.indexOfFirst { it.iP == deviceIp }
                 if (null == index) index = -1
                 if (
                     !mutableList.isNullOrEmpty() &&

@@ -18,11 +18,11 @@ class ModifyAccountCallback(
      */
     override fun invoke(callBack: IoTCallback) {
         LinkVisualAPI.getInstance().modifyAccount(
-            userInfo.resultData.picUrl,
-            userInfo.resultData.email,
-            userInfo.resultData.loginName,
-            userInfo.resultData.phoneAreaCode,
-            userInfo.resultData.phoneNumber,
+            userInfo.resultData!!.picUrl,
+            userInfo.resultData!!.email,
+            userInfo.resultData!!.loginName,
+            userInfo.resultData!!.phoneAreaCode,
+            userInfo.resultData!!.phoneNumber,
             identity,
             callBack
         )

@@ -12,11 +12,11 @@ class QrCodeCollector(
     override suspend fun emit(value: IoTResponse) {
         // Any code other than 200 yields a result carrying only the response's localized message.
         val result = if (value.code != HttpURLConnection.HTTP_OK) {
-            ApiResult<String>(message = value.localizedMsg)
+            ApiResult<String>(resultMessage = value.localizedMsg)
         } else {
             val jsonObject = JSONObject(value.data.toString())
             // getString throws JSONException when qrKey is absent.
-            ApiResult(code = value.code, data = jsonObject.getString("qrKey"))
+            ApiResult(resultCode = value.code, resultData = jsonObject.getString("qrKey"))
         }
         collector.emit(result)
     }

@@ -13,10 +13,10 @@ class QueryNvrEventRequest(private val time: Ref.LongRef, private val device: Fe
     fun invoke(callback: IoTCallback) {
         // query events in a window of 3000 on either side of the given time
         LinkVisualAPI.instance.queryNvrEvent(
-            startTime = time.element - 3000,
+            beginTime = time.element - 3000,
             endTime = time.element + 3000,
-            offset = 0,
-            pageSize = 0,
+            pageStart = 0,
+            eventType = 0,
             iotId = device.iotId,
             callback = callback
         )

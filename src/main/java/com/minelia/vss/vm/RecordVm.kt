@@ -158,11 +158,11 @@ class RecordVm @Inject constructor(
             // The SDK call runs on the injected context rather than the caller's.
             val succeeded = withContext(environment) {
                 val date = NET_TIME()
-                date.dwYear = year
-                date.dwMonth = month
+                date.dwYear = year.toLong()
+                date.dwMonth = month.toLong()
                 INetSDK.QueryRecordStatus(
                     data.loginHandle,
-                    data.currentChan,
+                    data.getCurrentChan(),
                     0,
                     date,
                     null,

@@ -12,7 +12,7 @@ import java.io.IOException
  * The caller must pass a result whose resultData is present.
  */
 fun MutablePreferences.saveUserId(userInfo: ApiResult<User>) {
-    set(logUserId, userInfo.resultData.userId)
+    set(logUserId, userInfo.resultData!!.userId)
 }
 
 /**

@@ -26,7 +26,7 @@ class SearchLANDevVm @Inject constructor() : ViewModel() {
      * Lazy, so this is a snapshot taken on first read; later changes to netDevices are not seen.
      */
     val currentLanDevices: List<String> by lazy {
-        dataCenter.netDevices.value?.map { it.ip } ?: emptyList()
+        dataCenter.netDevices.value?.map { it.iP } ?: emptyList()
     }
 
     val countdown: StateFlow<Int?>

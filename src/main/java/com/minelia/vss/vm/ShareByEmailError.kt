@@ -5,5 +5,5 @@ import kotlinx.coroutines.flow.FlowCollector
 
 private suspend fun FlowCollector<ApiResult<Any>>.shareByEmailError(e: Throwable) {
     // Only the exception message is kept, and it may be null.
-    emit(ApiResult(message = e.message))
+    emit(ApiResult(resultMessage = e.message))
 }

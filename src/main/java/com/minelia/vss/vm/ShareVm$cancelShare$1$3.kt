@@ -18,7 +18,7 @@ import com.minelia.vss.bean.ShareSection
 								// This replaces by index without resizing the list.
 								initiated[initiated.indexOf(section)] = ShareSection.Initiator(
 									section.share.copy(
-										adminFlag = 2
+										status = ShareSection.CANCELED
 									)
 								)
 							}

@@ -13,7 +13,7 @@ internal class UserByIdFlow(
 ) : Flow<User> {
     override suspend fun collect(collector: FlowCollector<User>) {
         flow.collect {
-            collector.emit(vm.userDao.find(it))
+            collector.emit(vm.userDao.find(it)!!)
         }
     }
 }
