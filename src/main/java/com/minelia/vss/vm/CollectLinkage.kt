@@ -1,6 +1,5 @@
 package com.minelia.vss.vm
 
-import com.aliyun.iot.aep.sdk.apiclient.callback.IoTCallback
 import com.minelia.vss.bean.Equipment
 import com.minelia.vss.remote.iot.LinkVisualAPI
 
@@ -17,16 +16,11 @@ internal suspend fun collectLinkage(
     vm: DeviceDescVm
 ) {
     LinkVisualAPI.getInstance()
-        .sendRequest(LinkageRequest(equipment))
+        .sendRequest(LinkageArmStateCallback(equipment))
         .let {
             // With catch after LinkageFlow, parse errors are handled too; exceptions thrown inside
             // LinkageCollector are downstream and are not caught.
             LinkageFlow(it, vm)
         }.catch { LinkageErrorHandler().handle(this, it) }
         .collect(LinkageCollector(vm))
-}
-
-/** Reads the device's linkage states: the DisableLinkage service answers them in data.Params. */
-internal class LinkageRequest(private val equipment: Equipment) : (IoTCallback) -> Unit {
-    override fun invoke(it: IoTCallback) = LinkVisualAPI.instance.queryARMState(equipment.equipmentId, it)
 }

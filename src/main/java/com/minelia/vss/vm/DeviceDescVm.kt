@@ -130,7 +130,7 @@ class DeviceDescVm @Inject constructor(
         if (device is NetDevice) {
             viewModelScope.launch {
                 val result = withContext(environment) {
-                    setWechatPushSwitch(device, state)
+                    setLinkageArmState(device, state)
                 }
                 // Re-emitting the opposite value moves the switch back to its previous position in
                 // the UI.
@@ -201,7 +201,7 @@ class DeviceDescVm @Inject constructor(
         if (device is NetDevice) {
             viewModelScope.launch {
                 val state = withContext(environment) {
-                    getWechatPushSwitch(device)
+                    ArmStateQuery(device).run()
                 }
                 _linkage.emit(state)
             }
@@ -264,13 +264,7 @@ class DeviceDescVm @Inject constructor(
     fun reboot() {
         viewModelScope.launch {
             val result = withContext(environment) {
-                LinkVisualAPI.instance.sendRequest(
-                    Props(
-                        mapOf("Command" to 12),
-                        environment.currentAccount()!!.accountName,
-                        currentId!!
-                    )
-                )
+                rebootResult(this@DeviceDescVm)
             }
             _reboot.emit(result)
         }

@@ -193,7 +193,7 @@ class EventDescVm @Inject constructor(val app: Application) : AndroidViewModel(a
                 return@launch
             }
             val flow = if (device is FeiyanDevice && device.isGateWay) {
-                val map = item.toMap()
+                val map = mapOf("iotId" to item.iotId, "eventIds" to listOf(item.eventId))
                 deleteRequest {
                     LinkVisualAPI.getInstance().deleteNvrEvent(device.equipmentId, listOf(map), it)
                 }.catch {
@@ -241,18 +241,18 @@ class EventDescVm @Inject constructor(val app: Application) : AndroidViewModel(a
             startTime.element = it.toLong() * 1000
         } ?: return
         val flow = if (device.isGateWay) {
-            LinkVisualAPI.getInstance().sendRequest {
-                startTime.element.gatewayRequest(device.identityId)
-            }.map {
-                device.filterEvents(this@EventDescVm, it)
+            EventByFeiyanDevMapFlow(LinkVisualAPI.getInstance().sendRequest {
+                QueryNvrEventRequest(startTime, device).invoke(it)
+            }, this@EventDescVm, device).map {
+                listOfNotNull(it)
             }.catch {
                 it.printStackTrace()
             }
         } else {
-            LinkVisualAPI.getInstance().sendRequest {
-                startTime.element.deviceRequest(device.equipmentId)
-            }.map {
-                device.filterEvents(this@EventDescVm, it)
+            EventByFeiyanDevMapFlow(LinkVisualAPI.getInstance().sendRequest {
+                QueryIpcEventRequest(startTime, device).invoke(it)
+            }, this@EventDescVm, device).map {
+                listOfNotNull(it)
             }.catch {
                 it.printStackTrace()
             }
@@ -277,10 +277,8 @@ class EventDescVm @Inject constructor(val app: Application) : AndroidViewModel(a
     fun getEventByNetDev(device: NetDevice) {
         val localMessageData = localMessageData ?: return
         viewModelScope.launch {
-            device.getAlarmFiles(this@EventDescVm, localMessageData)?.apply {
-                // Only notice entries show the loaded file. A null result is ignored.
-                if (from == fromNotice) _eventItem1.value = this
-            }
+            // Only notice entries show the loaded file.
+            if (from == fromNotice) NetEventItemUpdater(device, localMessageData, this@EventDescVm).update()
         }
     }
 
@@ -288,7 +286,7 @@ class EventDescVm @Inject constructor(val app: Application) : AndroidViewModel(a
         // Without a user id nothing is recorded.
         val userId = dataCenter.userIdFlow.value ?: return
         flow {
-            emit(dataStore.readEventRecords(eventId, userId))
+            readEventFlow(eventId, userId, this@EventDescVm)
         }.catch {
             // Failures are only printed, and the read is not retried.
             it.printStackTrace()
