@@ -29,7 +29,7 @@ class LoginResultCollector(
 /**
  * The caller must have checked that resultData is non-null.
  */
-private fun MutablePreferences.setLoginInfo(account: String, api: ApiResult<LoginData>) {
+internal fun MutablePreferences.setLoginInfo(account: String, api: ApiResult<LoginData>) {
     set(logAccount, account)
     set(logToken, api.resultData!!.token)
 }

@@ -24,6 +24,16 @@ import com.minelia.vss.bean.LoginState
 import com.minelia.vss.bean.OpenId
 import com.minelia.vss.bean.User
 import com.minelia.vss.local.AppDatabase
+import com.minelia.vss.local.athKey
+import com.minelia.vss.local.athSecret
+import com.minelia.vss.local.athToken
+import com.minelia.vss.local.biometricKey
+import com.minelia.vss.local.cloudAccessUrl
+import com.minelia.vss.local.cloudUserId
+import com.minelia.vss.local.isCN
+import com.minelia.vss.local.isHomeNotification
+import com.minelia.vss.local.sessionId
+import com.minelia.vss.utils.StringUtil
 import com.minelia.vss.main.App
 import com.minelia.vss.remote.iot.LinkVisual
 import com.minelia.vss.remote.iot.LinkVisualAPI
@@ -210,14 +220,15 @@ class LoginVM @Inject constructor(
             // Credentials are saved before the LinkVisual login, and the request below reads the
             // same values from data.
             dataStore.edit { preferences ->
-                preferences.athSecret = data.accessKeySecret
-                preferences.athKey = data.accessKeyId
-                preferences.athToken = data.token
+                preferences.saveUserId(data)
+                preferences[athSecret] = data.accessKeySecret.orEmpty()
+                preferences[athKey] = data.accessKeyId.orEmpty()
+                preferences[athToken] = data.token.orEmpty()
                 // A missing isCN counts as China here and in the region choice at 197. Both
                 // defaults must stay the same.
-                preferences.isCN = data.isCN ?: true
-                preferences.cloudUserId = data.cloudUserId
-                preferences.cloudAccessUrl = data.url
+                preferences[isCN] = data.isCN ?: true
+                preferences[cloudUserId] = data.cloudUserId.orEmpty()
+                preferences[cloudAccessUrl] = data.url.orEmpty()
             }
 
             LinkVisualAPI.getInstance()
@@ -239,7 +250,7 @@ class LoginVM @Inject constructor(
                 .collect {
 
                     when(it.code) {
-                        "200", "205" -> {
+                        200, 205 -> {
                             // collect suspends, so LoginSuccess is emitted only after the open-id
                             // flow finishes. The open-id upload and statRecord run in their own
                             // coroutines so they do not hold it up.
@@ -260,7 +271,7 @@ class LoginVM @Inject constructor(
                             viewModelScope.launch {
                                 model.statRecord("Mb04")
                             }
-                            _loginState.emit(LoginState.LoginSuccess)
+                            _loginState.emit(LoginState.LoginSucceeded)
                         }
                         else -> {
                             _loginState.emit(LoginState.LoginFailed(it.message))
@@ -278,28 +289,23 @@ class LoginVM @Inject constructor(
 
             // This flow emits only failures. Success continues through checkCountry or
             // PushNotification as side effects, so the collector at 293 reports errors only.
-            flow {
+            flow<ApiResult<*>> {
 
                 val result = model.login(account, password)
                 if (!result.isSuccess || result.resultData == null) {
                     emit(result)
                     return@flow
                 }
-                val user = User(
-                    account,
-                    encode(password),
-                    result.userId,
-                    result.resultData as String
-                )
                 // The session id and biometric key are saved before the auth-code exchange, so
                 // they are kept even if the exchange fails.
                 dataStore.edit { preferences ->
-                    preferences.sessionId = result.sessionId
-                    preferences.biometricKey = account
+                    preferences.setLoginInfo(account, result)
+                    preferences[sessionId] = result.sessionId.orEmpty()
+                    preferences[biometricKey] = account
                 }
                 model.authCodeExchange(account, password)
                     .catch {
-                        emit(ApiResult(false, null, it.message ?: it.localizedMessage))
+                        emit(ApiResult.failed(it.message ?: it.localizedMessage))
                     }
                     .collect { data ->
                         if (data.isSuccess && data.resultData is String) {
@@ -310,17 +316,16 @@ class LoginVM @Inject constructor(
                             if (data.loginNotification == null) {
                                 // The is String check above makes resultData non-null here. !! is
                                 // needed because the property cannot be smart-cast.
-                                checkCountry(data.resultData!!, user.userAddr)
+                                checkCountry(data.resultData!!, result.resultData.phoneAreaCode)
                             } else {
                                 viewModelScope.launch {
                                     dataStore.edit {
-                                        it.isHomeNotification =
+                                        it[isHomeNotification] =
                                             data.loginNotification.activated
                                     }
 
-                                    _loginState.emit(LoginState.PushNotification(
-                                        data.loginNotification.title,
-                                        data.loginNotification.url
+                                    _loginState.emit(LoginState.LoginFailed(
+                                        data.loginNotification.title
                                     ))
                                 }
                             }
@@ -367,7 +372,7 @@ class LoginVM @Inject constructor(
     internal fun addAccount(account: String) {
         viewModelScope.launch {
             withContext(dispatcher) {
-                val newAccount = Account(account, encode(password = ""))
+                val newAccount = Account(account, StringUtil.encode(""))
                 accountDao.insert(newAccount)
             }
         }
