@@ -46,6 +46,9 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
+import com.minelia.vss.bean.IoTResult
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
@@ -231,18 +234,14 @@ class LoginVM @Inject constructor(
                 preferences[cloudAccessUrl] = data.url.orEmpty()
             }
 
-            LinkVisualAPI.getInstance()
-                .sendRequest {
-                    key = LinkVisual.ClientToken.loginByAli(identity,
+            flowOf(LinkVisual.ClientToken.loginByAli(identity,
                         data.accessKeyId, data.accessKeySecret, data.token) {
                         if (data.isCN ?: true) {
                             LinkVisual.Region.CN
                         } else {
                             LinkVisual.Region.SGP
                         }
-                    }
-                    businessData = JsonObject()
-                }
+                    }).map<LinkVisual.ClientToken, IoTResult> { IoTResult.Result() }
                 .catch { error ->
                     _loginState.emit(LoginState.LoginFailed(
                         error.message ?: error.localizedMessage))

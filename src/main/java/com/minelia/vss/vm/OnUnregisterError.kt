@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * The error is never inspected; every failure emits a default ApiResult.
  */
-private suspend inline fun FlowCollector<ApiResult<*>>.onUnregisterError(e: Throwable) {
+internal suspend inline fun FlowCollector<ApiResult<*>>.onUnregisterError(e: Throwable) {
     emit(ApiResult<String>())
 }

@@ -8,7 +8,7 @@ import com.minelia.vss.local.logToken
 import com.minelia.vss.local.logUserId
 import kotlinx.coroutines.withContext
 
-private suspend fun UserInfoVM.onUnregisterResult(result: ApiResult<*>) {
+internal suspend fun UserInfoVM.onUnregisterResult(result: ApiResult<*>) {
     // Stored login keys stay when the unregister call failed.
     if (!result.isSuccess) return
     datastore.edit {

@@ -6,6 +6,6 @@ import com.minelia.vss.remote.iot.LinkVisualAPI
 /**
  * Takes the callback to unregister; always uses the shared LinkVisualAPI instance.
  */
-private val UnregisterCallback = { it: IoTCallback ->
+internal val UnregisterCallback = { it: IoTCallback ->
     LinkVisualAPI.getInstance().unregister(it)
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.minelia.vss.bean.ApiResult
+import com.minelia.vss.bean.IoTResult
 import com.minelia.vss.bean.User
 import com.minelia.vss.local.AppDatabase
 import com.minelia.vss.local.UserDao
@@ -68,12 +69,9 @@ class UserInfoVM @Inject constructor(
             }
             .flowOn(context = this.environment)
             .catch { throwable ->
-                throwable
-                    .reportBusinessError(what = "本地获取用户信息失败")
-                    .localError()
+                emitNullUser(throwable)
                 // catch ends the upstream, so after a failure the state stays null and later
                 // account changes are no longer picked up.
-                emit(value = null)
             }
             .stateIn(
                 scope = this.viewModelScope,
@@ -133,7 +131,7 @@ class UserInfoVM @Inject constructor(
                 return@launch
             }
             val token = preferences?.get(fcmToken)
-            flow {
+            flow<ApiResult<*>> {
                 val result = this@UserInfoVM.model.modifyPassword(
                     account = userAccount,
                     oldPassword = oldPassword,
@@ -141,15 +139,11 @@ class UserInfoVM @Inject constructor(
                     appName = appName,
                     pushToken = token
                 )
-                // onEach sits above catch, so an exception from handle is also reported and
+                // onEach sits above catch, so an exception from the handler is also caught and
                 // nothing is emitted for it.
                 emit(value = result)
-            }.onEach { it.handle(host = this@UserInfoVM) }
-                .catch {
-                    it
-                        .reportBusinessError(what = "修改密码失败")
-                        .localError()
-                }
+            }.onEach(ModifyResultHandler(this@UserInfoVM))
+                .catch(ModifyErrorHandler())
                 .collect(collector = this@UserInfoVM._passwordModified)
         }
     }
@@ -170,17 +164,13 @@ class UserInfoVM @Inject constructor(
                 return@launch
             }
             val token = preferences?.get(fcmToken)
-            // Here catch sits above onEach, so an exception thrown by handle is not caught by it.
-            flow {
+            // Here catch sits above onEach, so an exception thrown by the handler is not caught by it.
+            flow<ApiResult<*>> {
                 val result = this@UserInfoVM.model.signOut(account = account, token = token)
                 emit(value = result)
             }
-                .catch { throwable ->
-                    throwable
-                        .reportBusinessError(what = "注销登录失败")
-                        .localError()
-                }
-                .onEach { it.handle(host = this@UserInfoVM) }
+                .catch(SignOutErrorHandler())
+                .onEach(SignOutLogoutHandler(this@UserInfoVM))
                 .collect(collector = this@UserInfoVM._signOut)
         }
     }
@@ -193,32 +183,30 @@ class UserInfoVM @Inject constructor(
     fun unregister(appName: String) {
         this.viewModelScope.launch {
             LinkVisualAPI
-                .getInstance().sendRequest(request = unregisterRequest)
-                .map { result ->
-                    if (result.error == 0) {
+                .getInstance().sendRequest(callback = UnregisterCallback)
+                .map<IoTResult, ApiResult<*>> { result ->
+                    if (result.error == null) {
                         // "+" is written as "%2B" in the message, so "A+" becomes "A%2B".
                         val middle = appName.replace(oldValue = "+", newValue = "%2B")
                         // Error 0 maps to code 200 with a confirmation prompt. Any other error
                         // maps to code 500 with its description, or an empty message.
                         ApiResult<Nothing>(
-                            code = 200,
-                            message = "切换至设备类型$middle 前需要注销原设备，是否注销？"
+                            resultCode = 200,
+                            resultMessage = "切换至设备类型$middle 前需要注销原设备，是否注销？"
                         )
                     } else {
                         ApiResult(
-                            code = 500,
-                            message = result
+                            resultCode = 500,
+                            resultMessage = result
                                 .error
-                                .errorDescription
+                                ?.message
                                 .orEmpty()
                         )
                     }
                 }
-                .catch {
-                    it.reportBusinessError(what = "获取设备注销状态失败").localError()
-                }
+                .catch { onUnregisterError(it) }
                 .onEach {
-                    it.handle(host = this@UserInfoVM)
+                    onUnregisterResult(it)
                 }
                 .collect(collector = this@UserInfoVM._unregister)
         }
@@ -251,7 +239,7 @@ class UserInfoVM @Inject constructor(
             } else {
                 "${userId}_${System.currentTimeMillis()}.jpg"
             }
-            val updateUserInfoFlow = flow {
+            val updateUserInfoFlow = flow<ApiResult<*>> {
                 val result = this@UserInfoVM.model.updateUserInfo(
                     account = account,
                     nickName = newName,
@@ -260,15 +248,11 @@ class UserInfoVM @Inject constructor(
                 )
                 emit(value = result)
             }
-            // Unlike the other calls, handle is not applied here. cast fits each result to the
-            // ApiResult<User?> type of _nicknameUpdate.
+            // Unlike the other calls, no handler is applied here. UpdateUserInfoFlow stores the new
+            // name and cover and fits each result to the ApiResult<User?> type of _nicknameUpdate.
             updateUserInfoFlow
-                .catch { throwable ->
-                    throwable
-                        .reportBusinessError(what = "更新个人信息失败")
-                        .localError()
-                }
-                .map(transform = ApiResult<*>::cast)
+                .catch { throwable -> emitUpdateFailure(throwable) }
+                .let { UpdateUserInfoFlow(it, this@UserInfoVM, newName, coverTitle) }
                 .collect(collector = this@UserInfoVM._nicknameUpdate)
         }
     }
