@@ -108,10 +108,10 @@ class EventDeviceVm @Inject constructor(
             } ?: emptyList()) {
                 // Merges the per-device lists in device order into one list.
                 it.reduce { acc, list -> acc + list }.onEach { eventItem ->
-                    eventItem.read = dataCenter.eventReads.contains(eventItem.id)
+                    eventItem.isRead = dataCenter.eventReads.contains(eventItem.getId())
                     val type = dataCenter.stateTypes.find { stateType ->
                         val body = eventItem.body
-                        body != null && stateType.eventType == body.alarmList
+                        body != null && stateType.eventType == body.AlarmList
                     }
 
                     eventItem.type = type?.getTitle(isChina)

@@ -20,7 +20,7 @@ class FeiyanDevNoticeCollector(
      */
     suspend fun run() {
         // 收集主设备的告警推送状态
-        device.alarmPushState
+        device.getAlarmPushState()
             .map { device.equipmentId to it }
             .catch { emit(device.equipmentId to false) }
             .flowOn(vm.environment)
@@ -28,7 +28,7 @@ class FeiyanDevNoticeCollector(
 
         // 收集子设备的告警推送状态
         device.subDevices?.forEach { subDevice ->
-            subDevice.alarmPushState
+            subDevice.getAlarmPushState()
                 .map { subDevice.equipmentId to it }
                 .catch { emit(subDevice.equipmentId to false) }
                 .flowOn(vm.environment)

@@ -197,8 +197,8 @@ class MediaLibVm @Inject constructor(
      */
     fun save(media: Media.Data.Album): Flow<Boolean> =
         flowOf(media.file).map {
-            val rs = if (media.isVideo) FileUtil.copyVideoToAlbum(it, app.applicationContext, it.name, "camalbum")
-            else FileUtil.copyImageToAlbum(it, app.applicationContext, it.name, "camalbum")
+            val rs = if (media.isVideo) with(FileUtil) { it.copyVideoToAlbum(app.applicationContext, it.name, "camalbum") }
+            else with(FileUtil) { it.copyImageToAlbum(app.applicationContext, it.name, "camalbum") }
             rs
         }.flowOn(environment)
             .catch { emit(false) }

@@ -5,7 +5,7 @@ import com.minelia.vss.bean.ApiResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-private class QrCodeFlow(private val upstream: Flow<IoTResponse>) : Flow<ApiResult<String>> {
+internal class QrCodeFlow(private val upstream: Flow<IoTResponse>) : Flow<ApiResult<String>> {
     override suspend fun collect(collector: FlowCollector<ApiResult<String>>) {
         // Each upstream response is mapped to exactly one ApiResult through QrCodeCollector.
         upstream.collect(QrCodeCollector(collector))

@@ -5,7 +5,7 @@ import com.minelia.vss.bean.ApiResult
 /**
  * 重新拉取分享列表
  */
-private fun ShareVm.handleShareByEmailResult(result: ApiResult<Any>) {
+internal fun ShareVm.handleShareByEmailResult(result: ApiResult<Any>) {
     // A failed result leaves the list untouched.
     if (result.isSuccess) {
         refresh()

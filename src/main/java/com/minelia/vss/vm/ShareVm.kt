@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
+import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse
 import com.minelia.vss.bean.ApiResult
 import com.minelia.vss.bean.IoTResult
 import com.minelia.vss.bean.PageData
@@ -104,19 +105,19 @@ class ShareVm @Inject constructor(
                 pageNo = mPageNo,
                 pageSize = mPageSize
             ).map {
-                val response = it.data.toIoTResult()
-                if (response is IoTResult.Success) {
+                val response = IoTResult.Result(it)
+                if (response.isSuccess) {
                     try {
                         // A JSON body of null makes the !! below throw. That exception, and any
                         // parse error, become IoTResult.Error.
-                        val value = pageAdapter.fromJson(response.value)
+                        val value = pageAdapter.fromJson(response.dataJsonStr!!)
                         val initiated = ArrayList<ShareSection>()
                         val received = ArrayList<ShareSection>()
-                        value!!.records.forEach { share ->
-                            if (share.adminFlag == 1) {
+                        value!!.data.forEach { share ->
+                            if (share.isReceiver == 0) {
                                 initiated.add(ShareSection.Initiator(share))
                             } else {
-                                received.add(ShareSection.Respondent(share))
+                                received.add(ShareSection.Receiver(share))
                             }
                         }
                         IoTResult.Success(initiated to received)
@@ -124,8 +125,7 @@ class ShareVm @Inject constructor(
                         IoTResult.Error(e)
                     }
                 } else {
-                    response as IoTResult.Error
-                    IoTResult.Error(cause = response.cause)
+                    IoTResult.Error(cause = Exception(response.message), code = response.code)
                 }
             }.catch {
                 // Upstream exceptions become an Error value, so the collector below ignores them
@@ -137,11 +137,11 @@ class ShareVm @Inject constructor(
                     // later pages are appended to each half.
                     if (mPageNo == 1) {
                         //刷新
-                        _shareList.value = result.value
+                        _shareList.value = result.value as Pair<List<ShareSection>, List<ShareSection>>?
                     } else {
                         //加载更多
                         val pre = this@ShareVm._shareList.value
-                        result.value.run {
+                        (result.value as Pair<List<ShareSection>, List<ShareSection>>).run {
                             // Loading more relies on an earlier page having already set
                             // _shareList.
                             pre!!.first.toMutableList().apply {
@@ -165,70 +165,27 @@ class ShareVm @Inject constructor(
         // A null or empty id list sends no request.
         if (batchIds.isNullOrEmpty()) return
         viewModelScope.launch {
-            remote.confimShare(batchIds, agree).map {
-                it.data.toIoTResult()
-            }.catch {
-                emit(IoTResult.Error(it))
-            }.onEach { result ->
-
-                if (result.isSuccess()) {
-                    val list = mutableListOf<ShareSection.Respondent>()
-                    // With no list loaded yet, only the local update is skipped. The result is
-                    // still passed on to _agree.
-                    val pair = _shareList.value ?: return@onEach
-                    val mutableList = pair.second.toMutableList()
-                    // Matches are gathered first and removed afterwards, so the list is never
-                    // changed while it is iterated.
-                    for (shareSection in mutableList) {
-                        if (shareSection is ShareSection.Respondent && shareSection.share.inviteId in batchIds) {
-                            list.add(shareSection)
-                        }
-                    }
-                    //先删除
-                    list.forEach {
-                        mutableList.remove(it)
-                    }
-                    // Matched shares move to the initiated half with adminFlag 1 and shareStatus
-                    // 1, for both agree and refuse.
-                    _shareList.value =
-                        pair.first.toMutableList().apply {
-                            list.forEach {
-                                add(
-                                    ShareSection.Initiator(
-                                        it.share.copy(
-                                            adminFlag = 1,
-                                            shareStatus = 1
-                                        )
-                                    )
-                                )
-                            }
-                        } to mutableList
-
-                    if (agree) {
-                        // The equipment data is reloaded only when the share was accepted.
-                        dataCenter.refresh()
-                    }
-                }
-            }.collect(_agree)
+            confirmShareBatch(batchIds, this@ShareVm, agree)
+            // The equipment data is reloaded only when the share was accepted.
+            if (agree) dataCenter.refreshFeiyanDevs()
         }
     }
 
     fun cancelShare(batchIds: List<String>?) {
         if (batchIds.isNullOrEmpty()) return
         viewModelScope.launch {
-            //分批
-            averageAssign(batchIds).map {
+            batchIds.map {
                 // Each batch catches its own error and emits it as a value, so one failed batch
                 // does not end combine for the others.
-                remote.cancelShare(it).map { response ->
-                    response.data.toIoTResult()
+                remote.cancelShare(it).map<IoTResponse, IoTResult> { response ->
+                    IoTResult.Result(response)
                 }.catch { e ->
                     CancelShareCatch(this, e).run()
                 }
             }.let {
                 // combine waits until every batch flow has emitted once, then reports the first
-                // failing batch, or the first result when all succeeded. For example, 45 ids give
-                // batches of 20, 20 and 5, so three requests.
+                // failing batch, or the first result when all succeeded. The cloud cancels one batch
+                // id per request.
                 combine(it) { results ->
                     results.firstOrNull { result -> !result.isSuccess() } ?: results.first()
                 }.onEach { result ->
@@ -255,32 +212,12 @@ class ShareVm @Inject constructor(
         if (iotIds.isNullOrEmpty() || email.isNullOrEmpty()) return
         viewModelScope.launch {
             //分批
-            averageAssign(iotIds).map {
-                // These batches have no per-batch catch, so any failing request ends the combined
-                // flow and reaches the catch below as an error.
-                remote.shareByUser(it, email).map { response ->
-                    response.data.toIoTResult()
-                }
-            }.let {
-                combine(it) { results ->
-                    val result = results.firstOrNull { r -> !r.isSuccess() } ?: results.first()
-                    if (result.isSuccess()) {
-                        //批量分享 ，全部分享成功 或者  部分分享成功
-                        (result as IoTResult.Success<*>).run {
-                            if ((value as HashMap<*, *>)["errorOperSharingList"] == null) {
-                                //部分分享成功失败的处理
-                                ApiResult.failed("部分分享成功")
-                            } else {
-                                ApiResult.success(this.value)
-                            }
-                        }
-                    } else {
-                        result.toApiResult()
-                    }
-                }.catch {
-                    emit(IoTResult.Error(it).toApiResult())
-                }.collect(_emailShare)
-            }
+            ShareVmShareByEmailCombineFlow(averageAssign(iotIds).map {
+                ShareVmShareByEmailMapFlow(remote.shareByUser(it, email))
+            }.toTypedArray())
+                .catch { shareByEmailError(it) }
+                .onEach { handleShareByEmailResult(it) }
+                .collect(_emailShare)
         }
     }
 
@@ -310,42 +247,9 @@ class ShareVm @Inject constructor(
      */
     fun generateShareQrCode(iotIds: List<String>) {
         viewModelScope.launch {
-            averageAssign(iotIds).map {
-                remote.shareByQr(it).map { response ->
-                    response.data.toIoTResult()
-                }
-            }.let {
-                combine(it) { results ->
-                    val result = results.firstOrNull { r -> !r.isSuccess() } ?: results.first()
-                    if (result.isSuccess()) {
-                        (result as IoTResult.Success<*>).let { success ->
-                            (success.value as HashMap<*, *>).let { map ->
-                                ((map["errorOperSharingList"] ?: map["sucOperSharingList"]) as ArrayList<String>).let { failed ->
-                                    map["batchId"] as String to failed
-                                }
-                            }
-                        }.let { pair ->
-                            if (pair.second.size != 0) {
-                                //一部分失败   处理
-                                ApiResult.failed(
-                                    pair.second.joinToString(
-                                        ",",
-                                    )
-                                )
-                            } else {
-                                ApiResult.success(pair.first)
-                            }
-                        }
-
-                    } else {
-                        result.toApiResult()
-                    }
-                }.catch {
-                    // A failed cast above is also caught here, so a Success whose value is not the
-                    // expected HashMap is emitted as an error.
-                    emit(it.toIoTResult().toApiResult())
-                }.collect(_qrCreate)
-            }
+            ShareQrCodeCombineFlow(averageAssign(iotIds).map { QrCodeFlow(remote.shareByQr(it)) }.toTypedArray())
+                .catch { shareQrCodeError(it) }
+                .collect(_qrCreate)
         }
     }
 
