@@ -103,7 +103,7 @@ class CustomFirebaseMessagingService : FirebaseMessagingService() {
                 }.catch {
                     // A failed bind is turned into a result carrying only the error message. After
                     // catch, the flow completes and stops watching account changes.
-                    emit(ApiResult(message = it.message))
+                    emit(ApiResult(resultMessage = it.message))
                 }.collect {
                     Log.d("FCM", it.resultMessage ?: "")
                 }
@@ -151,11 +151,9 @@ class CustomFirebaseMessagingService : FirebaseMessagingService() {
             val notificationInfo =
                 CommonNotificationBuilder.createNotificationInfo(
                     this,
-                    packageName,
+                    this,
                     notificationParams,
                     channelId,
-                    resources,
-                    packageManager,
                     metadata
                 )
             val builder = notificationInfo.notificationBuilder

@@ -28,7 +28,7 @@ class RegisterVm @Inject constructor(
 
     fun checkAccount(account: String) {
         viewModelScope.launch {
-            flow {
+            flow<ApiResult<*>> {
                 emit(model.checkUser(account))
             }.flowOn(dispatcher)
                 .catch { emit(ApiResult<Any>()) }
