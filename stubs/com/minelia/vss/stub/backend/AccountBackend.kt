@@ -3,6 +3,7 @@
  * A plain HTTP server on 127.0.0.1 that answers the paths ApiService declares. Accounts live in
  * memory for the run; the code "mailed" to an account is written to this server's log; uploaded
  * log lines are appended to a file; avatars are kept in a temporary folder and served back.
+ * The IoT auth code handed out is the account name, which the IoT cloud stand-in signs in.
  */
 package com.minelia.vss.stub.backend
 
@@ -149,10 +150,10 @@ class AccountBackend(
             "/user/login" -> signedIn(body["account"], body.need("password")).let {
                 val token = UUID.randomUUID().toString()
                 sessions[token] = it.account
-                ok(mapOf("apiKey" to it.apiKey, "authCode" to newCode(), "token" to token, "phoneAreaCode" to it.areaCode),
+                ok(mapOf("apiKey" to it.apiKey, "authCode" to it.account, "token" to token, "phoneAreaCode" to it.areaCode),
                     "userId" to it.userId, "sessionId" to token)
             }
-            "/user/authCode" -> signedIn(body["account"], body.need("password")).let { ok(newCode()) }
+            "/user/authCode" -> signedIn(body["account"], body.need("password")).let { ok(it.account) }
             "/user/info" -> account(body["account"]).let {
                 ok(user(it), "accessKeyId" to it.accessKeyId, "accessKeySecret" to it.accessKeySecret,
                     "token" to sessions.entries.firstOrNull { s -> s.value == it.account }?.key,

@@ -84,7 +84,7 @@ class FavoriteVm @Inject constructor(
         }.catch { emit(false) }.flowOn(environment)
     }
 
-    fun getCollectorData(): LiveData<CollectorSection.Data.Head> = _collectorData
+    val collectorData: LiveData<CollectorSection.Data.Head> = _collectorData
 
     /**
      * 打开收藏项,通道为空时按收藏的设备填充
