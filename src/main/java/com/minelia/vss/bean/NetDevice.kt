@@ -50,7 +50,7 @@ data class NetDevice(
      * currentChannel is 1-based for channels and 0 for the device itself; e.g. 3 gives 2, and 0
      * stays 0.
      */
-    fun getCurrentChan() = if (currentChannel > 0) currentChannel - 1 else currentChannel
+    val currentChan get() = if (currentChannel > 0) currentChannel - 1 else currentChannel
 
     /**
      * Channel copies share the parent's handle, so they report the same online state.

@@ -108,7 +108,7 @@ class EventDeviceVm @Inject constructor(
             } ?: emptyList()) {
                 // Merges the per-device lists in device order into one list.
                 it.reduce { acc, list -> acc + list }.onEach { eventItem ->
-                    eventItem.isRead = dataCenter.eventReads.contains(eventItem.getId())
+                    eventItem.isRead = dataCenter.eventReads.contains(eventItem.id)
                     val type = dataCenter.stateTypes.find { stateType ->
                         val body = eventItem.body
                         body != null && stateType.eventType == body.AlarmList

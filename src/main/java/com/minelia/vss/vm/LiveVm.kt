@@ -64,7 +64,7 @@ class LiveVm @Inject constructor(val app: Application) : AndroidViewModel(app) {
 
                 is NetDevice -> viewModelScope.launch {
                     withContext(dispatcher) {
-                        apiV2.setPTZControl(it.loginHandle, it.getCurrentChan(), type, action, step)
+                        apiV2.setPTZControl(it.loginHandle, it.currentChan, type, action, step)
                     }
                 }
             }

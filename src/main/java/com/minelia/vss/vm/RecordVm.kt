@@ -162,7 +162,7 @@ class RecordVm @Inject constructor(
                 date.dwMonth = month.toLong()
                 INetSDK.QueryRecordStatus(
                     data.loginHandle,
-                    data.getCurrentChan(),
+                    data.currentChan,
                     0,
                     date,
                     null,

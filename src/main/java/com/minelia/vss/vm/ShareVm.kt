@@ -43,7 +43,7 @@ class ShareVm @Inject constructor(
         // adapter(Type) cannot infer the generic type, so this cast is unchecked. It matches the
         // Type built here.
         @Suppress("UNCHECKED_CAST")
-        moshi.adapter(
+        moshi.adapter<PageData<Share>>(
             Types.newParameterizedType(PageData::class.java, Share::class.java),
         ) as JsonAdapter<PageData<Share>>
     }
