@@ -32,7 +32,7 @@ internal suspend fun EventDescVm.deleteEvent(
         is FeiyanDevice -> {
             // Gateways send iotId plus a one-element eventIds list; other devices pass iotId and
             // the item.
-            val flow = if (device.isGateWay()) {
+            val flow = if (device.isGateWay) {
                 LinkVisualAPI.getInstance()
                     .sendRequest<IoTResult>(
                         DeleteGatewayRequest(

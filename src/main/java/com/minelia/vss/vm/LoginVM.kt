@@ -250,7 +250,7 @@ class LoginVM @Inject constructor(
 
                     when(it.code) {
                         200, 205 -> {
-                            // collect suspends, so LoginSuccess is emitted only after the open-id
+                            // collect suspends, so LoginSucceeded is emitted only after the open-id
                             // flow finishes. The open-id upload and statRecord run in their own
                             // coroutines so they do not hold it up.
                             model.fetchOpenId()
@@ -287,7 +287,7 @@ class LoginVM @Inject constructor(
         viewModelScope.launch {
 
             // This flow emits only failures. Success continues through checkCountry or
-            // PushNotification as side effects, so the collector at 293 reports errors only.
+            // the login notice as side effects, so the collector at 293 reports errors only.
             flow<ApiResult<*>> {
 
                 val result = model.login(account, password)
@@ -309,9 +309,9 @@ class LoginVM @Inject constructor(
                     .collect { data ->
                         if (data.isSuccess && data.resultData is String) {
                             addAccount(account)
-                            // When a login notification is present, the notification is shown
-                            // instead of the ali login, and checkCountry is not called on this
-                            // path.
+                            // When a login notification is present, its title is shown as the
+                            // login outcome instead of the ali login, and checkCountry is not
+                            // called on this path.
                             if (data.loginNotification == null) {
                                 // The is String check above makes resultData non-null here. !! is
                                 // needed because the property cannot be smart-cast.
