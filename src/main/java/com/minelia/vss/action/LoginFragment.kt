@@ -82,7 +82,7 @@ class LoginFragment : Hilt_LoginFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setToolBar {
-            title = ""
+            setTitle("")
             clearEndDrawables()
         }
         // Collection runs only while the fragment is at least STARTED and restarts after that. ui

@@ -100,7 +100,7 @@ class MediaLibDescFragment : Hilt_MediaLibDescFragment() {
         setToolBar {
             setTitle(TimeUtil.format2(media.file.lastModified()))
         }
-        if (media.isVideo()) {
+        if (media.isVideo) {
             val videoView = ui?.videoView ?: return
             ui?.showProgress()
             adapter?.setVideoView(position, videoView) {

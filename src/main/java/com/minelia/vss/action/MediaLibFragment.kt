@@ -103,7 +103,7 @@ class MediaLibFragment : Hilt_MediaLibFragment(), MediaLibAdapter.OnMediaBrowseL
                     ?: MsgTipDialog.newInstance(getString(R.string.delete_media_tip))
             (fragment as? MsgTipDialog)?.let { dialog ->
                 dialog.onConfirmed {
-                    vm.delete(*deleteItems)
+                    vm.delete(deleteItems)
                 }
                 dialog.show(childFragmentManager)
             }
@@ -194,7 +194,7 @@ class MediaLibFragment : Hilt_MediaLibFragment(), MediaLibAdapter.OnMediaBrowseL
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         loading()
         setToolBar {
-            title = getString(R.string.media_library)
+            setTitle(getString(R.string.media_library))
             clearEndDrawables()
             addEndText(R.string.choose) {
                 changeCheckedState()

@@ -92,7 +92,7 @@ class ModifyPasswordFragment : Hilt_ModifyPasswordFragment() {
                 setTextColor(Color.BLACK)
                 background = GradientDrawable().apply {
                     setStroke(dip(1), Color.LTGRAY)
-                    cornerRadius = dp(5)
+                    cornerRadius = dp(5f)
                 }
                 inputType = InputType.TYPE_CLASS_TEXT
                 setSeeDrawable(open, close)
@@ -105,7 +105,7 @@ class ModifyPasswordFragment : Hilt_ModifyPasswordFragment() {
                 setTextColor(Color.BLACK)
                 background = GradientDrawable().apply {
                     setStroke(dip(1), Color.LTGRAY)
-                    cornerRadius = dp(5)
+                    cornerRadius = dp(5f)
                 }
                 inputType = InputType.TYPE_CLASS_TEXT
                 setSeeDrawable(open, close)
@@ -118,7 +118,7 @@ class ModifyPasswordFragment : Hilt_ModifyPasswordFragment() {
                 setTextColor(Color.BLACK)
                 background = GradientDrawable().apply {
                     setStroke(dip(1), Color.LTGRAY)
-                    cornerRadius = dp(5)
+                    cornerRadius = dp(5f)
                 }
                 inputType = InputType.TYPE_CLASS_TEXT
                 setSeeDrawable(open, close)

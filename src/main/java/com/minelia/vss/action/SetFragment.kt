@@ -40,7 +40,7 @@ class SetFragment : Hilt_SetFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setToolBar { title = getString(R.string.setting) }
+        setToolBar { setTitle(getString(R.string.setting)) }
         lifecycleScope.launch {
             // Collection stops when the view stops and restarts on each start, so the switches are
             // set again from the stored values every time the screen returns.

@@ -257,7 +257,7 @@ class UserInfoFragment : Hilt_UserInfoFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setToolBar {
             clearEndDrawables()
-            title = getString(R.string.my_account)
+            setTitle(getString(R.string.my_account))
         }
     }
 

@@ -197,7 +197,7 @@ class CountryAdapter : ListAdapter<IoTSmart.Country, CountryAdapter.Vh>(differ),
 
     val selection get() = currentCountry
 
-    interface OnCountrySelectListener{
+    fun interface OnCountrySelectListener{
         fun onCountrySelect(country: IoTSmart.Country)
     }
 

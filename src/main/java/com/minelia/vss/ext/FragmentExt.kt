@@ -13,10 +13,10 @@ object FragmentExt {
      * it does nothing.
      */
     @JvmStatic
-    fun Fragment.setToolBar(set: (TopView) -> Unit) {
+    fun Fragment.setToolBar(set: TopView.(TopView) -> Unit) {
         (activity as? NavHostActivity)?.let {
             it.toolbar?.apply {
-                set(this)
+                set(this, this)
             }
         }
     }
@@ -24,7 +24,7 @@ object FragmentExt {
     /** [setToolBar] in the static form some callers use, FragmentExt.setToolBar(fragment) { }. */
     @JvmStatic
     @JvmName("setToolBarOf")
-    fun setToolBar(fragment: Fragment, set: (TopView) -> Unit) = fragment.setToolBar(set)
+    fun setToolBar(fragment: Fragment, set: TopView.(TopView) -> Unit) = fragment.setToolBar(set)
 
     @JvmStatic
     fun FragmentManager.start(fragment: Fragment, anim: Boolean = true) {
@@ -50,4 +50,4 @@ object FragmentExt {
 }
 
 // Most callers import it from the package rather than through FragmentExt.
-fun Fragment.setToolBar(set: (TopView) -> Unit) = with(FragmentExt) { setToolBar(set) }
+fun Fragment.setToolBar(set: TopView.(TopView) -> Unit) = with(FragmentExt) { setToolBar(set) }

@@ -41,7 +41,7 @@ import splitties.views.dsl.core.wrapContent
 class CountryUi(override val ctx: Context) : Ui {
     val toolbar = view(::TopView) {
         clearEndDrawables()
-        title = ""
+        setTitle("")
     }
     private val tvSearch = editText {
         drawable(R.drawable.ic_search)?.let {
@@ -191,7 +191,7 @@ class CountryUi(override val ctx: Context) : Ui {
                 adapter.filter.filter(s)
             }
         })
-        adapter.onCountrySelectListener = {
+        adapter.setOnCountrySelectListener {
             setCurrentCountry(it.areaName ?: "")
         }
     }
