@@ -63,8 +63,10 @@ var ImageView.imageResource: Int
 
 /** Sets the compound drawables by side, drawn at the bounds they already have; null clears a side. */
 fun TextView.setCompoundDrawables(
-    start: Drawable? = null, top: Drawable? = null, end: Drawable? = null, bottom: Drawable? = null
-) = setCompoundDrawablesRelative(start, top, end, bottom)
+    start: Drawable? = null, top: Drawable? = null, end: Drawable? = null, bottom: Drawable? = null,
+    intrinsicBounds: Boolean = false
+) = if (intrinsicBounds) setCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom)
+else setCompoundDrawablesRelative(start, top, end, bottom)
 
 /** The view's id, generated and set first if it has none. */
 val View.existingOrNewId: Int
