@@ -121,7 +121,7 @@ class AddFavoriteFragment : Hilt_AddFavoriteFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         FragmentExt.setToolBar(this) {
             clearEndDrawables()
-            title = getString(R.string.add_collections)
+            setTitle(getString(R.string.add_collections))
         }
     }
 

@@ -48,9 +48,9 @@ class AdvanceFragment : Hilt_AdvanceFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, R.style.popupDialog)
-        endTime = vm.getQueryEndTime()
-        beginTime = vm.getQueryBeginTime()
-        typeAdapter.submit(vm.dataCenter.getEventTypes(), vm.getQueryType())
+        endTime = vm.queryEndTime
+        beginTime = vm.queryBeginTime
+        typeAdapter.submit(vm.dataCenter.eventTypes, vm.queryType)
     }
 
     override fun onCreateView(
@@ -66,7 +66,7 @@ class AdvanceFragment : Hilt_AdvanceFragment() {
 
             ui?.rvType?.layoutManager = GridLayoutManager(inflater.context, spanCount)
             ui?.rvType?.adapter = typeAdapter
-            typeAdapter.setChina(china)
+            typeAdapter.isChina = china
 
             ui?.tvBegin?.text = TimeUtil.format(beginTime)
             ui?.tvBegin?.setOnClickListener { showDatePickerDialog(true) }
@@ -82,9 +82,9 @@ class AdvanceFragment : Hilt_AdvanceFragment() {
                 }
                 try {
                     var isChanged = false
-                    var tempBegin = vm.getQueryBeginTime()
-                    var tempEnd = vm.getQueryEndTime()
-                    var type = vm.getQueryType()
+                    var tempBegin = vm.queryBeginTime
+                    var tempEnd = vm.queryEndTime
+                    var type = vm.queryType
                     typeAdapter.getSelectedItem()?.let {
                         if (it != type) {
                             type = it

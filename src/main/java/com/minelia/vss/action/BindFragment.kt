@@ -49,7 +49,7 @@ class  BindFragment: Fragment() {
                             // If the result is neither Result nor Error, the screen is shown with
                             // no arguments.
                             val descFragment = BindResultFragment.newInstance()
-                            if (result is IoTResult.Result<*>) {
+                            if (result is IoTResult.Result) {
                                 bindVm.deviceVm.refreshToBegin = true
                                 bindVm.deviceVm.refreshFeiyanDevs()
                                 descFragment.arguments = bundleOf(
@@ -74,6 +74,7 @@ class  BindFragment: Fragment() {
                                 }
                             }.commitAllowingStateLoss()
                         }
+                        else -> {}
                     }
                 }
             }

@@ -129,7 +129,7 @@ class DeviceDetailFragment : Hilt_DeviceDetailFragment() {
             // a tap asks to turn all of them on. The label flips right away, before the result
             // arrives.
             val state = it.isSelected
-            deviceDescVm.setLinkage(state, showLoading = true)
+            deviceDescVm.setLinkage(state, total = true)
             contentUi?.total?.text = if (state) getString(R.string.total_close) else
                 getString(R.string.total_open)
 

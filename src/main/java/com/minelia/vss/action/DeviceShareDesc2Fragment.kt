@@ -49,7 +49,7 @@ class DeviceShareDesc2Fragment : Hilt_DeviceShareDesc2Fragment() {
         // Without arguments status stays null, and a missing key gives 99; either way the
         // accept/refuse buttons stay hidden.
         status = arguments?.getInt("argument2", 99)
-        header.bundleData = arguments
+        header.setBundleData(arguments)
 
         handleDevices()
         handleReceive()
@@ -132,7 +132,7 @@ class DeviceShareDesc2Fragment : Hilt_DeviceShareDesc2Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setToolBar {
             clearEndDrawables()
-            title = getString(R.string.share_details)
+            setTitle(getString(R.string.share_details))
         }
     }
 

@@ -19,7 +19,7 @@ import com.minelia.vss.action2.UploadLogWorker
 import com.minelia.vss.adapter.EventAlarmAdapter
 import com.minelia.vss.bean.Event
 import com.minelia.vss.main.BaseActivity
-import com.minelia.vss.main.setEventAlarmList
+import com.minelia.vss.main.eventAlarmList
 import com.minelia.vss.ui.EventAlarmUi
 import com.minelia.vss.utils.TimeUtil
 import com.minelia.vss.vm.EventAlarmVm
@@ -62,7 +62,7 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
         // The sorted list is stored before the activity starts, so the passed index refers to that
         // same ordering.
         eventAdapter.setOnItemClickListener { _, index, _ ->
-            setEventAlarmList(eventAdapter.sortedList)
+            eventAlarmList = eventAdapter.sortedList
             startActivity(
                 Intent(context, EventDescActivity::class.java)
                     .putExtra("argument1", 1)
@@ -229,7 +229,7 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
             }
             // New results are filtered by the current tab. Page 0 replaces the adapter contents,
             // and later pages are appended.
-            events = when (contentUi?.tab?.currentTab ?: 0) {
+            events = when (contentUi?.tab?.getCurrentTab() ?: 0) {
                 1 -> events.filter { e -> !e.isRead }
                 2 -> events.filter { e -> e.isRead }
                 else -> events
@@ -407,7 +407,7 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
         }
         // A null result ends the flow without any dialog. An empty result shows a hint instead of
         // a confirmation.
-        val checkedData = eventAdapter.getCheckedData() ?: return
+        val checkedData = eventAdapter.checkedData ?: return
         if (checkedData.isEmpty()) {
             childFragmentManager.findFragmentByTag(MsgTipDialog::class.java.simpleName)
                 .let {

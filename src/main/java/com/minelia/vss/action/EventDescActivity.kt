@@ -15,8 +15,8 @@ import com.minelia.vss.bean.FeiyanDevice
 import com.minelia.vss.bean.NetDevice
 import com.minelia.vss.ext.ViewExt.loadImage
 import com.minelia.vss.ext.ViewExt.onClick
-import com.minelia.vss.main.setEventAlarmList
-import com.minelia.vss.main.setEventDeviceList
+import com.minelia.vss.main.eventAlarmList
+import com.minelia.vss.main.eventDeviceList
 import com.minelia.vss.ui.EventDescUi
 import com.minelia.vss.utils.FileUtil
 import com.minelia.vss.vm.EventDescVm
@@ -230,7 +230,7 @@ class EventDescActivity : Hilt_EventDescActivity() {
      */
     private fun setNetDevNoticeMessage(devs: List<NetDevice>, messageIP: String) {
         for (dev in devs) {
-            if (dev.ip == messageIP) {
+            if (dev.mIPAddress == messageIP) {
                 equipment = dev
                 break
             }
@@ -239,7 +239,7 @@ class EventDescActivity : Hilt_EventDescActivity() {
                 // this device.
                 equipment = null
                 for (channel in dev.channels!!) {
-                    if (channel.ip == messageIP) {
+                    if (channel.mIPAddress == messageIP) {
                         equipment = dev
                         break
                     }
@@ -287,7 +287,7 @@ class EventDescActivity : Hilt_EventDescActivity() {
             (getString(R.string.event_desc_placeholder2)).format(
                 event.feiyanDevice?.nickName ?: event.feiyanDevice?.productName,
                 event.type,
-                event.body?.currentTime,
+                event.body?.CurrentTime,
                 getString(R.string.device_status_alarm)
             )
         // The Event2 variant sets no cover image and no delete state.
@@ -340,8 +340,8 @@ class EventDescActivity : Hilt_EventDescActivity() {
         super.onDestroy()
         // Clears the event lists handed over through these setters so they do not outlive this
         // screen.
-        setEventAlarmList(null)
-        setEventDeviceList(null)
+        eventAlarmList = null
+        eventDeviceList = null
     }
 
     private fun toPreview() {

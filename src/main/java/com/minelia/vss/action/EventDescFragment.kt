@@ -18,8 +18,8 @@ import com.minelia.vss.ext.FragmentExt.setToolBar
 import com.minelia.vss.ext.ViewExt.loadImage
 import com.minelia.vss.ext.ViewExt.onClick
 import com.minelia.vss.main.BaseActivity
-import com.minelia.vss.main.setEventAlarmList
-import com.minelia.vss.main.setEventDeviceList
+import com.minelia.vss.main.eventAlarmList
+import com.minelia.vss.main.eventDeviceList
 import com.minelia.vss.ui.EventDescUi
 import com.minelia.vss.utils.FileUtil
 import com.minelia.vss.vm.EventDescVm
@@ -206,8 +206,8 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
      */
     override fun onDestroy() {
         super.onDestroy()
-        setEventAlarmList(null)
-        setEventDeviceList(null)
+        eventAlarmList = null
+        eventDeviceList = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -251,7 +251,7 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
                 getString(R.string.event_desc_placeholder2),
                 item.feiyanDevice?.nickName ?: item.feiyanDevice?.productName,
                 item.type,
-                item.body?.currentTime,
+                item.body?.CurrentTime,
                 getString(R.string.device_status_alarm)
             )
         }
@@ -271,7 +271,7 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
 
     private fun setCurrentEvent() {
         val messageIotId = eventDescVm.messageData?.iotId
-        val messageIp = eventDescVm.localMessageData?.ip
+        val messageIp = eventDescVm.localMessageData?.IP
 
         // A message with an iotId takes precedence, and the ip is only used when no iotId is
         // present.
@@ -330,7 +330,7 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
 
     private fun setNetDevNoticeMessage(devs: List<NetDevice>, messageIp: String) {
         for (dev in devs) {
-            if (dev.ip == messageIp) {
+            if (dev.mIPAddress == messageIp) {
                 equipment = dev
                 break
             }
@@ -343,7 +343,7 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
             equipment = null
 
             for (subDev in dev.channels!!) {
-                if (subDev.ip == messageIp) {
+                if (subDev.mIPAddress == messageIp) {
                     equipment = dev
                     break
                 }

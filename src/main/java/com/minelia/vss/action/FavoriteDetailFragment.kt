@@ -53,7 +53,7 @@ class FavoriteDetailFragment : Hilt_FavoriteDetailFragment() {
         }
         setContentUi()
         // Bound to the view lifecycle, so updates stop when the view is destroyed.
-        vm.collectorData.observe(viewLifecycleOwner) {
+        vm.getCollectorData().observe(viewLifecycleOwner) {
             contentUi?.tvName?.text = it.data.nickname
             // A null or empty channel list shows a single Empty placeholder row instead of an
             // empty list.
@@ -97,7 +97,7 @@ class FavoriteDetailFragment : Hilt_FavoriteDetailFragment() {
         contentUi?.tvDelete?.setOnClickListener {
             // Set from the old flag before it flips, so selection mode matches the new delete
             // state.
-            mAdapter?.selectable = !showDelete
+            mAdapter?.setSelectable(!showDelete)
             showDelete = !showDelete
             if (showDelete) {
                 contentUi?.tvDelete?.text = getString(R.string.cancel)
@@ -115,14 +115,14 @@ class FavoriteDetailFragment : Hilt_FavoriteDetailFragment() {
     // Asks for confirmation, then saves the items still kept in the adapter to the collection
     private fun confirmUpdate() {
         // Does nothing until collector data has been loaded.
-        vm.collectorData.value?.data?.also { data ->
+        vm.getCollectorData().value?.data?.also { data ->
             val fragment: Fragment = childFragmentManager.findFragmentByTag(
                 MsgTipDialog::class.java.simpleName
             ) ?: MsgTipDialog.newInstance(getString(R.string.delete_collection_tip))
             (fragment as? MsgTipDialog)?.let { dialog ->
                 dialog.onConfirmed {
                     // Nothing is saved when the adapter has no retained list.
-                    mAdapter?.retain?.also {
+                    mAdapter?.getRetain()?.also {
                         data.iotIds = it
                         lifecycleScope.launch {
                             vm.update(data).collect { success ->

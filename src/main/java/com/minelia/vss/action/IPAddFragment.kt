@@ -65,7 +65,7 @@ class IPAddFragment : Hilt_IPAddFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         observeInputHandle()
-        setToolBar { title = getString(R.string.login_LAN_device) }
+        setToolBar { setTitle(getString(R.string.login_LAN_device)) }
 
         device?.let {
             ui?.ipaddr?.setText(NetSDKIotApi.toString(it.szIP))
@@ -82,7 +82,7 @@ class IPAddFragment : Hilt_IPAddFragment() {
             // Only the IP is compared against already bound devices. If that list is null, nothing
             // is checked.
             vm.dataCenter.netDevices.value?.forEach {
-                if (ip == it.ip) {
+                if (ip == it.mIPAddress) {
                     tipping(this@IPAddFragment, getString(R.string.device_has_bound))
                     return@onClick
                 }

@@ -51,7 +51,7 @@ class ModifyDeviceAliasFragment : Fragment() {
             AppCompatEditText(context).apply {
                 background = GradientDrawable().apply {
                     setStroke(dip(1), Color.LTGRAY)
-                    setCornerRadius(dp(5))
+                    setCornerRadius(dp(5f))
                 }
                 textSize = 12f
                 hint = str(R.string.input_device_name)

@@ -82,7 +82,7 @@ class QRCodeGenerateFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setToolBar { title = getString(R.string.device_share) }
+        setToolBar { setTitle(getString(R.string.device_share)) }
         // With no argument, no bitmap is made and the image stays empty.
         qrcode?.let {
             qrBitmap = CodeUtils.createQRCode(it, 250)
@@ -151,12 +151,11 @@ class QRCodeGenerateFragment : Fragment() {
         qrBitmap ?: return
         lifecycleScope.launch {
             flowOf(
-                FileUtil.saveToAlbum(
-                    qrBitmap!!,
+                with(FileUtil) { qrBitmap!!.saveToAlbum(
                     requireContext(),
                     "share_qrcode_${System.currentTimeMillis()}.jpg",
                     "zanuo"
-                )
+                ) }
             )
                 .flowOn(Dispatchers.IO)
                 .catch {

@@ -65,7 +65,7 @@ class SearchFragment : Hilt_SearchFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         FragmentExt.setToolBar(this) {
-            title = getString(R.string.search)
+            setTitle(getString(R.string.search))
         }
     }
 
@@ -165,7 +165,7 @@ class SearchFragment : Hilt_SearchFragment() {
                 ui.rv.adapter = searchAdapter
             }
         } else {
-            val searchWord = SearchWord(text = text, new = 1)
+            val searchWord = SearchWord(name = text)
 
             // Until the device list has a value, a search shows nothing new and the word is not
             // recorded.
@@ -197,7 +197,7 @@ class SearchFragment : Hilt_SearchFragment() {
                         return@forEach
                     }
                     // A null clone drops the device from the results.
-                    val clone = it.clone(subDevices = subDevices)
+                    val clone = it.clone(channel = subDevices.toMutableList())
                     clone?.let(fileDevices::add)
                     return@forEach
                 }
@@ -210,7 +210,7 @@ class SearchFragment : Hilt_SearchFragment() {
                     if (subDevices.isNullOrEmpty()) {
                         return@forEach
                     }
-                    val clone = it.clone(channels = subDevices)
+                    val clone = it.clone(channel = subDevices)
                     clone?.let(fileDevices::add)
                     return@forEach
                 }

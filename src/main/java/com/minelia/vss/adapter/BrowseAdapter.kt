@@ -169,7 +169,7 @@ class BrowseAdapter(
                         }
                 this.channels = channels.toList()
             }
-        }.toMutableList()
+        }.toMutableList<BrowseSection>()
         // An Empty row keeps the empty view visible instead of an empty list.
         if (list.isEmpty()) list.add(BrowseSection.Empty())
         submitList(list)

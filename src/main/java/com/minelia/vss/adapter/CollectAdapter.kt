@@ -241,7 +241,7 @@ class CollectAdapter : ListAdapter<CollectorSection, RecyclerView.ViewHolder>(Co
 
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         /**
          * index is 1, 2 or 3, matching the preview, detail and delete buttons.
          */

@@ -254,10 +254,10 @@ class CollectAdapter2(
             holder.cbItem.isSelected = isCheck
             if (isCheck) {
                 selectList += item.data
-                if (singleChoice) getListener()?.onSingleSelect()
+                if (singleChoice) getSelectListener()?.onSingleSelect()
             } else selectList -= item.data
             notifyParentItem(item)
-            getListener()?.onSelectCount(selectList.size)
+            getSelectListener()?.onSelectCount(selectList.size)
         } else if (item is CollectorSection.Data.Head) {
             if (holder.cbItem.visibility != View.VISIBLE) return
             val subItemSize = item.channels.orEmpty().size
@@ -268,7 +268,7 @@ class CollectAdapter2(
             holder.cbItem.isSelected = isCheck
             item.channels?.forEach { if (isCheck) selectList += it.data else selectList -= it.data }
             notifyChildrenItem(item)
-            getListener()?.onSelectCount(selectList.size)
+            getSelectListener()?.onSelectCount(selectList.size)
         }
     }
 

@@ -104,7 +104,7 @@ class DeviceShareAdapter : ListAdapter<DeviceSection, RecyclerView.ViewHolder>(D
         onItemSelectListener = listener
     }
 
-    interface OnItemSelectListener {
+    fun interface OnItemSelectListener {
 
         fun onItemSelect(count: Int)
     }

@@ -8,7 +8,7 @@ class Event2SortedCallback(adapter: RecyclerView.Adapter<*>): SortedListAdapterC
     override fun areContentsTheSame(oldItem: Event2.EventItem, newItem: Event2.EventItem): Boolean {
         // A change in any of these fields rebinds the row.
         return oldItem.timestamp==newItem.timestamp&&oldItem.isRead==newItem.isRead&&oldItem.nickname==newItem.nickname
-            &&oldItem.body?.alarmList== newItem.body?.alarmList
+            &&oldItem.body?.AlarmList== newItem.body?.AlarmList
     }
 
     override fun areItemsTheSame(item1: Event2.EventItem, item2: Event2.EventItem): Boolean {

@@ -178,7 +178,7 @@ class FavoriteItemAdapter : ListAdapter<CollectorSection, ViewHolder>(CollectorS
         }
     }
 
-    interface OnItemCheckedListener {
+    fun interface OnItemCheckedListener {
         fun onItemChecked(count: Int)
     }
 }

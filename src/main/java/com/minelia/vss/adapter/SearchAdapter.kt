@@ -25,7 +25,7 @@ import splitties.views.dsl.core.textView
 class SearchAdapter @Inject constructor() : ListAdapter<SearchWord, SearchAdapter.Vh>(differ) {
 
     private var mOnItemClickListener: OnItemClickListener? = null
-    interface OnItemClickListener{
+    fun interface OnItemClickListener{
         fun onItemClick(text:String)
     }
 

@@ -47,10 +47,10 @@ class ShareDevicesAdapter : RecyclerView.Adapter<ShareDevicesAdapter.Vh>() {
      * Keys and values are read by position separately, so rows pair up only because a map's keys
      * and values iterate in the same order.
      */
-    private var mData: Map<String, String>? = null
+    private var mData: Map<out String?, String>? = null
 
     @SuppressLint("NotifyDataSetChanged")
-    fun submit(map: Map<String, String>) {
+    fun submit(map: Map<out String?, String>) {
         mData = map
         notifyDataSetChanged()
     }

@@ -65,10 +65,10 @@ class ShareUsersAdapter : RecyclerView.Adapter<ShareUsersAdapter.Vh>() {
      * Iteration order of this map sets the row order, and keys and values are matched by the same
      * index.
      */
-    private var mData: Map<String, Int>? = null
+    private var mData: Map<out String?, Int>? = null
 
     @SuppressLint("NotifyDataSetChanged")
-    fun submit(map: Map<String, Int>) {
+    fun submit(map: Map<out String?, Int>) {
         mData = map
         notifyDataSetChanged()
     }

@@ -74,13 +74,13 @@ class TotalAdapter(
             if (checked) {
                 selectList.add(item.data)
                 if (singleChoice) {
-                    selectListener()?.onSingleSelect()
+                    getSelectListener()?.onSingleSelect()
                 }
             } else {
                 selectList.remove(item.data)
             }
             notifyNVRItem(item, holder)
-            selectListener()?.onSelectCount(selectList.size)
+            getSelectListener()?.onSelectCount(selectList.size)
         } else if (item is DeviceSection.Data.Head) {
             // A head without a channel list counts as one selection; otherwise all its channels
             // are counted, e.g. 3 selected plus a 4-channel head asks about 7.
@@ -93,7 +93,7 @@ class TotalAdapter(
                 if (checked) {
                     selectList.add(item.data)
                     if (singleChoice) {
-                        selectListener()?.onSingleSelect()
+                        getSelectListener()?.onSingleSelect()
                     }
                 } else {
                     selectList.remove(item.data)
@@ -110,7 +110,7 @@ class TotalAdapter(
                 }
             }
             notifyNVRChildrenItem(item, holder)
-            selectListener()?.onSelectCount(selectList.size)
+            getSelectListener()?.onSelectCount(selectList.size)
         }
     }
 
@@ -238,7 +238,7 @@ class TotalAdapter(
             // Sub-items never appear at top level; they are attached to their head as collapsed
             // channels.
             data.asSequence().filterNot {
-                it.isSubItem()
+                it.isSubItem
             }.map {
                 val head = DeviceSection.Data.Head(it)
                 head.channels = it.querySubEquipments()?.map { item ->
