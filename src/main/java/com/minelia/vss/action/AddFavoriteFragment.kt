@@ -86,7 +86,7 @@ class AddFavoriteFragment : Hilt_AddFavoriteFragment() {
                     relativeChannels?.visibility = View.GONE
                 }
 
-                confirm = {
+                setConfirm {
                     insert(it)
                 }
                 et?.addTextChangedListener(object : TextWatcher {
