@@ -84,7 +84,7 @@ public abstract class ImageAnalyzer implements Analyzer<Result> {
     }
 
     @Override
-    public void analyze(@NonNull ImageProxy image, @NonNull OnAnalyzeListener<AnalyzeResult<Result>> listener) {
+    public void analyze(@NonNull ImageProxy image, @NonNull OnAnalyzeListener<Result> listener) {
         if (!this.joinQueue.get()) {
             int width = image.getWidth();
             int height = image.getHeight();
