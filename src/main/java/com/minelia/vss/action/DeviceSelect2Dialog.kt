@@ -15,6 +15,7 @@ import com.minelia.vss.bean.Equipment
 import com.minelia.vss.ui.DeviceSelect2Ui
 import com.minelia.vss.vm.SelectVm
 import dagger.hilt.android.AndroidEntryPoint
+import splitties.dimensions.dip
 
 /**
  * Full-screen channel picker of the player: one pick replaces the channel of the window whose id
@@ -42,7 +43,7 @@ class DeviceSelect2Dialog : Hilt_DeviceSelect2Dialog(), OnSelectListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, R.style.popupDialog2)
+        setStyle(STYLE_NORMAL, R.style.popupDialog2)
         adapter.onSelectListener = this
         // With origin devices (opened for given devices) only those are offered, as in the other
         // picker.
@@ -65,8 +66,9 @@ class DeviceSelect2Dialog : Hilt_DeviceSelect2Dialog(), OnSelectListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // A 400dp panel at the end edge, full height, like the other full-screen pickers.
         dialog?.window?.attributes?.apply {
-            width = ViewGroup.LayoutParams.WRAP_CONTENT
+            width = view.dip(400)
             height = ViewGroup.LayoutParams.MATCH_PARENT
             gravity = Gravity.END
         }
