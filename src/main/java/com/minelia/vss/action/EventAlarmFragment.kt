@@ -19,7 +19,7 @@ import com.minelia.vss.action2.UploadLogWorker
 import com.minelia.vss.adapter.EventAlarmAdapter
 import com.minelia.vss.bean.Event
 import com.minelia.vss.main.BaseActivity
-import com.minelia.vss.main.eventAlarmList
+import com.minelia.vss.main.setEventAlarmList
 import com.minelia.vss.ui.EventAlarmUi
 import com.minelia.vss.utils.TimeUtil
 import com.minelia.vss.vm.EventAlarmVm
@@ -62,7 +62,7 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
         // The sorted list is stored before the activity starts, so the passed index refers to that
         // same ordering.
         eventAdapter.setOnItemClickListener { _, index, _ ->
-            eventAlarmList = eventAdapter.sortedList
+            setEventAlarmList(eventAdapter.sortedList)
             startActivity(
                 Intent(context, EventDescActivity::class.java)
                     .putExtra("argument1", 1)

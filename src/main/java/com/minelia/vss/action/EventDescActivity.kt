@@ -15,8 +15,8 @@ import com.minelia.vss.bean.FeiyanDevice
 import com.minelia.vss.bean.NetDevice
 import com.minelia.vss.ext.ViewExt.loadImage
 import com.minelia.vss.ext.ViewExt.onClick
-import com.minelia.vss.main.eventAlarmList
-import com.minelia.vss.main.eventDeviceList
+import com.minelia.vss.main.setEventAlarmList
+import com.minelia.vss.main.setEventDeviceList
 import com.minelia.vss.ui.EventDescUi
 import com.minelia.vss.utils.FileUtil
 import com.minelia.vss.vm.EventDescVm
@@ -340,8 +340,8 @@ class EventDescActivity : Hilt_EventDescActivity() {
         super.onDestroy()
         // Clears the event lists handed over through these setters so they do not outlive this
         // screen.
-        eventAlarmList = null
-        eventDeviceList = null
+        setEventAlarmList(null)
+        setEventDeviceList(null)
     }
 
     private fun toPreview() {

@@ -18,8 +18,8 @@ import com.minelia.vss.ext.FragmentExt.setToolBar
 import com.minelia.vss.ext.ViewExt.loadImage
 import com.minelia.vss.ext.ViewExt.onClick
 import com.minelia.vss.main.BaseActivity
-import com.minelia.vss.main.eventAlarmList
-import com.minelia.vss.main.eventDeviceList
+import com.minelia.vss.main.setEventAlarmList
+import com.minelia.vss.main.setEventDeviceList
 import com.minelia.vss.ui.EventDescUi
 import com.minelia.vss.utils.FileUtil
 import com.minelia.vss.vm.EventDescVm
@@ -206,8 +206,8 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
      */
     override fun onDestroy() {
         super.onDestroy()
-        eventAlarmList = null
-        eventDeviceList = null
+        setEventAlarmList(null)
+        setEventDeviceList(null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

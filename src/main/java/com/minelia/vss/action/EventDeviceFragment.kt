@@ -12,7 +12,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.minelia.vss.R
 import com.minelia.vss.adapter.EventDeviceAdapter
 import com.minelia.vss.bean.Event2
-import com.minelia.vss.main.eventDeviceList
+import com.minelia.vss.main.setEventDeviceList
 import com.minelia.vss.ui.EventDeviceUi
 import com.minelia.vss.utils.TimeUtil
 import com.minelia.vss.vm.EventDeviceVm
@@ -43,7 +43,7 @@ class EventDeviceFragment : Hilt_EventDeviceFragment() {
         super.onCreate(savedInstanceState)
         // The detail screen pages through the same sorted list, so the index refers to it.
         eventAdapter.setOnItemClickListener { _, index, _ ->
-            eventDeviceList = eventAdapter.sortedList
+            setEventDeviceList(eventAdapter.sortedList)
             startActivity(
                 Intent(context, EventDescActivity::class.java)
                     .putExtra("argument1", 2)

@@ -53,7 +53,7 @@ class FavoriteDetailFragment : Hilt_FavoriteDetailFragment() {
         }
         setContentUi()
         // Bound to the view lifecycle, so updates stop when the view is destroyed.
-        vm.getCollectorData().observe(viewLifecycleOwner) {
+        vm.collectorData.observe(viewLifecycleOwner) {
             contentUi?.tvName?.text = it.data.nickname
             // A null or empty channel list shows a single Empty placeholder row instead of an
             // empty list.
@@ -115,7 +115,7 @@ class FavoriteDetailFragment : Hilt_FavoriteDetailFragment() {
     // Asks for confirmation, then saves the items still kept in the adapter to the collection
     private fun confirmUpdate() {
         // Does nothing until collector data has been loaded.
-        vm.getCollectorData().value?.data?.also { data ->
+        vm.collectorData.value?.data?.also { data ->
             val fragment: Fragment = childFragmentManager.findFragmentByTag(
                 MsgTipDialog::class.java.simpleName
             ) ?: MsgTipDialog.newInstance(getString(R.string.delete_collection_tip))

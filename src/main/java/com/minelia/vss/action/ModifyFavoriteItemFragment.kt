@@ -106,12 +106,12 @@ class ModifyFavoriteItemFragment : Fragment() {
         })
         // The text listener is registered first so that filling in the loaded nickname also
         // enables the button when that nickname is not blank.
-        vm.getCollectorData().observe(viewLifecycleOwner) {
+        vm.collectorData.observe(viewLifecycleOwner) {
             et?.setText(it.data.nickname)
         }
         bn?.setOnClickListener {
             // Clicks do nothing until collectorData has loaded a value.
-            val data = vm.getCollectorData().value?.data ?: return@setOnClickListener
+            val data = vm.collectorData.value?.data ?: return@setOnClickListener
             // The trimmed name is written onto the current data object before update() reports
             // success.
             data.nickname = et?.text?.toString()?.trim() ?: return@setOnClickListener

@@ -30,7 +30,7 @@ class Event2(
          * Concatenates AlarmList and AlarmTime with no separator, e.g. 3 and "1200" give "31200".
          * Without a body it returns "", so items lacking a body all share one id.
          */
-        val id: String get() {
+        fun getId(): String {
             val alarmList = this.body?.AlarmList?.toString() ?: ""
             val alarmTime = this.body?.AlarmTime ?: ""
             return alarmList + alarmTime
