@@ -3,6 +3,7 @@ package com.minelia.vss.adapter
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -53,7 +54,15 @@ class HomeChildAdapter(private val callback: OnItemLoadPictureCallback) :
         }
     }
 
-    inner class Vh(val root: FrameLayout) : RecyclerView.ViewHolder(root) {
+    private fun onItemClick(index: Int, v: View) {
+        if (index >= 0) mOnItemClickListener?.onItemClick(getItem(index), index, v)
+    }
+
+    /**
+     * Not inner: HomeAdapter shares one pool between all grids, so a holder may come back under
+     * another HomeChildAdapter and clicks go to the adapter it is bound to now.
+     */
+    class Vh(val root: FrameLayout) : RecyclerView.ViewHolder(root) {
         val cover: ImageView = root.imageView {
             setBackgroundColor(Color.BLACK)
             scaleType = ImageView.ScaleType.CENTER_CROP
@@ -80,8 +89,7 @@ class HomeChildAdapter(private val callback: OnItemLoadPictureCallback) :
             root.addView(tvName, FrameLayout.LayoutParams(-1, root.dip(24), Gravity.BOTTOM))
             root.addView(tvState, FrameLayout.LayoutParams(-2, -2, Gravity.END))
             root.setOnClickListener { v ->
-                val index = bindingAdapterPosition
-                if (index >= 0) mOnItemClickListener?.onItemClick(getItem(index), index, v)
+                (bindingAdapter as? HomeChildAdapter)?.onItemClick(bindingAdapterPosition, v)
             }
         }
     }
