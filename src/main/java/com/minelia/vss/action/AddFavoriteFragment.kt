@@ -86,7 +86,7 @@ class AddFavoriteFragment : Hilt_AddFavoriteFragment() {
                     relativeChannels?.visibility = View.GONE
                 }
 
-                confirm = {
+                setConfirm {
                     insert(it)
                 }
                 et?.addTextChangedListener(object : TextWatcher {
@@ -121,7 +121,7 @@ class AddFavoriteFragment : Hilt_AddFavoriteFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         FragmentExt.setToolBar(this) {
             clearEndDrawables()
-            title = getString(R.string.add_collections)
+            setTitle(getString(R.string.add_collections))
         }
     }
 

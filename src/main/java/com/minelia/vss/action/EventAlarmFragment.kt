@@ -229,7 +229,7 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
             }
             // New results are filtered by the current tab. Page 0 replaces the adapter contents,
             // and later pages are appended.
-            events = when (contentUi?.tab?.currentTab ?: 0) {
+            events = when (contentUi?.tab?.getCurrentTab() ?: 0) {
                 1 -> events.filter { e -> !e.isRead }
                 2 -> events.filter { e -> e.isRead }
                 else -> events
@@ -407,7 +407,7 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
         }
         // A null result ends the flow without any dialog. An empty result shows a hint instead of
         // a confirmation.
-        val checkedData = eventAdapter.getCheckedData() ?: return
+        val checkedData = eventAdapter.checkedData ?: return
         if (checkedData.isEmpty()) {
             childFragmentManager.findFragmentByTag(MsgTipDialog::class.java.simpleName)
                 .let {

@@ -230,7 +230,7 @@ class EventDescActivity : Hilt_EventDescActivity() {
      */
     private fun setNetDevNoticeMessage(devs: List<NetDevice>, messageIP: String) {
         for (dev in devs) {
-            if (dev.ip == messageIP) {
+            if (dev.mIPAddress == messageIP) {
                 equipment = dev
                 break
             }
@@ -239,7 +239,7 @@ class EventDescActivity : Hilt_EventDescActivity() {
                 // this device.
                 equipment = null
                 for (channel in dev.channels!!) {
-                    if (channel.ip == messageIP) {
+                    if (channel.mIPAddress == messageIP) {
                         equipment = dev
                         break
                     }
@@ -287,7 +287,7 @@ class EventDescActivity : Hilt_EventDescActivity() {
             (getString(R.string.event_desc_placeholder2)).format(
                 event.feiyanDevice?.nickName ?: event.feiyanDevice?.productName,
                 event.type,
-                event.body?.currentTime,
+                event.body?.CurrentTime,
                 getString(R.string.device_status_alarm)
             )
         // The Event2 variant sets no cover image and no delete state.

@@ -251,7 +251,7 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
                 getString(R.string.event_desc_placeholder2),
                 item.feiyanDevice?.nickName ?: item.feiyanDevice?.productName,
                 item.type,
-                item.body?.currentTime,
+                item.body?.CurrentTime,
                 getString(R.string.device_status_alarm)
             )
         }
@@ -271,7 +271,7 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
 
     private fun setCurrentEvent() {
         val messageIotId = eventDescVm.messageData?.iotId
-        val messageIp = eventDescVm.localMessageData?.ip
+        val messageIp = eventDescVm.localMessageData?.IP
 
         // A message with an iotId takes precedence, and the ip is only used when no iotId is
         // present.
@@ -330,7 +330,7 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
 
     private fun setNetDevNoticeMessage(devs: List<NetDevice>, messageIp: String) {
         for (dev in devs) {
-            if (dev.ip == messageIp) {
+            if (dev.mIPAddress == messageIp) {
                 equipment = dev
                 break
             }
@@ -343,7 +343,7 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
             equipment = null
 
             for (subDev in dev.channels!!) {
-                if (subDev.ip == messageIp) {
+                if (subDev.mIPAddress == messageIp) {
                     equipment = dev
                     break
                 }

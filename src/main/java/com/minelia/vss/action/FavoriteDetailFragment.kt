@@ -97,7 +97,7 @@ class FavoriteDetailFragment : Hilt_FavoriteDetailFragment() {
         contentUi?.tvDelete?.setOnClickListener {
             // Set from the old flag before it flips, so selection mode matches the new delete
             // state.
-            mAdapter?.selectable = !showDelete
+            mAdapter?.setSelectable(!showDelete)
             showDelete = !showDelete
             if (showDelete) {
                 contentUi?.tvDelete?.text = getString(R.string.cancel)
@@ -122,7 +122,7 @@ class FavoriteDetailFragment : Hilt_FavoriteDetailFragment() {
             (fragment as? MsgTipDialog)?.let { dialog ->
                 dialog.onConfirmed {
                     // Nothing is saved when the adapter has no retained list.
-                    mAdapter?.retain?.also {
+                    mAdapter?.getRetain()?.also {
                         data.iotIds = it
                         lifecycleScope.launch {
                             vm.update(data).collect { success ->
