@@ -16,6 +16,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun tipping(msg: String?) = tipping(this, msg)
 
+    @JvmName("tippingText")
     fun String.tipping() = tipping(this@BaseActivity, this)
 
     companion object {
@@ -61,14 +62,19 @@ abstract class BaseActivity : AppCompatActivity() {
             show(host.activity, msg, TipDialog.Builder.ICON_TYPE_FAIL)
         }
 
+        @JvmName("tippingFragment")
         fun Fragment.tipping(msg: String?) = tipping(this, msg)
 
+        @JvmName("loadingFragment")
         fun Fragment.loading(msg: String? = null, cancelable: Boolean = true) = loading(this, msg, cancelable)
 
+        @JvmName("loadEndFragment")
         fun Fragment.loadEnd() = loadEnd(this)
 
+        @JvmName("succeedFragment")
         fun Fragment.succeed(msg: String, onDone: (() -> Unit)? = null) = succeed(this, msg, onDone)
 
+        @JvmName("failFragment")
         fun Fragment.fail(msg: String) = fail(this, msg)
     }
 }
