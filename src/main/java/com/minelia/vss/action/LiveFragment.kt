@@ -48,8 +48,8 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
     private var deviceIds: List<String>? = null
     private val selectVm by viewModels<SelectVm>()
     private val liveVm by viewModels<LiveVm>()
-    private val liveAdapter = LiveAdapter()
-    private var normalUi: LiveUI? = null
+    internal val liveAdapter = LiveAdapter()
+    internal var normalUi: LiveUI? = null
     private var fullScreenUi: LiveController? = null
     private var currentWindow: MultiVideoHolder? = null
     /**
@@ -102,7 +102,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
      */
     private fun restore() {
         liveAdapter.restAfter()
-        if (isFullScreen) {
+        if (isFullScreen()) {
             fullScreenUi?.ten?.visibility = View.GONE
         } else {
             normalUi?.ten?.visibility = View.GONE
@@ -143,16 +143,16 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
         val isNewPlayer = currentPlayer != newPlayer
         when {
             isNewPlayer -> {
-                setCurrentPlayer(newPlayer)
+                player = newPlayer
                 setCurrentTitle(newPlayer?.source)
-                if (newPlayer != null && !isFullScreen) {
-                    normalUi?.play?.isSelected = newPlayer.isPlaying()
-                    normalUi?.mute?.isSelected = !newPlayer.isMute()
+                if (newPlayer != null && !isFullScreen()) {
+                    normalUi?.play?.isSelected = newPlayer.isPlaying
+                    normalUi?.mute?.isSelected = !newPlayer.isMute
                 }
             }
         }
         val sequence = playTypeText
-        if (isFullScreen) {
+        if (isFullScreen()) {
             fullScreenLayout?.playType?.text = sequence
         } else {
             normalUi?.playType?.text = sequence
@@ -260,7 +260,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
      * already holds Video.Data is ignored.
      */
     private fun showSelectDialog(isSelect: Boolean, data: Video? = null) {
-        if (isFullScreen) {
+        if (isFullScreen()) {
             if (fullScreenLayout?.isShowing == true) {
                 fullScreenLayout?.hide()
                 if (data == null || data !is Video.Data) {
@@ -325,7 +325,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
         }
 
     @Suppress("PrivatePropertyName")
-    private val requestAudio = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGrant ->
+    internal val requestAudio = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGrant ->
         if (isGrant) {
             // inTalk toggles, so pressing chat while already talking stops the talk after the
             // permission check passes.
@@ -367,7 +367,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
      * is logged in every case.
      */
     private fun inTalk() {
-        if (isFullScreen) {
+        if (isFullScreen()) {
             UploadLogWorker.enqueueNewTask(requireContext(), "PlayFullScreenTalkButtonClick")
         } else {
             UploadLogWorker.enqueueNewTask(requireContext(), "PlayTalkButtonClick")
@@ -396,11 +396,11 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
                 getMediaSaveDir2()
             }
             else -> {
-                selectVm.preferences.value.get(logAccount)?.getMediaSaveDir() ?: return
+                selectVm.preferences.value.get(logAccount)?.let { getMediaSaveDir(it) } ?: return
             }
         }
-        super.startRecordTo(parent)
-        if (isFullScreen) {
+        super.startRecord(parent)
+        if (isFullScreen()) {
             UploadLogWorker.enqueueNewTask(requireContext(), "PlayFullScreenRecordVideoButtonClick")
         } else {
             UploadLogWorker.enqueueNewTask(requireContext(), "PlayRecordVideoButtonClick")
@@ -413,11 +413,11 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
                 getMediaSaveDir2()
             }
             else -> {
-                selectVm.preferences.value.get(logAccount)?.getMediaSaveDir() ?: return
+                selectVm.preferences.value.get(logAccount)?.let { getMediaSaveDir(it) } ?: return
             }
         }
-        super.takeScreenshotTo(parent)
-        if (isFullScreen) {
+        super.takeSnapshot(parent)
+        if (isFullScreen()) {
             UploadLogWorker.enqueueNewTask(requireContext(), "PlayFullScreenScreenshortButtonClick")
         } else {
             UploadLogWorker.enqueueNewTask(requireContext(), "PlayScreenshortButtonClick")
@@ -439,7 +439,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 
     private fun togglePlayWindow() {
         // An active recording is stopped before the window layout changes.
-        if (currentPlayer?.isRecording() == true) {
+        if (currentPlayer?.isRecording == true) {
             currentPlayer?.stopRecord()
         }
         liveAdapter.toggleWindows()
@@ -448,7 +448,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
     }
 
     private fun toggleQuality() {
-        if (isFullScreen) {
+        if (isFullScreen()) {
             UploadLogWorker.enqueueNewTask(requireContext(), "PlayFullScreenDefinitionButtonClick")
         } else {
             UploadLogWorker.enqueueNewTask(requireContext(), "PlayDefinitionButtonClick")
@@ -457,14 +457,14 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
         when {
             qualitySetFlag -> {
                 when {
-                    isFullScreen -> fullScreenUi?.setSteam(highDefinition)
+                    isFullScreen() -> fullScreenUi?.setSteam(highDefinition)
                     else -> normalUi?.setSteam(highDefinition)
                 }
                 currentWindow?.toggleQuality(highDefinition)
             }
             else -> {
                 when {
-                    isFullScreen -> fullScreenUi?.setSteam(!highDefinition)
+                    isFullScreen() -> fullScreenUi?.setSteam(!highDefinition)
                     else -> normalUi?.setSteam(!highDefinition)
                 }
                 currentWindow?.toggleQuality(!highDefinition)
@@ -476,8 +476,8 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
         qualitySetFlag = !qualitySetFlag
     }
 
-    override fun onFullScreenStarted(container: View) {
-        super.onFullScreenStarted(container)
+    override fun enterFullScreen(container: View) {
+        super.enterFullScreen(container)
         UploadLogWorker.enqueueNewTask(requireContext(), "PlayToFullScreenButtonClick")
         fullScreenLayout?.play?.isSelected = normalUi?.play?.isSelected ?: false
         fullScreenLayout?.mute?.isSelected = normalUi?.mute?.isSelected ?: false
@@ -588,10 +588,10 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
             }
         }
         selectVm.setCurrentType("preview")
-        // The empty collector keeps the preferences flow collected for the fragment's lifetime;
-        // startRecord and startScreenshot read its current value.
+        // The preferences flow stays collected for the fragment's lifetime; startRecord and
+        // startScreenshot read its current value.
         lifecycleScope.launch {
-            selectVm.preferences.collect { }
+            selectVm.preferences.collect(PreferencesCollector(this@LiveFragment))
         }
     }
 
@@ -640,7 +640,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
         fullScreenLayout?.removeView(normalUi!!.container)
         normalUi?.addContainer()
         // A selected mute button means sound is on.
-        normalUi?.mute?.isSelected = currentPlayer?.isMute() == false
+        normalUi?.mute?.isSelected = currentPlayer?.isMute == false
         normalUi?.playType?.text = playTypeText
         val highDefinition = liveAdapter.highDefinition
         when {
@@ -683,7 +683,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
     private var laySecond: Int = 0
 
     override fun onRateRefresh(rate: Long, totalStr: String) {
-        if (isFullScreen) {
+        if (isFullScreen()) {
             super.onRateRefresh(rate, totalStr)
         } else {
             // Worked example: rate 512 and totalStr "3.2" give ", Rate:512kbps , Total:3.2MB".
@@ -694,7 +694,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
         if (++laySecond >= 600) {
             liveAdapter.restBefore()
             when {
-                isFullScreen -> fullScreenUi?.ten?.visibility = View.VISIBLE
+                isFullScreen() -> fullScreenUi?.ten?.visibility = View.VISIBLE
                 else -> normalUi?.ten?.visibility = View.VISIBLE
             }
         }
@@ -745,7 +745,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 
     override fun stopRecord() {
         super.stopRecord()
-        if (isFullScreen) {
+        if (isFullScreen()) {
             UploadLogWorker.enqueueNewTask(requireContext(), "PlayFullScreenRecordVideoButtonClick")
         } else {
             UploadLogWorker.enqueueNewTask(requireContext(), "PlayRecordVideoButtonClick")
@@ -755,8 +755,8 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
     override fun togglePlayMute() {
         // Mute toggles only while the current player is playing. b is the requested mute state,
         // and the buttons update only if the player accepts it.
-        currentPlayer?.takeIf { it.isPlaying() }?.let { player ->
-            val b = !player.isMute()
+        currentPlayer?.takeIf { it.isPlaying }?.let { player ->
+            val b = !player.isMute
             if (player.mute(b)) {
                 normalUi?.mute?.isSelected = !b
                 fullScreenLayout?.mute?.isSelected = !b
@@ -764,7 +764,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
                 tipping(this@LiveFragment, getString(R.string.open_failed))
             }
             when {
-                isFullScreen -> UploadLogWorker.enqueueNewTask(
+                isFullScreen() -> UploadLogWorker.enqueueNewTask(
                     requireContext(),
                     "PlayFullScreenVoiceButtonClick"
                 )
@@ -775,7 +775,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 
     override fun togglePlayState() {
         currentPlayer?.toggle()
-        if (isFullScreen) {
+        if (isFullScreen()) {
             UploadLogWorker.enqueueNewTask(requireContext(), "PlayFullScreenPlayButtonClick")
         } else {
             UploadLogWorker.enqueueNewTask(requireContext(), "PlayPlayButtonClick")
@@ -785,8 +785,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
     /**
      * 0 when no window is selected.
      */
-    override val playRate: Long
-        get() = currentWindow?.bitRate ?: 0
+    override fun getPlayRate(): Long = currentWindow?.bitRate ?: 0
 
     override fun handleSaveAction(path: String) {
         selectVm.dataCenter.handleSaveAction(path)
@@ -820,7 +819,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
                     }
                 }
                 // A recording does not carry over to another page.
-                if (player.isRecording()) {
+                if (player.isRecording) {
                     player.stopRecord()
                 }
             }
@@ -851,7 +850,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
         liveAdapter.setOnPageEventListener(OnLiveAdapterPageItemEventListener())
         liveAdapter.setOnPageItemSolidClickListener(OnLiveAdapterItemSolidClickListener())
         liveAdapter.setOnRenderCallback(renderCallback)
-        normalUi?.container?.adapter = liveAdapter
+        normalUi?.container?.setAdapter(liveAdapter)
         normalUi?.tvPlayback?.onClick {
             toPlayback()
         }
@@ -888,7 +887,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
         }
         normalUi?.enlarge?.onClick {
             // Throws if normalUi has become null by the time of the click.
-            onFullScreenStarted(normalUi!!.container)
+            enterFullScreen(normalUi!!.container)
         }
         normalUi?.restore?.onClick {
             restore()

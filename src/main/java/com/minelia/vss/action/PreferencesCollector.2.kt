@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Pushes each preferences snapshot into the adapter, the album flag and the mute button.
  */
-internal class PreferencesCollector(private val fragment: RecordFragment) :
+internal class RecordPreferencesCollector(private val fragment: RecordFragment) :
     FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
-        fragment.recordAdapter?.preferences = value
+        fragment.recordAdapter?.setPreferences(value)
         // A missing asyncToAlbum key counts as false.
         fragment.asyncToAlbum = value[asyncToAlbum] ?: false
         // Read after the adapter update; with no adapter, mute shows unselected.

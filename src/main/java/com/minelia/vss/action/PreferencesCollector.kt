@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class PreferencesCollector(private val fragment: LiveFragment) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
         // Assigned before the adapter's highDefinition and audioEnable are read below.
-        fragment.liveAdapter.preferences = value
+        fragment.liveAdapter.setPreferences(value)
         // An absent key means off.
         fragment.asyncToAlbum = value[asyncToAlbum] ?: false
-        fragment.normalUi?.steam = fragment.liveAdapter.highDefinition
+        fragment.normalUi?.setSteam(fragment.liveAdapter.highDefinition)
         fragment.normalUi?.mute?.isSelected = fragment.liveAdapter.audioEnable
     }
 }

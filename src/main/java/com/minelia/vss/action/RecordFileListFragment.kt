@@ -34,9 +34,9 @@ class RecordFileListFragment : Hilt_RecordFileListFragment() {
      * The view model is scoped to the parent fragment, so any other fragment using the parent as
      * owner shares this same instance and its state.
      */
-    private val recordVm: RecordListVm by viewModels {
+    private val recordVm: RecordListVm by viewModels(ownerProducer = {
         requireParentFragment()
-    }
+    })
 
     private var contentUi: RecordListUi? = null
 
@@ -51,7 +51,7 @@ class RecordFileListFragment : Hilt_RecordFileListFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        mAdapter = RecordListAdapter(false, currentRecords = recordVm.currentRecords, listener = { record, _, _ ->
+        mAdapter = RecordListAdapter(false, mData = recordVm.currentRecords, listener = { record, _, _ ->
             val fragment = RecordFilePlayFragment.newInstance()
             parentFragmentManager.beginTransaction().run {
                 setReorderingAllowed(true)
@@ -76,7 +76,7 @@ class RecordFileListFragment : Hilt_RecordFileListFragment() {
                 recordVm.recordItem.emit(record)
             }
 
-            UploadLogWorker.enqueueNewTask(requireContext(), eventId = "FragmentPlaybackSelectVideoClick")
+            UploadLogWorker.enqueueNewTask(requireContext(), "FragmentPlaybackSelectVideoClick")
         })
 
         lifecycleScope.launch {
@@ -168,7 +168,7 @@ class RecordFileListFragment : Hilt_RecordFileListFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         FragmentExt.setToolBar(this) {
             this.clearEndDrawables()
-            this.title = getString(R.string.recording_list)
+            this.setTitle(getString(R.string.recording_list))
         }
         contentUi?.rv?.adapter = mAdapter
 
@@ -198,11 +198,11 @@ class RecordFileListFragment : Hilt_RecordFileListFragment() {
             contentUi?.refresh?.setEnableLoadMore(true)
         }
         mChanged = next == null
-        recordVm.queryRecords(record = data, day = day, type = type, next = next)
+        recordVm.queryRecords(data, day, type, next)
     }
 
     private fun showSelectDialog() {
-        UploadLogWorker.enqueueNewTask(requireContext(), eventId = "FragmentPlaybackSelectTimeMiddleButtonClick")
+        UploadLogWorker.enqueueNewTask(requireContext(), "FragmentPlaybackSelectTimeMiddleButtonClick")
 
         val tag = RecordFileSelectDialog::class.java.simpleName
         // An existing dialog is reused by tag instead of creating a second instance.

@@ -21,7 +21,6 @@ import com.minelia.vss.bean.RecordInfo
 import com.minelia.vss.bean.Video
 import com.minelia.vss.ext.ViewExt.onClick
 import com.minelia.vss.ext.setToolBar
-import com.minelia.vss.local.asyncToAlbum
 import com.minelia.vss.local.audio
 import com.minelia.vss.local.hardware
 import com.minelia.vss.local.logAccount
@@ -66,9 +65,9 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
         // the full-screen layout.
         fullScreenLayout?.removeView(normalUi!!.frame)
         normalUi?.addContainer()
-        normalUi?.mute?.isSelected = player?.isMute() == false
-        normalUi?.play?.isSelected = player?.isPlaying() ?: false
-        val rate = player?.getSpeed() ?: 1f
+        normalUi?.mute?.isSelected = player?.isMute == false
+        normalUi?.play?.isSelected = player?.isPlaying ?: false
+        val rate = player?.speed ?: 1f
         normalUi?.num?.text = rate.toString()
     }
 
@@ -82,9 +81,9 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
         }
         super.enterFullScreen(container)
         UploadLogWorker.enqueueNewTask(requireContext(), "FragmentPlaybackToFullScreenButtonClick")
-        fullScreenLayout?.play?.isSelected = player?.isPlaying() ?: false
-        fullScreenLayout?.mute?.isSelected = player?.isMute() == false
-        val rate = player?.getSpeed() ?: 1f
+        fullScreenLayout?.play?.isSelected = player?.isPlaying ?: false
+        fullScreenLayout?.mute?.isSelected = player?.isMute == false
+        val rate = player?.speed ?: 1f
         fullScreenUi?.setCurrentSpeed(rate)
     }
 
@@ -104,8 +103,8 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
     }
 
 
-    override fun stopRecording() {
-        super.stopRecording()
+    override fun stopRecord() {
+        super.stopRecord()
         if (isFullScreen()) {
             UploadLogWorker.enqueueNewTask(
                 requireContext(),
@@ -136,7 +135,7 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
             }
             binding.tvRecord.onClick {
                 if (normalUi?.tvRecord?.isSelected == true) {
-                    stopRecording()
+                    stopRecord()
                 } else {
                     startRecord()
                 }
@@ -153,7 +152,7 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
 
         normalUi?.frame?.onClick {
             if (isFullScreen()) {
-                if (fullScreenLayout?.isShowing() == true) {
+                if (fullScreenLayout?.isShowing == true) {
                     fullScreenLayout?.hide()
                 } else {
                     fullScreenLayout?.show()
@@ -178,7 +177,7 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
             record.onClick {
                 fullScreenLayout?.hide()
                 if (fullScreenLayout?.record?.isSelected == true) {
-                    stopRecording()
+                    stopRecord()
                 } else {
                     startRecord()
                 }
@@ -193,7 +192,7 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
         // between them.
         fullScreenUi?.seekbar?.setOnSeekBarChangeListener(mOnSeekBarChangeListener)
         // Requires a player to exist by the time the full-screen controls are wired.
-        fullScreenUi?.setCurrentSpeed(player!!.getSpeed())
+        fullScreenUi?.setCurrentSpeed(player!!.speed)
         fullScreenUi?.tvSpeed?.onClick {
             togglePlaySpeed()
         }
@@ -258,7 +257,7 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
             // When unset, hardware decoding defaults to on and the player starts muted.
             view.setHardware(it.get(hardware) ?: true)
             view.mute(it.get(audio)?.not() ?: true)
-            setAsyncToAlbum(it.get(asyncToAlbum) ?: false)
+            asyncToAlbum = it.get(com.minelia.vss.local.asyncToAlbum) ?: false
         }
         // Release any previous player before replacing it
         player?.release()
@@ -270,8 +269,8 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
         val currentData = recordVm.currentData ?: return
         // An earlier source is stopped and reset before the new one is set. This step is skipped
         // on the first play, when no source exists.
-        if (player?.getSource() != null) {
-            if (player?.isPlaying() == true) {
+        if (player?.source != null) {
+            if (player?.isPlaying == true) {
                 player?.stop()
             }
             player?.reset()
@@ -283,8 +282,9 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
                 val loginHandle = currentData.loginHandle ?: return
                 val channel = currentData.channel ?: return
                 NetDevice(currentData.id).also {
-                    it.setLoginHandle(loginHandle)
-                    it.setCurrentChannel(channel)
+                    it.loginHandle = loginHandle
+                    // channel is the 0-based SDK channel; currentChannel counts from 1.
+                    it.currentChannel = channel + 1
                 }
             }
 
@@ -292,7 +292,7 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
                 FeiyanDevice(
                     currentData.id,
                     ""
-                ).also { it.setSubDevice(currentData.subItem) }
+                ).also { it.subDevice = currentData.subItem }
             }
 
             else -> {
@@ -312,7 +312,7 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
 
     override fun getPlayRate(): Long {
         // Returns -1 when no player exists.
-        return player?.getBitRate() ?: -1
+        return player?.bitRate?.toLong() ?: -1
     }
 
     override fun onPlayReady() {
@@ -340,13 +340,13 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
         val player = player ?: return
         // Progress is only refreshed while no drag is in progress, so the periodic update does not
         // pull the thumb away from the user's finger.
-        if (!isSeek && player.isPlaying()) {
+        if (!isSeek && player.isPlaying) {
             val offset = abs(
                 (currentData?.info?.beginTime ?: 0) - (recordVm.currentData?.recordBeginTimeInS ?: 0)
             )
             // Converts the player position into an offset from this item's start. The offset is
             // the gap between the item's begin time and the record's begin time.
-            var current = player.getCurrentPosition() - offset
+            var current = player.currentPosition - offset
             // Negative offsets clamp to 0 and values above 86399 wrap back by 86399. For example,
             // a position of 86500 shows as 101.
             current = if (current < 0) {
@@ -405,7 +405,7 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
             // before scaling. For example, progress 30 with begin 1000 seeks to 1,031,000. The sum
             // is computed as Int and only the product is Long.
             val ms = (progress + currentData.info.beginTime) * 1000L
-            if (player.isPlaying()) {
+            if (player.isPlaying) {
                 player.seekTo(ms)
             } else {
                 // When the player is not playing, no seekTo is issued. Playback is restarted
@@ -456,7 +456,7 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
             val account = recordVm.preferences?.get(logAccount) ?: return
             getMediaSaveDir(account)
         }
-        super.recordToFile(path)
+        super.startRecord(path)
         if (isFullScreen()) {
             UploadLogWorker.enqueueNewTask(
                 requireContext(),
@@ -478,7 +478,7 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
             val account = recordVm.preferences?.get(logAccount) ?: return
             getMediaSaveDir(account)
         }
-        super.captureScreenshot(path)
+        super.takeSnapshot(path)
         if (isFullScreen()) {
             UploadLogWorker.enqueueNewTask(
                 requireContext(),
@@ -500,15 +500,15 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
         val player = player ?: return
         // Checked in this order: paused resumes, playing pauses, otherwise playback starts from
         // the current source.
-        if (player.isPaused()) {
+        if (player.isPaused) {
             player.resume()
-        } else if (player.isPlaying()) {
+        } else if (player.isPlaying) {
             player.pause()
         } else {
             player.start()
         }
         // The button shows as selected only when actually playing and not paused.
-        val result = player.isPlaying() && !player.isPaused()
+        val result = player.isPlaying && !player.isPaused
         if (isFullScreen()) {
             fullScreenLayout?.play?.isSelected = result
             UploadLogWorker.enqueueNewTask(
@@ -532,8 +532,8 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
         }
         // The log task is queued even when there is no player. Mute is changed only while playing.
         val player = player ?: return
-        if (player.isPlaying()) {
-            val result = !player.isMute()
+        if (player.isPlaying) {
+            val result = !player.isMute
             player.mute(result)
             normalUi?.mute?.isSelected = !result
             fullScreenLayout?.mute?.isSelected = !result
@@ -541,10 +541,10 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
     }
 
     private fun togglePlaySpeed() {
-        if (!player!!.isPlaying()) {
+        if (!player!!.isPlaying) {
             return
         }
-        val cur = player!!.getSpeed()
+        val cur = player!!.speed
         // Cycles 1 → 2 → 0.5 → 1; any other speed resets to 1.
         val speed = if (cur == 1f) {
             2f
@@ -553,7 +553,7 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
         } else {
             1f
         }
-        player!!.setSpeed(speed)
+        player!!.speed = speed
         if (isFullScreen()) {
             fullScreenUi?.setCurrentSpeed(speed)
             UploadLogWorker.enqueueNewTask(

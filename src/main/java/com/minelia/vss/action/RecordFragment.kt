@@ -47,13 +47,13 @@ import kotlinx.coroutines.launch
 @AndroidEntryPoint
 class RecordFragment : Hilt_RecordFragment() {
     private val selectVm by viewModels<SelectVm>()
-    private val conditionVm by viewModels<RecordVm>()
+    internal val conditionVm by viewModels<RecordVm>()
 
-    private var normalUi: RecordUi? = null
-    private var recordAdapter: RecordAdapter? = null
+    internal var normalUi: RecordUi? = null
+    internal var recordAdapter: RecordAdapter? = null
     private var fullScreenUi: RecordController? = null
 
-    private var currentWindow: MultiVideoHolder? = null
+    internal var currentWindow: MultiVideoHolder? = null
     private var isSeek = false
     private var deviceId: String? = null
     private var recordQueryCallback: QueryCallback? = null
@@ -62,7 +62,7 @@ class RecordFragment : Hilt_RecordFragment() {
         UploadLogWorker.enqueueNewTask(requireContext(), "PlaybackCloseButtonClick")
         // Recording is stopped before the device is dropped from the active list.
         currentPlayer?.run {
-            if (isRecording()) {
+            if (isRecording) {
                 stopRecord()
             }
         }
@@ -120,10 +120,10 @@ class RecordFragment : Hilt_RecordFragment() {
                 parent?.name ?: parent?.product
             } else this.device.name ?: this.device.product
             setToolBar {
-                title = name ?: getString(R.string.recording_playback)
+                setTitle(name ?: getString(R.string.recording_playback))
             }
         } ?: setToolBar {
-            title = getString(R.string.recording_playback)
+            setTitle(getString(R.string.recording_playback))
         }
     }
 
@@ -145,11 +145,11 @@ class RecordFragment : Hilt_RecordFragment() {
                     new.addQueryResult(recordQueryCallback!!)
                 }
                 if (!isFullScreen()) {
-                    normalUi?.play?.isSelected = isPlaying()
-                    normalUi?.mute?.isSelected = !isMute()
+                    normalUi?.play?.isSelected = isPlaying
+                    normalUi?.mute?.isSelected = !isMute
                 }
             }
-            bindPlayer(new)
+            player = new
         }
         // The play type label is refreshed even when the player did not change.
         val info = playTypeText
@@ -237,7 +237,7 @@ class RecordFragment : Hilt_RecordFragment() {
                 getMediaSaveDir(this)
             } ?: return
         }
-        super.startRecording(dir)
+        super.startRecord(dir)
         if (isFullScreen())
             UploadLogWorker.enqueueNewTask(requireContext(), "PlaybackFullScreenRecordVideoButtonClick")
         else
@@ -252,7 +252,7 @@ class RecordFragment : Hilt_RecordFragment() {
                 getMediaSaveDir(this)
             } ?: return
         }
-        super.takeScreenshot(dir)
+        super.takeSnapshot(dir)
         if (isFullScreen())
             UploadLogWorker.enqueueNewTask(requireContext(), "PlaybackFullScreenScreenshortButtonClick")
         else
@@ -286,7 +286,7 @@ class RecordFragment : Hilt_RecordFragment() {
 
     private fun togglePlaySpeed() {
         currentPlayer?.run {
-            if (!isPlaying())
+            if (!isPlaying)
                 return@run
             // The speed cycles 1 -> 2 -> 0.5 -> 1. Any other speed jumps to 2. Nothing changes
             // while paused.
@@ -349,7 +349,7 @@ class RecordFragment : Hilt_RecordFragment() {
         selectVm.setCurrentType("playback")
         // The adapter's flag is true only when the fragment was opened for a specific device.
         recordAdapter = RecordAdapter(!deviceId.isNullOrEmpty())
-        lifecycleScope.launch { selectVm.preferences.collect { } }
+        lifecycleScope.launch { selectVm.preferences.collect(RecordPreferencesCollector(this@RecordFragment)) }
         selectVm.currentPlayVideos.observe(this) {
             // timeInDay and recordType must already hold values before the first emission, or
             // these !! calls throw.
@@ -373,12 +373,12 @@ class RecordFragment : Hilt_RecordFragment() {
             // With a device id argument, playback is restricted to that single device.
             deviceId?.let { id ->
                 devices?.run {
-                    selectVm.setOriginDevices(ids = listOf(id), devices = devices)
+                    selectVm.setOriginDevices(deviceIds = listOf(id), allDevices = devices)
                 }
             }
         }
         lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) { }
+            repeatOnLifecycle(Lifecycle.State.STARTED) { observeConditions() }
         }
     }
 
@@ -419,8 +419,8 @@ class RecordFragment : Hilt_RecordFragment() {
         fullScreenLayout?.removeView(normalUi?.container)
         normalUi?.addContainer()
 
-        // A selected mute button means sound is on, so it mirrors isMute() == false.
-        normalUi?.mute?.isSelected = currentPlayer?.isMute() == false
+        // A selected mute button means sound is on, so it mirrors isMute == false.
+        normalUi?.mute?.isSelected = currentPlayer?.isMute == false
         normalUi?.playType?.text = playTypeText
         normalUi?.num?.text = (currentPlayer?.speed ?: 1f).toString()
     }
@@ -446,7 +446,7 @@ class RecordFragment : Hilt_RecordFragment() {
         else {
             normalUi?.playTip?.text = String.format(", Rate:%dkbps , Total:%sMB", rate, totalStr)
             val current = currentPlayer ?: return
-            if (isSeek || !current.isPlaying())
+            if (isSeek || !current.isPlaying)
                 return
 
             val playTime = current.currentPosition
@@ -485,7 +485,7 @@ class RecordFragment : Hilt_RecordFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setToolBar {
-            title = getString(R.string.recording_playback)
+            setTitle(getString(R.string.recording_playback))
             clearEndDrawables()
             // The device list icon is offered only when no device id was passed in.
             if (deviceId.isNullOrEmpty()) {
@@ -511,7 +511,7 @@ class RecordFragment : Hilt_RecordFragment() {
     override fun togglePlayMute() {
         val current = currentPlayer
         current ?: return
-        val mute = !current.isMute()
+        val mute = !current.isMute
         // On failure the buttons keep their old state and a tip is shown; the click is logged
         // either way.
         if (current.mute(mute)) {
@@ -545,7 +545,7 @@ class RecordFragment : Hilt_RecordFragment() {
     /**
      * With no selected window the rate is 0.
      */
-    override fun getPlayRate() = currentWindow?.getBitRate() ?: 0L
+    override fun getPlayRate() = currentWindow?.bitRate ?: 0L
 
     inner class OnLiveAdapterPageItemEventListener : OnPageEventListener {
         override fun onPageItemSelected(holder: MultiVideoHolder, player: IVideoView2?) {
@@ -607,7 +607,7 @@ class RecordFragment : Hilt_RecordFragment() {
 
         override fun onTimeSelected(newTimeValue: Int) {
             val current = currentPlayer ?: return
-            if (current.isPlaying()) {
+            if (current.isPlaying) {
                 // The ruler works in seconds while seekTo takes milliseconds, so 3600 becomes
                 // 3600000. When paused, selecting a time only resumes playback and does not seek.
                 current.seekTo(newTimeValue * 1000L)

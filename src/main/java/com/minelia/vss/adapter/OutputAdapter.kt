@@ -171,7 +171,7 @@ class OutputAdapter : ListAdapter<AlarmState, OutputAdapter.Vh>(differ) {
     }
 
 
-    interface OnItemCheckedListener {
+    fun interface OnItemCheckedListener {
         fun onItemChecked(position: Int, state: SetAlarmOutPutSwitch)
     }
 }

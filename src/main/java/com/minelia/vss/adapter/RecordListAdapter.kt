@@ -59,7 +59,7 @@ class RecordListAdapter(
      * The paging key is the endTime of the last row. It is null when the list is empty or ends
      * with a non-record row.
      */
-    fun getNextKey(): Int? {
+    val nextKey: Int? get() {
         if (mData.isEmpty()) {
             return null
         }

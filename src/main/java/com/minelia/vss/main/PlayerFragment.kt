@@ -45,7 +45,7 @@ abstract class PlayerFragment: Fragment(), IFragmentCallback {
 
     private val mOnPlayerRecordListener = OnPlayerRecordListener()
 
-    private var currentPlayer: IVideoView2? = null
+    var currentPlayer: IVideoView2? = null
         private set
 
     private var fullScreenController: PlayerLayout? = null
@@ -56,7 +56,7 @@ abstract class PlayerFragment: Fragment(), IFragmentCallback {
 
     private var totalRate = 0f
 
-    private var saveToAlbum = false
+    var asyncToAlbum = false
 
     private val requestStorage =
         registerForActivityResult(
@@ -97,9 +97,11 @@ abstract class PlayerFragment: Fragment(), IFragmentCallback {
      * The outgoing player stops recording and loses all three listeners, so its late callbacks
      * never reach this fragment.
      */
-    fun setPlayer(value: IVideoView2?) {
+    var player: IVideoView2?
+        get() = currentPlayer
+        set(value) {
         currentPlayer?.let {
-            if (it.isRecording()) {
+            if (it.isRecording) {
                 it.stopRecord()
             }
             it.removeOnStateChangeListener(mOnPlayerStateChangedListener)
@@ -173,7 +175,7 @@ abstract class PlayerFragment: Fragment(), IFragmentCallback {
     open fun onEndRecord(bitmap: Bitmap?, path: String) {
         BaseActivity.tipping(this, getString(R.string.record_end))
         fullScreenController?.record?.setSelected(false)
-        if (saveToAlbum) {
+        if (asyncToAlbum) {
             // The path is kept so the permission callback knows what to save once access is
             // granted.
             wantedSavePath = path
@@ -198,7 +200,7 @@ abstract class PlayerFragment: Fragment(), IFragmentCallback {
 
     open fun onScreenshotResult(path: String) {
         BaseActivity.tipping(this, getString(R.string.screenshot_success))
-        if (saveToAlbum) {
+        if (asyncToAlbum) {
             wantedSavePath = path
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 handleSaveAction(path)
@@ -227,7 +229,7 @@ abstract class PlayerFragment: Fragment(), IFragmentCallback {
 
     }
 
-    open fun stopRecording() {
+    open fun stopRecord() {
         currentPlayer?.stopRecord()
     }
 
@@ -239,12 +241,12 @@ abstract class PlayerFragment: Fragment(), IFragmentCallback {
             return true
         } else {
             currentPlayer?.let { player ->
-                if (player.isRecording()) {
+                if (player.isRecording) {
                     (childFragmentManager.findFragmentByTag(MsgTipDialog::class.java.simpleName) ?:
                     MsgTipDialog.newInstance(getString(R.string.recording_back))).let {
                         if (it is MsgTipDialog) {
                             it.onConfirmed {
-                                stopRecording()
+                                stopRecord()
                             }.show(childFragmentManager)
                         }
                     }
@@ -403,6 +405,8 @@ abstract class PlayerFragment: Fragment(), IFragmentCallback {
         fullScreenController?.play?.onClick { togglePlayState() }
     }
 
+    val playTypeText: CharSequence get() = buildNetworkLabel()
+
     fun buildNetworkLabel(): CharSequence {
         val icon = currentPlayer?.source?.let {
             if (it.device.isGateWay) {
@@ -442,17 +446,11 @@ abstract class PlayerFragment: Fragment(), IFragmentCallback {
         this.totalRate = totalRate
     }
 
-    fun setSaveToAlbum(saveToAlbum: Boolean) {
-        this.saveToAlbum = saveToAlbum
-    }
-
-    fun getCurrentPlayer(): IVideoView2? = currentPlayer
-
-    fun getFullScreenController(): PlayerLayout? = fullScreenController
+    val fullScreenLayout: PlayerLayout? get() = fullScreenController
 
     fun getTotalRate(): Float = totalRate
 
-    fun isFullScreenState(): Boolean = fullScreenState
+    fun isFullScreen(): Boolean = fullScreenState
 
     inner class OnPlayerStateChangedListener: IVideoView2.OnPlayerEventListener {
         override fun onBuffering() {

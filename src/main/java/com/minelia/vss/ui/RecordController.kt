@@ -26,7 +26,9 @@ class RecordController(override val ctx: Context) : Ui {
      * Uses exact float matching. Only 0.5 and 2 have their own icons, and any other speed, such as
      * 1.5, shows the normal-speed icon.
      */
-    fun setCurrentSpeed(speed: Float) {
+    var currentSpeed = 1f
+        set(speed) {
+        field = speed
         when (speed) {
             0.5f -> tvSpeed.setImageResource(R.drawable.ic_speed_half_white)
             2f -> tvSpeed.setImageResource(R.drawable.ic_speed_twice_white)

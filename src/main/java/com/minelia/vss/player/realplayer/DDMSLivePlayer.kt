@@ -78,7 +78,7 @@ class DDMSLivePlayer(context: Context) : IVideoView2,IStreamChanged {
         if (device is NetDevice){
             dataSource = data
             mLoginHandle = device.loginHandle
-            mSubChannel = device.currentChan
+            mSubChannel = device.getCurrentChan()
         }else throw Exception("Only support NetDevice")
     }
 
@@ -86,7 +86,7 @@ class DDMSLivePlayer(context: Context) : IVideoView2,IStreamChanged {
 
     }
 
-    override fun getSource():  Video.Data? {
+    override val source: Video.Data? get() {
         return dataSource
     }
 
@@ -109,16 +109,16 @@ class DDMSLivePlayer(context: Context) : IVideoView2,IStreamChanged {
         }
     }
 
-    override fun isPaused(): Boolean {
+    override val isPaused: Boolean get() {
         // mPlayHandle is non-zero only between a successful RealPlayEx and stop().
         return mPlayHandle == 0L
     }
 
-    override fun isPlaying(): Boolean {
+    override val isPlaying: Boolean get() {
         return mPlayHandle != 0L
     }
 
-    override fun isRecording(): Boolean {
+    override val isRecording: Boolean get() {
         return mRecording
     }
 
@@ -265,7 +265,7 @@ class DDMSLivePlayer(context: Context) : IVideoView2,IStreamChanged {
         return result
     }
 
-    override fun isMute(): Boolean {
+    override val isMute: Boolean get() {
         return !audioEnable
     }
 
@@ -322,7 +322,7 @@ class DDMSLivePlayer(context: Context) : IVideoView2,IStreamChanged {
     override fun toggle(major: Boolean): Boolean {
         if (mSteamType == major) return false
         dataSource?.id ?: return false
-        if (isPlaying()) stop()
+        if (isPlaying) stop()
         val internalValue = mSteamType
         mSteamType = major
         start()
@@ -334,27 +334,24 @@ class DDMSLivePlayer(context: Context) : IVideoView2,IStreamChanged {
         mSteamType = stream
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         return 0L
     }
 
-    override fun getSourceType(): String {
+    override val sourceType: String get() {
         return NetDevice::class.java.simpleName
     }
 
-    override fun setSpeed(speed: Float) {
+    override var speed: Float
+        get() = 1f
+        set(speed) {
+        }
 
-    }
-
-    override fun getSpeed(): Float {
-        return 1f
-    }
-
-    override fun getCurrentPosition(): Int {
+    override val currentPosition: Int get() {
         return 0
     }
 
-    override fun isBuffering(): Boolean {
+    override val isBuffering: Boolean get() {
         return false
     }
 
@@ -368,9 +365,9 @@ class DDMSLivePlayer(context: Context) : IVideoView2,IStreamChanged {
         }
     }
 
-    override fun getBitRate(): Int {
+    override val bitRate: Int get() {
         // Returns 0 when not playing or when the query throws.
-        if (!isPlaying()) return 0
+        if (!isPlaying) return 0
         var servingFlux : Int
         try {
             servingFlux = INetSDK.GetStatiscFlux(mLoginHandle,mPlayHandle)
@@ -447,7 +444,7 @@ class DDMSLivePlayer(context: Context) : IVideoView2,IStreamChanged {
             // already bound to the play port keeps working. Only the first texture is wrapped and
             // bound.
             if (mSurfaceTexture != null) {
-                renderView.surfaceTexture = mSurfaceTexture!!
+                renderView.setSurfaceTexture(mSurfaceTexture!!)
             } else {
                 mSurfaceTexture = surface
                 mSurface = Surface(surface)
