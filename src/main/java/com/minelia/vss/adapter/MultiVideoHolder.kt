@@ -99,7 +99,6 @@ class MultiVideoHolder private constructor(
             players[windowPosition] = null
             window.reset()
         }
-        if (windowPosition == selectIndex) window.toggleSelect(true)
     }
 
     /**
