@@ -77,28 +77,30 @@ class MultiVideoHolder private constructor(
     fun onBindVideoData(video: Video, position: Int, windowPosition: Int) {
         val window = windows.getOrNull(windowPosition) ?: return
         videos[windowPosition] = video
-        if (video is Video.Data) {
-            val player = pool.acquirePlayer(position * MAX_WINDOWS + windowPosition, video)
-            if (player.source?.id != video.id) {
-                player.stop()
-                player.reset()
-                player.setSource(video)
-            }
-            pool.addRenderAndListener(player, window)
-            player.setOnPlayerRenderedListener(object : IVideoView2.OnPlayerRenderedListener {
-                override fun onRendered() {
-                    onRendered?.invoke(player)
-                }
-            })
-            players[windowPosition] = player
-        } else {
-            players[windowPosition]?.run {
-                stop()
-                reset()
-            }
-            players[windowPosition] = null
-            window.reset()
+        val player = (video as? Video.Data)?.let {
+            pool.acquirePlayer(position * MAX_WINDOWS + windowPosition, it)
         }
+        // A player leaving the window is stopped and taken off it, so it no longer covers it.
+        players[windowPosition]?.takeIf { it !== player }?.let {
+            it.stop()
+            pool.removeRenderAndListener(it)
+        }
+        players[windowPosition] = player
+        if (player == null || video !is Video.Data) {
+            window.reset()
+            return
+        }
+        if (player.source?.id != video.id) {
+            player.stop()
+            player.reset()
+            player.setSource(video)
+        }
+        pool.addRenderAndListener(player, window)
+        player.setOnPlayerRenderedListener(object : IVideoView2.OnPlayerRenderedListener {
+            override fun onRendered() {
+                onRendered?.invoke(player)
+            }
+        })
     }
 
     /**

@@ -44,7 +44,7 @@ class MediaPlayerPool {
         }
     }
 
-    private fun removeRenderAndListener(player: IVideoView2) {
+    fun removeRenderAndListener(player: IVideoView2) {
         player.renderView.let { renderView ->
             val parent = renderView.parent
             (parent as? ViewGroup)?.removeView(renderView)
