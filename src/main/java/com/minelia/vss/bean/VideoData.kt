@@ -31,7 +31,7 @@ data class VideoData(
             var zone: String? = null
             if (data.device is NetDevice) {
                 loginHandle = data.device.loginHandle
-                channel = data.device.getCurrentChan()
+                channel = data.device.currentChan
             } else if (data.device is FeiyanDevice) {
                 zone = data.device.timeZone
             }

@@ -78,7 +78,7 @@ class DDMSLivePlayer(context: Context) : IVideoView2,IStreamChanged {
         if (device is NetDevice){
             dataSource = data
             mLoginHandle = device.loginHandle
-            mSubChannel = device.getCurrentChan()
+            mSubChannel = device.currentChan
         }else throw Exception("Only support NetDevice")
     }
 

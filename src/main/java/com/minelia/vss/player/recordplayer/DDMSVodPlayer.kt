@@ -449,7 +449,7 @@ class DDMSVodPlayer constructor(context: Context) : IVideoView2, IRecordConditio
                 val mNetRecordInfoIn: NET_IN_START_QUERY_RECORDFILE? = NET_IN_START_QUERY_RECORDFILE()
                 mNetRecordInfoIn!!.stStartTime = startTime
                 mNetRecordInfoIn.stEndTime = endTime
-                mNetRecordInfoIn.nChannelId = device.getCurrentChan()
+                mNetRecordInfoIn.nChannelId = device.currentChan
                 mNetRecordInfoIn.nRecordFileType = recordType
                 mNetRecordInfoIn.bByTime = true
                 mNetRecordInfoIn.emCombination = 1
@@ -507,7 +507,7 @@ class DDMSVodPlayer constructor(context: Context) : IVideoView2, IRecordConditio
                 return false
             }
             IPlaySDK.PLAYSetCacheMode(mPlayPort, 1)
-            return startPlayback(handle, (dataSource!!.device as NetDevice).getCurrentChan())
+            return startPlayback(handle, (dataSource!!.device as NetDevice).currentChan)
         } catch (ignore: Exception) {
             return false
         }
