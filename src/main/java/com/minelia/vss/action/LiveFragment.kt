@@ -587,7 +587,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
                 selectVm.setOriginDevices(initPlayNum, isCheck, deviceIds, devices)
             }
         }
-        selectVm.setCurrentType("preview")
+        selectVm.currentType = "preview"
         // The preferences flow stays collected for the fragment's lifetime; startRecord and
         // startScreenshot read its current value.
         lifecycleScope.launch {

@@ -346,7 +346,7 @@ class RecordFragment : Hilt_RecordFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         deviceId = arguments?.getString("argument1")
-        selectVm.setCurrentType("playback")
+        selectVm.currentType = "playback"
         // The adapter's flag is true only when the fragment was opened for a specific device.
         recordAdapter = RecordAdapter(!deviceId.isNullOrEmpty())
         lifecycleScope.launch { selectVm.preferences.collect(RecordPreferencesCollector(this@RecordFragment)) }
