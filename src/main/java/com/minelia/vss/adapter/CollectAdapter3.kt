@@ -84,7 +84,7 @@ class CollectAdapter3 : ListAdapter<Collector, CollectAdapter3.Vh>(differ) {
         }
     }
 
-    interface OnItemClickListener{
+    fun interface OnItemClickListener{
         fun onItemClick(collector: Collector)
     }
 

@@ -307,7 +307,7 @@ class TouchView @JvmOverloads constructor(
         }
     }
 
-    interface OnTouchValueListener {
+    fun interface OnTouchValueListener {
         fun onTouchValue(direct: Int)
     }
 }
