@@ -33,6 +33,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 
+import splitties.init.injectAsAppCtx
 import splitties.systemservices.notificationManager
 
 @HiltAndroidApp
@@ -137,10 +138,14 @@ class App : Hilt_App(), Configuration.Provider {
                 }
             }
         }
+        // App Startup's provider does this on a device; a host that creates providers lazily does not.
+        injectAsAppCtx()
         setNotificationChannel()
     }
 
     private fun strictMode() {
+        // A run off the device points the crash reports at this machine (-Dvss.bugly.url).
+        System.getProperty("vss.bugly.url")?.let { CrashReport.setServerUrl(it) }
         CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false)
     }
 
