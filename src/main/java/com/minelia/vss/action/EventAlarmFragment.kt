@@ -389,7 +389,7 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
                         eventAlarmVm.getEvents()
                         setSearchRange()
                     }
-                    show(childFragmentManager)
+                    show(this@EventAlarmFragment.childFragmentManager)
                 }
             }
     }
@@ -416,7 +416,7 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
                     } else MsgTipDialog.newInstance(getString(R.string.delete_media_tip2))
                 }.apply {
                     if (this is MsgTipDialog) {
-                        show(childFragmentManager)
+                        show(this@EventAlarmFragment.childFragmentManager)
                     }
                 }
         } else {
@@ -430,7 +430,7 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
                         onConfirmed {
                             delete(checkedData)
                         }
-                        show(childFragmentManager)
+                        show(this@EventAlarmFragment.childFragmentManager)
                     }
                 }
         }

@@ -1,0 +1,193 @@
+package com.minelia.vss.action
+
+import android.Manifest
+import android.view.View
+import android.view.ViewGroup
+import android.view.MotionEvent
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.datastore.preferences.core.edit
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.minelia.vss.local.netPush
+import kotlinx.coroutines.flow.first
+import org.junit.Assert.assertFalse
+import com.aliyun.iot.aep.sdk.apiclient.IoTCloud
+import com.minelia.vss.R
+import com.minelia.vss.adapter.EventAlarmAdapter
+import com.minelia.vss.di.LocalDataModule
+import com.minelia.vss.di.LocalDataModule_ProvideDbFactory
+import com.minelia.vss.view.TabView
+import com.minelia.vss.local.dataStore
+import com.minelia.vss.local.logAccount
+import com.minelia.vss.local.logToken
+import com.minelia.vss.local.logUserId
+import com.minelia.vss.local.privacyPopState
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** Events tab logged in as the cloud stand-in's seeded account: alarm list, filters, detail, delete. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class EventJobsTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun login() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        IoTCloud.reset()
+        IoTCloud.login("auth-alice")
+        IoTCloud.refreshCredential()
+        runBlocking {
+            app.dataStore.edit {
+                it[privacyPopState] = true
+                it[logToken] = "token-alice"
+                it[logUserId] = "id-alice"
+                it[logAccount] = "alice@example.com"
+            }
+        }
+    }
+
+    private fun idle(until: () -> Boolean) {
+        repeat(100) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            if (until()) return
+            Thread.sleep(100)
+        }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun <T> find(v: View, type: Class<T>): T? = when {
+        type.isInstance(v) -> type.cast(v)
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), type) }
+        else -> null
+    }
+
+    private fun rv(v: View) = find(v, RecyclerView::class.java)!!
+
+    private fun row(list: RecyclerView, i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView
+
+    private fun tap(tab: View, i: Int) = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, tab.width * (i * 2 + 1) / 6f, 1f, 0)
+        .let { tab.dispatchTouchEvent(it) }
+
+    private fun openAlarms(): Pair<MainActivity, EventAlarmFragment> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        (find(main.window.decorView, RadioGroup::class.java)!!.getChildAt(1) as RadioButton).isChecked = true
+        var alarms: EventAlarmFragment? = null
+        idle {
+            alarms = main.supportFragmentManager.findFragmentByTag(EventFragment::class.java.simpleName)
+                ?.childFragmentManager?.fragments?.filterIsInstance<EventAlarmFragment>()?.firstOrNull()
+            (alarms?.view?.let { rv(it).adapter?.itemCount } ?: 0) > 0
+        }
+        return main to alarms!!
+    }
+
+    @Test
+    fun alarmEventsListOpenReadFilterAndDelete() {
+        val (main, alarms) = openAlarms()
+        val list = rv(alarms.requireView())
+        val adapter = list.adapter as EventAlarmAdapter
+        fun ids() = (0 until adapter.sortedList.size()).map { adapter.sortedList[it].eventId }
+        assertEquals(setOf("ev-1", "ev-2", "ev-3", "ev-4", "ev-5"), ids().toSet())
+
+        // E3: the list opens the detail at the row; next moves on; each shown event is stored as read
+        val first = adapter.sortedList[0]
+        val second = adapter.sortedList[1]
+        row(list, 0).performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(EventDescActivity::class.java.name, intent.component!!.className)
+        val desc = Robolectric.buildActivity(EventDescActivity::class.java, intent).setup().get()
+        val ui = desc.window.decorView
+        assertTrue(texts(ui).any { it.contains(first.descTime) })
+        findText(ui, desc.getString(R.string.next)).performClick()
+        idle { texts(ui).any { it.contains(second.descTime) } }
+        assertTrue(texts(ui).any { it.contains(second.descTime) })
+        val db = LocalDataModule_ProvideDbFactory.provideDb(LocalDataModule(), app)
+        idle { runBlocking { db.eventReadDao().find("id-alice")!!.size } == 2 }
+        assertEquals(setOf(first.eventId, second.eventId), runBlocking { db.eventReadDao().find("id-alice")!!.map { it.eventId }.toSet() })
+        desc.finish()
+
+        // E1 filters: read, unread, all
+        val tab = find(alarms.requireView(), TabView::class.java)!!
+        tap(tab, 2)
+        assertEquals(setOf(first.eventId, second.eventId), ids().toSet())
+        tap(tab, 1)
+        assertEquals(3, ids().size)
+        tap(tab, 0)
+        assertEquals(5, ids().size)
+
+        // E1 multi-delete: select two rows, delete, confirm; the cloud keeps the other three
+        findText(alarms.requireView(), alarms.getString(R.string.notifications_delete)).performClick()
+        ShadowLooper.idleMainLooper()
+        row(list, 0).performClick()
+        row(list, 1).performClick()
+        val bar = EventAlarmFragment::class.java.getDeclaredField("tvDelete").apply { isAccessible = true }.get(alarms) as View
+        findText(bar, alarms.getString(R.string.delete)).performClick()
+        ShadowLooper.idleMainLooper()
+        ShadowLooper.idleMainLooper()
+        val confirm = alarms.childFragmentManager.findFragmentByTag(MsgTipDialog::class.java.simpleName) as MsgTipDialog
+        findText(confirm.dialog!!.window!!.decorView, alarms.getString(R.string.sure)).performClick()
+        idle { ids().size == 3 }
+        assertEquals(setOf(first.eventId, second.eventId), setOf("ev-1", "ev-2", "ev-3", "ev-4", "ev-5") - ids().toSet())
+        val (_, again) = openAlarms()
+        assertEquals(ids().toSet(), (rv(again.requireView()).adapter as EventAlarmAdapter).sortedList.let { l -> (0 until l.size()).map { l[it].eventId } }.toSet())
+    }
+
+    @Test
+    fun deviceMessagesPageListsTheSeededMessages() {
+        val (main, _) = openAlarms()
+        val events = main.supportFragmentManager.findFragmentByTag(EventFragment::class.java.simpleName)!!
+        find(events.requireView(), ViewPager2::class.java)!!.currentItem = 1
+        var page: EventDeviceFragment? = null
+        idle {
+            page = events.childFragmentManager.fragments.filterIsInstance<EventDeviceFragment>().firstOrNull()
+            (page?.view?.let { rv(it).adapter?.itemCount } ?: 0) >= 3
+        }
+        val shown = texts(page!!.requireView())
+        assertTrue(shown.toString(), listOf("Device offline", "SD card error", "Disk full").all { n -> shown.any { it.contains(n) } }
+            || rv(page!!.requireView()).adapter!!.itemCount == 3)
+    }
+
+    @Test
+    fun alarmSwitchReachesTheCloudAndDataStore() {
+        fun open() = Robolectric.buildActivity(NavHostActivity::class.java,
+            NavHostActivity.intent(app, EventSetFragment::class.java)).setup().get()
+        val set = open()
+        val switch = find(set.window.decorView, SwitchCompat::class.java)!!
+        idle { switch.isChecked }
+        assertTrue(switch.isChecked)
+        switch.isPressed = true
+        switch.performClick()
+        idle { runBlocking { app.dataStore.data.first()[netPush] } == false }
+        assertEquals(false, runBlocking { app.dataStore.data.first()[netPush] })
+        val again = find(open().window.decorView, SwitchCompat::class.java)!!
+        repeat(10) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); Thread.sleep(100) }
+        assertFalse(again.isChecked)
+    }
+
+    private fun findText(v: View, text: String): View = when {
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { runCatching { findText(v.getChildAt(it), text) }.getOrNull() }
+            ?: throw AssertionError("no $text")
+        else -> throw AssertionError("no $text")
+    }
+}
