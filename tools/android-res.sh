@@ -6,7 +6,8 @@
 #   android-res.sh link <basedir> <unpacked-aar-dir> <framework-dir> <gen-dir> <out-apk>
 #       makes framework-res.apk from android-all's resources.arsc + AndroidManifest.xml,
 #       then runs aapt (1) over app res + every AAR's res, writing R.java for the app package
-#       and every library package (--extra-packages) and a resource apk for Robolectric.
+#       and every library package (--extra-packages) and a resource apk for Robolectric
+#       (with src/main/assets when present).
 set -euo pipefail
 
 unzip_into() { # zip dest
@@ -57,6 +58,7 @@ case "$1" in
     command -v aapt >/dev/null || { echo "aapt not found: apt-get install aapt" >&2; exit 1; }
     (cd "$fw" && rm -f framework-res.apk && jar --create --no-manifest --file framework-res.apk AndroidManifest.xml resources.arsc)
     args=(-S "$base/src/main/res"); pkgs=()
+    [ -d "$base/src/main/assets" ] && args+=(-A "$base/src/main/assets")   # bundled pages (WebFragment)
     for d in "$aars"/*/; do
       if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         fix_res "$d/res"
