@@ -1,0 +1,86 @@
+package com.minelia.vss.action
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.datastore.preferences.core.edit
+import androidx.recyclerview.widget.RecyclerView
+import com.minelia.vss.adapter.HomeAdapter
+import com.aliyun.iot.aep.sdk.apiclient.IoTCloud
+import com.minelia.vss.local.logAccount
+import com.minelia.vss.local.logToken
+import com.minelia.vss.local.logUserId
+import com.minelia.vss.main.App
+import com.minelia.vss.player.realplayer.AliIotLivePlayer
+import com.minelia.vss.utils.FileUtil
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** Live and playback jobs, logged in as Alice of the cloud seed. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h3000dp-xhdpi")
+class LivePlaybackTest {
+
+    private val app = RuntimeEnvironment.getApplication() as App
+
+    private fun idle(until: () -> Boolean) = repeat(50) {
+        if (!until()) {
+            Thread.sleep(100)
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        }
+    }
+
+    @Before
+    fun loggedIn() = runBlocking {
+        IoTCloud.reset()
+        IoTCloud.login("auth-alice")
+        app.dataStore.edit {
+            it[logToken] = "token-alice"
+            it[logUserId] = "user-alice"
+            it[logAccount] = "alice@example.com"
+        }
+        Unit
+    }
+
+    @Test
+    fun homePlayButtonPlaysTheCameraSplitsWindowsAndSnapshotsIntoTheMediaFolder() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first()
+        idle { home.dataCenter.devices.value?.any { it.equipmentId == "iot-ipc-1" } == true }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        fun list(v: View): RecyclerView? = v as? RecyclerView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
+        val rv = list(main.window.decorView)!!
+        val cell = (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it) }
+            .filterIsInstance<HomeAdapter.Vh>().first { it.device?.equipmentId == "iot-ipc-1" }
+        cell.cell.play.performClick()
+        val host = Robolectric.buildActivity(NavHostActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val live = host.supportFragmentManager.fragments.filterIsInstance<LiveFragment>().first()
+        idle { live.currentPlayer?.isPlaying == true }
+        val player = live.currentPlayer
+        assertTrue(player is AliIotLivePlayer && player.isPlaying)
+
+        val ui = live.normalUi!!
+        val windows = live.liveAdapter.windowCount
+        ui.num.performClick()
+        assertNotEquals(windows, live.liveAdapter.windowCount)
+        assertEquals(live.liveAdapter.windowCount.toString(), ui.num.text.toString())
+
+        ui.tvScreenshot.performClick()
+        idle { File(FileUtil.getMediaFileDir(app, "alice@example.com")).list().orEmpty().isNotEmpty() }
+        val shots = File(FileUtil.getMediaFileDir(app, "alice@example.com")).listFiles().orEmpty()
+        assertTrue(shots.any { it.name.endsWith(".jpg") && it.length() > 0 })
+    }
+}
