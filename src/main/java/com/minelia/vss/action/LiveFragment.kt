@@ -431,7 +431,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
             playData == null -> tipping(this@LiveFragment, getString(R.string.device_no_found))
             else -> {
                 NavHostActivity.start(context, RecordFragment::class.java) {
-                    playData
+                    it.putExtra("argument1", playData.id)
                 }
             }
         }

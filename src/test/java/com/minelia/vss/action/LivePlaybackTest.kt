@@ -54,8 +54,8 @@ class LivePlaybackTest {
         Unit
     }
 
-    @Test
-    fun homePlayButtonPlaysTheCameraSplitsWindowsAndSnapshotsIntoTheMediaFolder() {
+    /** Opens Live as Home's play button on the camera does and waits for it to play. */
+    private fun live(): LiveFragment {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first()
         idle { home.dataCenter.devices.value?.any { it.equipmentId == "iot-ipc-1" } == true }
@@ -69,6 +69,12 @@ class LivePlaybackTest {
         val host = Robolectric.buildActivity(NavHostActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val live = host.supportFragmentManager.fragments.filterIsInstance<LiveFragment>().first()
         idle { live.currentPlayer?.isPlaying == true }
+        return live
+    }
+
+    @Test
+    fun homePlayButtonPlaysTheCameraSplitsWindowsAndSnapshotsIntoTheMediaFolder() {
+        val live = live()
         val player = live.currentPlayer
         assertTrue(player is AliIotLivePlayer && player.isPlaying)
 
@@ -82,5 +88,21 @@ class LivePlaybackTest {
         idle { File(FileUtil.getMediaFileDir(app, "alice@example.com")).list().orEmpty().isNotEmpty() }
         val shots = File(FileUtil.getMediaFileDir(app, "alice@example.com")).listFiles().orEmpty()
         assertTrue(shots.any { it.name.endsWith(".jpg") && it.length() > 0 })
+    }
+
+    @Test
+    fun livePlaybackShowsTheDaysRecordedPartsOnTheTimelineAndNoneForADayWithout() {
+        val live = live()
+        live.normalUi!!.tvPlayback.performClick()
+        val intent = shadowOf(live.requireActivity()).nextStartedActivity
+        val host = Robolectric.buildActivity(NavHostActivity::class.java, intent).setup().get()
+        val record = host.supportFragmentManager.fragments.filterIsInstance<RecordFragment>().first()
+        val ruler = record.normalUi!!.timeRuler
+        idle { ruler.parts.isNotEmpty() }
+        assertTrue(ruler.parts.isNotEmpty())
+
+        record.conditionVm.timeInDay.value = "2020-01-01"
+        idle { ruler.parts.isEmpty() }
+        assertTrue(ruler.parts.isEmpty())
     }
 }
