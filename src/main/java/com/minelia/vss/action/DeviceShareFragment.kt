@@ -74,7 +74,19 @@ class DeviceShareFragment : Hilt_DeviceShareFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setToolBar { setTitle(getString(R.string.device_share)) }
+        setToolBar {
+            clearEndDrawables()
+            setTitle(getString(R.string.device_share))
+            // A new share starts by choosing its way: by QR code or with an account.
+            addEndIcon(R.drawable.ic_add) {
+                parentFragmentManager.commit(allowStateLoss = true) {
+                    setReorderingAllowed(true)
+                    setCustomAnimations(R.anim.slide_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out)
+                    replace(R.id.desc_fragment, DeviceShareWayFragment.newInstance(), DeviceShareWayFragment::class.java.simpleName)
+                    addToBackStack(null)
+                }
+            }
+        }
     }
 
     /**

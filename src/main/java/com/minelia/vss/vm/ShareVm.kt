@@ -49,20 +49,20 @@ class ShareVm @Inject constructor(
     }
 
     /**
-     * mPageNo, mPageSize and pageAdapter are declared above this block, so they are set before the
-     * first load starts.
-     */
-    init {
-        refresh()
-    }
-
-    /**
      * first holds shares this account initiated and second holds received ones. Both LiveData
      * below map this one pair, so they always change together.
      */
     internal val _shareList = MutableLiveData<Pair<List<ShareSection>, List<ShareSection>>>()
     val initiatedList: LiveData<List<ShareSection>> = _shareList.map { it.first }
     val receivedList: LiveData<List<ShareSection>> = _shareList.map { it.second }
+
+    /**
+     * mPageNo, mPageSize, pageAdapter and _shareList are declared above this block, so they are set
+     * before the first load starts, however soon it answers.
+     */
+    init {
+        refresh()
+    }
 
     /**
      * 分享二维码

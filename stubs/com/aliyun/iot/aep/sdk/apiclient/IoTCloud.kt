@@ -26,6 +26,8 @@ import java.util.concurrent.Executors
 object IoTCloud {
     const val SEED_PROPERTY = "iot.cloud.seed"
     private const val OWNED = "owned"
+    /** Share states as the app reads them: -1 waiting, then 0 accepted, 1 refused, 2 cancelled. */
+    private const val PENDING = -1
     /** Device keys that are the cloud's own and not listed to the app. */
     private val INTERNAL = setOf("props", "password", "gateway", "channel", "linkage", "alarmOut", "noticeMode", "namespace", "owner", "nickName")
 
@@ -216,7 +218,7 @@ object IoTCloud {
             val batch = shares.firstOrNull { it.optString("qrKey") == p.getString("qrKey") }
                 ?: throw CloudError(2401, "share code not found")
             if (batch.getString("initiator") == idOf(u)) throw CloudError(2403, "cannot share with oneself")
-            if (batch.getInt("status") != 0) throw CloudError(2404, "share code already used")
+            if (batch.getInt("status") != PENDING) throw CloudError(2404, "share code already used")
             accept(batch, u)
             JSONObject().put("batchId", batch.getString("batchId")).put("iotIdList", batch.getJSONArray("iotIds"))
         },
@@ -239,15 +241,15 @@ object IoTCloud {
             page(batch.getJSONArray("iotIds").strings().map { notice(batch, u, it) }, p)
         },
         "/uc/confirmShare" to { u, p ->
-            val batch = share(p.getString("batchId")) { idOf(u) == it.optString("receiver") && it.getInt("status") == 0 }
-            if (p.getInt("agree") == 1) accept(batch, u) else batch.put("status", 2).put("gmtModified", System.currentTimeMillis())
+            val batch = share(p.getString("batchId")) { idOf(u) == it.optString("receiver") && it.getInt("status") == PENDING }
+            if (p.getInt("agree") == 1) accept(batch, u) else batch.put("status", 1).put("gmtModified", System.currentTimeMillis())
             null
         },
         "/uc/cancelShare" to { u, p ->
             val batch = share(p.getString("batchId")) { idOf(u) == it.getString("initiator") }
             val ids = batch.getJSONArray("iotIds").strings().flatMap { listOf(it) + children(it).map { c -> c.getString("iotId") } }
             bindings.removeAll { it.getString("identityId") == batch.optString("receiver") && it.getInt(OWNED) == 0 && it.getString("iotId") in ids }
-            batch.put("status", 3).put("gmtModified", System.currentTimeMillis())
+            batch.put("status", 2).put("gmtModified", System.currentTimeMillis())
             null
         },
         "/user/account/regcheck" to { _, p ->
@@ -451,7 +453,7 @@ object IoTCloud {
         iotIds.forEach { if (bound(u, it).getInt(OWNED) != 1) throw CloudError(2405, "only the owner can share $it") }
         val now = System.currentTimeMillis()
         return JSONObject().put("batchId", UUID.randomUUID().toString()).put("initiator", idOf(u)).put("receiver", receiver)
-            .put("iotIds", JSONArray(iotIds)).put("status", 0).put("gmtCreate", now).put("gmtModified", now)
+            .put("iotIds", JSONArray(iotIds)).put("status", PENDING).put("gmtCreate", now).put("gmtModified", now)
             .also { shares += it }
     }
 
@@ -459,7 +461,7 @@ object IoTCloud {
         shares.firstOrNull { it.getString("batchId") == batchId && allowed(it) } ?: throw CloudError(2401, "share $batchId not found")
 
     private fun accept(batch: JSONObject, receiver: JSONObject) {
-        batch.put("receiver", idOf(receiver)).put("status", 1).put("gmtModified", System.currentTimeMillis())
+        batch.put("receiver", idOf(receiver)).put("status", 0).put("gmtModified", System.currentTimeMillis())
         batch.getJSONArray("iotIds").strings().forEach { bind(receiver, it, 0) }
     }
 
