@@ -14,7 +14,7 @@ class MessageReceiver:BroadcastReceiver() {
             // the MessageData class name as the first two arguments.
             intent.getStringExtra("argument1")?.let { msg ->
                 NavHostActivity.start(context, EventDescFragment::class.java) {
-                    it.putExtra("argument1", 3)
+                    it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("argument1", 3)
                         .putExtra("argument2", MessageData::class.java.simpleName)
                         .putExtra("argument3", msg)
                 }

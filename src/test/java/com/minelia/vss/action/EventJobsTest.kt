@@ -3,7 +3,9 @@ package com.minelia.vss.action
 import android.Manifest
 import android.view.View
 import android.view.ViewGroup
+import android.content.Intent
 import android.view.MotionEvent
+import com.minelia.vss.main.messageOpen
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -162,9 +164,7 @@ class EventJobsTest {
             page = events.childFragmentManager.fragments.filterIsInstance<EventDeviceFragment>().firstOrNull()
             (page?.view?.let { rv(it).adapter?.itemCount } ?: 0) >= 3
         }
-        val shown = texts(page!!.requireView())
-        assertTrue(shown.toString(), listOf("Device offline", "SD card error", "Disk full").all { n -> shown.any { it.contains(n) } }
-            || rv(page!!.requireView()).adapter!!.itemCount == 3)
+        assertEquals(3, rv(page!!.requireView()).adapter!!.itemCount)
     }
 
     @Test
@@ -182,6 +182,20 @@ class EventJobsTest {
         val again = find(open().window.decorView, SwitchCompat::class.java)!!
         repeat(10) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); Thread.sleep(100) }
         assertFalse(again.isChecked)
+    }
+
+    @Test
+    fun pushedEventOpensItsDetail() {
+        openAlarms()
+        val at = System.currentTimeMillis() / 1000 - 600
+        app.sendBroadcast(Intent("${app.packageName}.$messageOpen").setPackage(app.packageName)
+            .putExtra("argument1", """{"eventId":"ev-1","iotId":"iot-ipc-1","eventTimestamp":"$at"}"""))
+        ShadowLooper.idleMainLooper()
+        val intent = shadowOf(app).nextStartedActivity
+        val host = Robolectric.buildActivity(NavHostActivity::class.java, intent).setup().get()
+        idle { host.supportFragmentManager.fragments.any { it is EventDescFragment && texts(it.requireView()).any { t -> t.contains("IPC") } } }
+        val desc = host.supportFragmentManager.fragments.filterIsInstance<EventDescFragment>().single()
+        assertTrue(texts(desc.requireView()).toString(), texts(desc.requireView()).any { it.contains("IPC") })
     }
 
     private fun findText(v: View, text: String): View = when {
