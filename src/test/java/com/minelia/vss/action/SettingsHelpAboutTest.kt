@@ -139,7 +139,10 @@ class SettingsHelpAboutTest {
     fun privacyConsentLinksOpenTheAgreementAndThePolicy() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get().also { idle() } as FragmentActivity
-        val dialog = (splash.supportFragmentManager.findFragmentByTag("PrivacyDialog") as PrivacyDialog).dialog!!
+        // Consent stored by an earlier test in this JVM skips the dialog; it is then shown as the splash shows it.
+        val fm = splash.supportFragmentManager
+        val dialog = ((fm.findFragmentByTag("PrivacyDialog") as? PrivacyDialog)
+            ?: PrivacyDialog.newInstance().also { it.show(fm, "PrivacyDialog"); idle() }).dialog!!
         val text = views(dialog.window!!.decorView, TextView::class.java).first { it.text is Spanned &&
             (it.text as Spanned).getSpans(0, it.text.length, ClickableSpan::class.java).isNotEmpty() }
         clickSpan(text, 0)
