@@ -2,6 +2,7 @@ package com.minelia.vss.action
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.datastore.preferences.core.edit
 import androidx.recyclerview.widget.RecyclerView
 import com.minelia.vss.adapter.HomeAdapter
@@ -90,13 +91,18 @@ class LivePlaybackTest {
         assertTrue(shots.any { it.name.endsWith(".jpg") && it.length() > 0 })
     }
 
-    @Test
-    fun livePlaybackShowsTheDaysRecordedPartsOnTheTimelineAndNoneForADayWithout() {
+    /** Live's playback button: the playing camera's timeline. */
+    private fun playback(): RecordFragment {
         val live = live()
         live.normalUi!!.tvPlayback.performClick()
         val intent = shadowOf(live.requireActivity()).nextStartedActivity
         val host = Robolectric.buildActivity(NavHostActivity::class.java, intent).setup().get()
-        val record = host.supportFragmentManager.fragments.filterIsInstance<RecordFragment>().first()
+        return host.supportFragmentManager.fragments.filterIsInstance<RecordFragment>().first()
+    }
+
+    @Test
+    fun livePlaybackShowsTheDaysRecordedPartsOnTheTimelineAndNoneForADayWithout() {
+        val record = playback()
         val ruler = record.normalUi!!.timeRuler
         idle { ruler.parts.isNotEmpty() }
         assertTrue(ruler.parts.isNotEmpty())
@@ -104,5 +110,21 @@ class LivePlaybackTest {
         record.conditionVm.timeInDay.value = "2020-01-01"
         idle { ruler.parts.isEmpty() }
         assertTrue(ruler.parts.isEmpty())
+    }
+
+    @Test
+    fun playbackToolbarListsTheDaysRecordingFiles() {
+        val record = playback()
+        idle { record.normalUi!!.timeRuler.parts.isNotEmpty() }
+        val toolbar = (record.requireActivity() as NavHostActivity).toolbar as ViewGroup
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageView>().last().performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val files = record.parentFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
+            .childFragmentManager.fragments.filterIsInstance<RecordFileListFragment>().first()
+        fun list(v: View): RecyclerView? = v as? RecyclerView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
+        val rv = list(files.requireView())!!
+        idle { (rv.adapter?.itemCount ?: 0) > 0 }
+        assertTrue(rv.adapter!!.itemCount > 0)
     }
 }
