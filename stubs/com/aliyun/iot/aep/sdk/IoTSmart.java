@@ -7,6 +7,8 @@ import android.app.Application;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTCallback;
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
+import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
+import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequestBuilder;
 
 import java.util.List;
 
@@ -46,9 +48,10 @@ public class IoTSmart {
 
     /** The same list as a response whose data is a JSON array of countries. */
     public static void getCountryList(IoTCallback callback) {
+        IoTRequest request = new IoTRequestBuilder().setPath("/country/list").build();
         IoTCloud.INSTANCE.post(() -> {
-            if (isInitialized()) callback.onResponse(null, new IoTResponse(200, IoTCloud.INSTANCE.countriesJson(), "success"));
-            else callback.onFailure(null, new IllegalStateException("IoT SDK not initialised"));
+            if (isInitialized()) callback.onResponse(request, new IoTResponse(200, IoTCloud.INSTANCE.countriesJson(), "success"));
+            else callback.onFailure(request, new IllegalStateException("IoT SDK not initialised"));
         });
     }
 
