@@ -229,6 +229,28 @@ class ShareJobsTest {
     }
 
     @Test
+    fun shareButtonsWaitForAnAccountAndForCheckedDevicesWhichTheyCount() {
+        login(alice)
+        devicesLoaded()
+        val host = myShares()
+        chooseWay(host, R.string.user_share)
+        val root = host.window.decorView
+        val next = text(root, R.string.choose_device).single()
+        assertFalse(next.isEnabled)
+        find(root, EditText::class.java).single().setText(bob)
+        assertTrue(next.isEnabled)
+        click(next)
+        idle { find(root, CompoundButton::class.java).size > 1 }
+        val (first, second) = find(root, CompoundButton::class.java)
+        fun button(count: Int) = find(root, TextView::class.java) { it.text.toString() == "%s(%d)".format(app.getString(R.string.choose_device), count) }.single()
+        assertFalse(button(0).isEnabled)
+        first.performClick(); second.performClick()
+        assertTrue(button(2).isEnabled)
+        first.performClick(); second.performClick()
+        assertFalse(button(0).isEnabled)
+    }
+
+    @Test
     fun s3QrCodeOfTheChosenDevicesDecodesToTheShareCode() {
         login(alice)
         devicesLoaded()
