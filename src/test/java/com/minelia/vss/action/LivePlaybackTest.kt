@@ -14,6 +14,10 @@ import com.minelia.vss.main.App
 import com.minelia.vss.player.realplayer.AliIotLivePlayer
 import com.minelia.vss.utils.FileUtil
 import kotlinx.coroutines.runBlocking
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -104,6 +108,9 @@ class LivePlaybackTest {
     fun livePlaybackShowsTheDaysRecordedPartsOnTheTimelineAndNoneForADayWithout() {
         val record = playback()
         val ruler = record.normalUi!!.timeRuler
+        // The seeded recordings lie an hour back; their day is counted in the camera's zone.
+        record.conditionVm.timeInDay.value = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+            .apply { timeZone = TimeZone.getTimeZone("Asia/Shanghai") }.format(Date(System.currentTimeMillis() - 3_600_000))
         idle { ruler.parts.isNotEmpty() }
         assertTrue(ruler.parts.isNotEmpty())
 
