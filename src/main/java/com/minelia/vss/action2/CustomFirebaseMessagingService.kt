@@ -47,7 +47,7 @@ import splitties.systemservices.keyguardManager
 import splitties.systemservices.notificationManager
 
 @AndroidEntryPoint
-class CustomFirebaseMessagingService : FirebaseMessagingService() {
+class CustomFirebaseMessagingService : Hilt_CustomFirebaseMessagingService() {
     @Inject lateinit var model: ApiModel
     @Inject lateinit var environment: CoroutineContext
     @Inject lateinit var datastore: DataStore<Preferences>

@@ -1226,7 +1226,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
     }
   }
 
-  // Keeps only the singleton and declares no bindings; the Service argument is not stored.
+  // Keeps only the singleton; the Service argument is not stored.
   public static final class ServiceCImpl extends App_HiltComponents.ServiceC {
     private final SingletonCImpl singletonCImpl;
 
@@ -1236,6 +1236,14 @@ public final class DaggerApp_HiltComponents_SingletonC {
       this.singletonCImpl = singletonCImpl;
 
 
+    }
+
+    @Override
+    public void injectCustomFirebaseMessagingService(
+        com.minelia.vss.action2.CustomFirebaseMessagingService instance) {
+      instance.model = singletonCImpl.apiModel();
+      instance.environment = singletonCImpl.provideCoroutineContextProvider.get();
+      instance.datastore = singletonCImpl.provideSpProvider.get();
     }
   }
 
