@@ -187,6 +187,7 @@ class AccountBackend(
             }
             "/user/pushToken" -> account(body["account"]).let {
                 it.pushToken = body.need("pushToken")
+                log("push token of ${it.account}: ${it.pushToken}")
                 ok()
             }
             "/user/openId" -> ok(account(session ?: throw Failure(401, "not signed in")).openId)

@@ -13,6 +13,7 @@ import com.aliyun.iot.aep.sdk.apiclient.callback.IoTCallback
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest
 import com.quameria.lib.utils.DisplayHelper
+import com.minelia.vss.R
 import com.minelia.vss.bean.ApiResult
 import com.minelia.vss.bean.Event
 import com.minelia.vss.bean.Event2
@@ -261,6 +262,7 @@ class EventDescVm @Inject constructor(val app: Application) : AndroidViewModel(a
             flow.collect {
                 // Only the first filtered event is used. An empty result changes nothing.
                 val item = it.firstOrNull() ?: return@collect
+                item.type = dataCenter.eventTypes.find { t -> t.eventType == item.eventType }?.getTitle(isChina) ?: app.getString(R.string.unknown_type)
                 if (from == fromNotice) {
                     _eventItem1.value = item
                     events1?.apply {

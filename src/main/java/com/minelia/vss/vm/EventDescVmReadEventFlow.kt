@@ -15,6 +15,7 @@ internal suspend fun FlowCollector<Boolean>.readEventFlow(
             userId = userId
         )
     )
+    vm.dataCenter.eventReads.add(eventId) // lists loaded later in this run see it read too
     // Emitted only after the insert returns, so true means the row was stored.
     this.emit(value = true)
 }

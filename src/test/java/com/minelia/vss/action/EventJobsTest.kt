@@ -40,6 +40,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
+import com.minelia.vss.account.Backend
+import androidx.lifecycle.ViewModelProvider
+import com.minelia.vss.adapter.EventDeviceAdapter
+import com.minelia.vss.ui.EventAlarmUi
+import com.minelia.vss.utils.TimeUtil
+import com.minelia.vss.vm.EventAlarmVm
+import com.quameria.lib.date.CalendarAdapter
+import com.quameria.lib.date.CalendarEntity
+import com.quameria.lib.date.CalendarPicker
+import org.json.JSONObject
+import java.io.File
 
 /** Events tab logged in as the cloud stand-in's seeded account: alarm list, filters, detail, delete. */
 @RunWith(RobolectricTestRunner::class)
@@ -154,8 +165,7 @@ class EventJobsTest {
         assertEquals(ids().toSet(), (rv(again.requireView()).adapter as EventAlarmAdapter).sortedList.let { l -> (0 until l.size()).map { l[it].eventId } }.toSet())
     }
 
-    @Test
-    fun deviceMessagesPageListsTheSeededMessages() {
+    private fun devicePage(): EventDeviceFragment {
         val (main, _) = openAlarms()
         val events = main.supportFragmentManager.findFragmentByTag(EventFragment::class.java.simpleName)!!
         find(events.requireView(), ViewPager2::class.java)!!.currentItem = 1
@@ -164,7 +174,125 @@ class EventJobsTest {
             page = events.childFragmentManager.fragments.filterIsInstance<EventDeviceFragment>().firstOrNull()
             (page?.view?.let { rv(it).adapter?.itemCount } ?: 0) >= 3
         }
-        assertEquals(3, rv(page!!.requireView()).adapter!!.itemCount)
+        return page!!
+    }
+
+    @Test
+    fun deviceMessagesPageListsTheSeededMessages() {
+        assertEquals(3, rv(devicePage().requireView()).adapter!!.itemCount)
+    }
+
+    @Test
+    fun deviceMessagesAreNamedByStateTypeAndAnOpenedOneStaysRead() {
+        val page = devicePage()
+        val list = rv(page.requireView())
+        val items = (list.adapter as EventDeviceAdapter).sortedList
+        assertEquals(setOf("Device offline", "SD card error", "Disk full"), (0 until items.size()).map { items[it].type }.toSet())
+        val opened = items[0]
+        row(list, 0).performClick()
+        val desc = Robolectric.buildActivity(EventDescActivity::class.java, shadowOf(page.requireActivity()).nextStartedActivity).setup().get()
+        assertTrue(texts(desc.window.decorView).any { it.contains("Type: ${opened.type}") })
+        val db = LocalDataModule_ProvideDbFactory.provideDb(LocalDataModule(), app)
+        idle { runBlocking { db.eventReadDao().find("id-alice") }.orEmpty().any { it.eventId == opened.id } }
+        desc.finish()
+
+        val again = devicePage()
+        tap(find(again.requireView(), TabView::class.java)!!, 2)
+        val read = (rv(again.requireView()).adapter as EventDeviceAdapter).sortedList
+        assertEquals(listOf(opened.id), (0 until read.size()).map { read[it].id })
+    }
+
+    private fun alarmUi(alarms: EventAlarmFragment) =
+        EventAlarmFragment::class.java.getDeclaredField("contentUi").apply { isAccessible = true }.get(alarms) as EventAlarmUi
+
+    private fun shownIds(alarms: EventAlarmFragment) = (rv(alarms.requireView()).adapter as EventAlarmAdapter).sortedList
+        .let { l -> (0 until l.size()).map { l[it].eventId }.filter { it.isNotEmpty() } }
+
+    @Test
+    fun calendarDaysBecomeTheQueryRangeOfTheAlarmList() {
+        val seeded = System.currentTimeMillis().let { now -> listOf(600, 3600, 90000, 1800, 5400).map { now - it * 1000L } }
+        val (_, alarms) = openAlarms()
+        val vm = ViewModelProvider(alarms)[EventAlarmVm::class.java]
+        val today = System.currentTimeMillis()
+        val yesterday = today - TimeUnit.DAYS.toMillis(1)
+        fun pick(vararg days: Long) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            alarmUi(alarms).tvSearch.performClick()
+            ShadowLooper.idleMainLooper()
+            val dialog = alarms.childFragmentManager.findFragmentByTag(DateSelectDialog2::class.java.simpleName) as DateSelectDialog2
+            val picker = find(dialog.dialog!!.window!!.decorView, CalendarPicker::class.java)!!
+            for (day in days) {
+                val i = (picker.adapter as CalendarAdapter).currentList.indexOfFirst { it is CalendarEntity.Day && it.prettyLabel == TimeUtil.format(day) }
+                picker.scrollToPosition(i)
+                ShadowLooper.idleMainLooper()
+                picker.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+            }
+            findText(dialog.dialog!!.window!!.decorView, alarms.getString(R.string.ascertain)).performClick()
+            val expected = seeded.count { it in vm.queryBeginTime..vm.queryEndTime }
+            idle { shownIds(alarms).size == expected }
+            assertEquals(expected, shownIds(alarms).size)
+        }
+        // one day: from its start to its last second
+        pick(yesterday)
+        assertEquals(TimeUtil.parse(TimeUtil.format(yesterday) + " 00:00:00"), vm.queryBeginTime)
+        assertEquals(TimeUtil.parse(TimeUtil.format(yesterday) + " 23:59:59"), vm.queryEndTime)
+        // a range ending today ends now
+        pick(yesterday, today)
+        assertEquals(TimeUtil.parse(TimeUtil.format(yesterday) + " 00:00:00"), vm.queryBeginTime)
+        assertTrue(vm.queryEndTime >= today)
+        // restore: the last 15 days again
+        alarmUi(alarms).ivRestore.performClick()
+        idle { shownIds(alarms).size == 5 }
+        assertEquals(TimeUnit.DAYS.toMillis(15), vm.queryEndTime - vm.queryBeginTime)
+        assertEquals(5, shownIds(alarms).size)
+    }
+
+    @Test
+    fun advancedSearchFiltersByTypeAndRefusesABeginDayAfterTheEndDay() {
+        val (_, alarms) = openAlarms()
+        val vm = ViewModelProvider(alarms)[EventAlarmVm::class.java]
+        fun advance(): AdvanceFragment {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            alarmUi(alarms).tvAdvance.performClick()
+            ShadowLooper.idleMainLooper()
+            return alarms.childFragmentManager.findFragmentByTag(AdvanceFragment::class.java.simpleName) as AdvanceFragment
+        }
+        var dialog = advance()
+        findText(dialog.requireView(), "Human detection").performClick()
+        findText(dialog.requireView(), alarms.getString(R.string.ascertain)).performClick()
+        idle { shownIds(alarms).toSet() == setOf("ev-2", "ev-5") }
+        assertEquals(setOf("ev-2", "ev-5"), shownIds(alarms).toSet())
+
+        dialog = advance()
+        dialog.beginTime = System.currentTimeMillis()
+        dialog.endTime = dialog.beginTime - TimeUnit.DAYS.toMillis(1)
+        val range = vm.queryBeginTime to vm.queryEndTime
+        findText(dialog.requireView(), alarms.getString(R.string.ascertain)).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(Backend.dialogTexts().contains(alarms.getString(R.string.time_error)))
+        assertEquals(range, vm.queryBeginTime to vm.queryEndTime)
+    }
+
+    @Test
+    fun alarmPagesAreAppendedUntilNoneIsLeft() {
+        val seed = JSONObject(IoTCloud.javaClass.getResourceAsStream("cloud-seed.json")!!.bufferedReader().readText())
+        repeat(22) { seed.getJSONArray("events").put(JSONObject().put("iotId", "iot-ipc-1").put("eventId", "more-$it").put("eventType", 1).put("ago", 7200 + it * 60)) }
+        System.setProperty(IoTCloud.SEED_PROPERTY, File.createTempFile("cloud-seed", ".json").apply { writeText(seed.toString()) }.path)
+        try { IoTCloud.reset() } finally { System.clearProperty(IoTCloud.SEED_PROPERTY) }
+        IoTCloud.login("auth-alice")
+        IoTCloud.refreshCredential()
+        val (_, alarms) = openAlarms()
+        // pages of 20 a device: the camera's first 20 of 25 and the NVR's two
+        idle { shownIds(alarms).size == 22 }
+        assertEquals(22, shownIds(alarms).size)
+        alarmUi(alarms).refresh.autoLoadMore()
+        idle { shownIds(alarms).size == 27 }
+        repeat(3) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
+        alarmUi(alarms).refresh.autoLoadMore()
+        idle { ViewModelProvider(alarms)[EventAlarmVm::class.java].queryPage == 2 }
+        repeat(5) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
+        assertEquals(2, ViewModelProvider(alarms)[EventAlarmVm::class.java].queryPage)
+        assertEquals(27, shownIds(alarms).toSet().size)
     }
 
     @Test
@@ -195,7 +323,7 @@ class EventJobsTest {
         val host = Robolectric.buildActivity(NavHostActivity::class.java, intent).setup().get()
         idle { host.supportFragmentManager.fragments.any { it is EventDescFragment && texts(it.requireView()).any { t -> t.contains("IPC") } } }
         val desc = host.supportFragmentManager.fragments.filterIsInstance<EventDescFragment>().single()
-        assertTrue(texts(desc.requireView()).toString(), texts(desc.requireView()).any { it.contains("IPC") })
+        assertTrue(texts(desc.requireView()).toString(), texts(desc.requireView()).any { it.contains("IPC") && it.contains("Type: Motion detection") })
     }
 
     private fun findText(v: View, text: String): View = when {
