@@ -69,7 +69,7 @@ class DeviceShareFragment : Hilt_DeviceShareFragment() {
         if (ui == null) {
             ui = DeviceShareUi(inflater.context)
             ui?.viewPager?.adapter = pageAdapter
-        }
+        } else shareVm.refresh() // back from a share made on the activity's ShareVm
         return ui?.root
     }
 

@@ -1,6 +1,10 @@
 package com.minelia.vss.action
 
+import android.content.ContentUris
+import android.content.ContentValues
+import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -35,8 +39,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.io.ByteArrayOutputStream
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -153,8 +159,9 @@ class ShareJobsTest {
         assertTrue(top(host) is AccountShared2Fragment)
         assertEquals(1, find(root, TextView::class.java) { it.text.toString() == bob }.size)
         click(text(root, R.string.share_check).single())
-        idle { top(host) is DeviceShareFragment }
+        idle { top(host) is DeviceShareFragment && rows(host).isNotEmpty() }
         assertTrue(top(host) is DeviceShareFragment)
+        assertEquals(app.getString(R.string.wait_ascertain), (rows(host).single().getChildAt(2) as TextView).text.toString())
 
         login(bob)
         val received = myShares()
@@ -251,7 +258,7 @@ class ShareJobsTest {
     }
 
     @Test
-    fun s3QrCodeOfTheChosenDevicesDecodesToTheShareCode() {
+    fun s3QrCodeOfTheChosenDevicesDecodesToTheShareCodeAndIsSavedToTheAlbum() {
         login(alice)
         devicesLoaded()
         val host = myShares()
@@ -261,5 +268,17 @@ class ShareJobsTest {
         val image = find(host.window.decorView, ImageView::class.java) { (it.drawable as? BitmapDrawable)?.bitmap?.width == 250 }.single()
         val code = CodeUtils.parseQRCode((image.drawable as BitmapDrawable).bitmap)
         assertTrue(code, code.startsWith("THING_SHARE_"))
+
+        // Robolectric's resolver numbers inserts one up: the app's picture comes after this probe row
+        val album = MediaStore.Images.Media.getContentUri("external_primary")
+        val next = ContentUris.parseId(host.contentResolver.insert(album, ContentValues())!!) + 1
+        val saved = ByteArrayOutputStream()
+        shadowOf(host.contentResolver).registerOutputStream(ContentUris.withAppendedId(album, next), saved)
+        click(text(host.window.decorView, R.string.download_to_local).single())
+        idle { saved.size() > 0 }
+        val values = shadowOf(host.contentResolver).insertStatements.last().contentValues
+        assertTrue(values.getAsString(MediaStore.Images.Media.DISPLAY_NAME).startsWith("share_qrcode_"))
+        assertEquals("Pictures/zanuo", values.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
+        assertEquals(code, CodeUtils.parseQRCode(BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size())))
     }
 }
