@@ -17,7 +17,6 @@ import com.minelia.vss.local.dataStore
 import com.minelia.vss.local.fcmToken
 import com.minelia.vss.local.logAccount
 import com.minelia.vss.local.logUserId
-import com.minelia.vss.local.privacyPopState
 import com.minelia.vss.main.App
 import com.minelia.vss.ui.LoginUi
 import kotlinx.coroutines.flow.first
@@ -88,7 +87,9 @@ class PushServiceTest {
     fun loginInvalidNoticeTypesOpenTheLoginScreenOthersDoNot() {
         IoTCloud.login("auth-alice")
         IoTCloud.refreshCredential()
-        runBlocking { app.dataStore.edit { it[privacyPopState] = true; it[logUserId] = "id-alice"; it[logAccount] = "alice@example.com" } }
+        runBlocking { app.dataStore.edit { it[logUserId] = "id-alice"; it[logAccount] = "alice@example.com" } }
+        // the broadcast manager is a process-wide singleton; one made in an earlier test holds that test's app
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val service = Robolectric.buildService(CustomFirebaseMessagingService::class.java).create().get()
         repeat(5) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); Thread.sleep(100) }
