@@ -121,6 +121,7 @@ class AccountBackend(
     private fun route(path: String, body: Map<String, String?>, session: String?, host: String): Map<String, Any?>? =
         when (path) {
             "/user/check" -> body.need("account").let {
+                if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(it)) throw Failure(400, "$it is no e-mail address")
                 if (accounts.containsKey(it)) throw Failure(409, "$it is already registered") else ok()
             }
             "/code/send" -> body.need("account").let {

@@ -104,7 +104,7 @@ class RegisterFragment : Hilt_RegisterFragment() {
     private val requestResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == Activity.RESULT_OK) {
             // The chosen country is read from IoTSmart's global state, not from the result intent.
-            val rCountry = IoTSmart.getCountry()
+            val rCountry = IoTSmart.getCountry().also { country = it }
             if (!rCountry.areaName.isNullOrEmpty()) {
                 ui?.tvCountry?.text = rCountry.areaName
             }
@@ -119,7 +119,7 @@ class RegisterFragment : Hilt_RegisterFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Refreshes the label on every view creation because the ui object outlives its view.
-        val rCountry = IoTSmart.getCountry()
+        val rCountry = IoTSmart.getCountry().also { country = it }
         if (!rCountry.areaName.isNullOrEmpty()) {
             ui?.tvCountry?.text = rCountry.areaName
         }

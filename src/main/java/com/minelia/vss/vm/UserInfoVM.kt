@@ -240,10 +240,10 @@ class UserInfoVM @Inject constructor(
                 "${userId}_${System.currentTimeMillis()}.jpg"
             }
             val updateUserInfoFlow = flow<ApiResult<*>> {
-                val result = this@UserInfoVM.model.updateUserInfo(
+                val result = this@UserInfoVM.model.updateUser(
                     account = account,
-                    nickName = newName,
-                    coverTitle = coverTitle,
+                    newName = newName,
+                    imgName = coverTitle,
                     coverBase64 = coverBase64
                 )
                 emit(value = result)
