@@ -210,7 +210,7 @@ class AboutFragment : Hilt_AboutFragment() {
         // Any failure, such as an unknown host or a refused probe, counts as no network and sends
         // the user to the store listing instead.
         return try {
-            InetAddress.getByName("google.com").isReachable(3000)
+            InetAddress.getByName(System.getProperty("vss.update.host", "google.com")).isReachable(3000)
         } catch (e: Exception) {
             false
         }

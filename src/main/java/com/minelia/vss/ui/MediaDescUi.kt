@@ -28,6 +28,7 @@ import splitties.resources.drawable
 import splitties.views.existingOrNewId
 import splitties.views.dsl.constraintlayout.constraintLayout
 import splitties.views.dsl.constraintlayout.lParams
+import splitties.views.dsl.constraintlayout.matchConstraints
 import splitties.views.dsl.core.Ui
 import splitties.views.dsl.core.frameLayout
 import splitties.views.dsl.core.imageView
@@ -180,7 +181,7 @@ class MediaDescUi(override val ctx: Context) : Ui, MediaPlayer.OnErrorListener,
             endToEnd = PARENT_ID
         })
 
-         addView(viewPager, lParams {
+         addView(viewPager, lParams(matchConstraints, matchConstraints) {
              topToTop = PARENT_ID
              bottomToTop = download.existingOrNewId
              startToStart = PARENT_ID

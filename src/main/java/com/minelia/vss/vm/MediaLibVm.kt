@@ -16,15 +16,13 @@ import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.SharingStarted
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -32,11 +30,9 @@ class MediaLibVm @Inject constructor(
     val app: Application, datastore: DataStore<Preferences>
 ) : AndroidViewModel(app) {
     /**
-     * Starts as null and fills only after the datastore emits, so a scan that runs before then
-     * sees no account.
+     * The signed-in account, read when a scan starts; null (no account) lists the shared folder only.
      */
-    private val userId: StateFlow<String?> = datastore.data.map { it[logAccount] }.catch { emit(null) }
-        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+    private val userId: Flow<String?> = datastore.data.map { it[logAccount] }.catch { emit(null) }
 
     private val environment = Dispatchers.IO
     private var retriever: MediaMetadataRetriever? = null
@@ -208,7 +204,7 @@ class MediaLibVm @Inject constructor(
 
             var isModify = false
             var userDir: File? = null
-            userId.value?.apply {
+            userId.first()?.apply {
                 val userDirString = FileUtil.getMediaFileDir(app.applicationContext, this)
                 userDir = File(userDirString)
                 // The user directory is only re-listed when its modification time differs from the

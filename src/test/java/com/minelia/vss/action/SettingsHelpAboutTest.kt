@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -133,6 +134,18 @@ class SettingsHelpAboutTest {
         assertEquals("PrivacyPolicy.html", page(about, about.getString(R.string.privacy_policy)))
         clickSpan(links, 1)
         assertEquals("UserAgreement.html", page(about, about.getString(R.string.service_information)))
+    }
+
+    @Test
+    fun checkingForUpdatesReportsWhatThePlayUpdateLibraryAnswers() {
+        System.setProperty("vss.update.host", "127.0.0.1") // the network probe stays on this machine
+        val about = screen(AboutFragment::class.java)
+        click(textView(about, about.getString(R.string.check_update)))
+        fun tips() = ShadowDialog.getShownDialogs().flatMap { d -> d.window?.decorView?.let { views(it, TextView::class.java) }.orEmpty() }
+            .map { it.text.toString() }
+        repeat(50) { if (about.getString(R.string.jump_store_failed) !in tips()) { Thread.sleep(100); idle() } }
+        // No Play Store here: the library fails the request and the user is told so.
+        assertTrue(tips().toString(), about.getString(R.string.jump_store_failed) in tips())
     }
 
     @Test
