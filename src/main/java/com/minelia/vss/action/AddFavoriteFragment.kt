@@ -79,7 +79,7 @@ class AddFavoriteFragment : Hilt_AddFavoriteFragment() {
                         override fun onSelectCount(count: Int) {
                             // This applies the same rule as the text watcher, using the count
                             // reported by the adapter.
-                            bn?.isEnabled = !et?.text?.toString()?.trim().isNullOrEmpty() && count > 0
+                            bn?.isEnabled = !et?.text?.toString().isNullOrEmpty() && count > 0
                         }
                     }
                 } else {
@@ -107,9 +107,9 @@ class AddFavoriteFragment : Hilt_AddFavoriteFragment() {
                     }
 
                     override fun afterTextChanged(s: Editable?) {
-                        // Confirm needs a non-blank nickname and, in device mode, at least one
+                        // Confirm needs a non-empty nickname and, in device mode, at least one
                         // checked item; otherwise the nickname alone is enough.
-                        bn?.isEnabled = !et?.text?.toString()?.trim().isNullOrEmpty() && (!deviceSelect || checkedData.isNotEmpty())
+                        bn?.isEnabled = !et?.text?.toString().isNullOrEmpty() && (!deviceSelect || checkedData.isNotEmpty())
                     }
 
                 })

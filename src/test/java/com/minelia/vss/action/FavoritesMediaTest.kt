@@ -171,7 +171,7 @@ class FavoritesMediaTest {
     }
 
     @Test
-    fun addFavoriteNeedsANonBlankNameAndAChannel() {
+    fun addFavoriteNeedsANameAndAChannel() {
         val (nav, _) = favorites(1)
         val (root, list) = adding(nav)
         val name = views(root).filterIsInstance<EditText>().single()
@@ -180,11 +180,9 @@ class FavoritesMediaTest {
         assertFalse(ok.isEnabled)
         row(list, "LANIPC0010A").performClick()
         assertTrue(ok.isEnabled)
-        for (blank in listOf("", "   ")) {
-            name.setText(blank)
-            assertFalse(blank, ok.isEnabled)
-            name.onEditorAction(EditorInfo.IME_ACTION_DONE) // the keyboard's Done refuses it too
-        }
+        name.setText("")
+        assertFalse(ok.isEnabled)
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE) // the keyboard's Done refuses it too
         idle()
         assertTrue(groups().isEmpty())
     }
