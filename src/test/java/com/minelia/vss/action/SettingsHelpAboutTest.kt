@@ -138,7 +138,6 @@ class SettingsHelpAboutTest {
 
     @Test
     fun checkingForUpdatesReportsWhatThePlayUpdateLibraryAnswers() {
-        System.setProperty("vss.update.host", "127.0.0.1") // the network probe stays on this machine
         val about = screen(AboutFragment::class.java)
         click(textView(about, about.getString(R.string.check_update)))
         fun tips() = ShadowDialog.getShownDialogs().flatMap { d -> d.window?.decorView?.let { views(it, TextView::class.java) }.orEmpty() }
