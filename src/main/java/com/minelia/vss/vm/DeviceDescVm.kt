@@ -113,12 +113,11 @@ class DeviceDescVm @Inject constructor(
      */
     internal suspend fun setFeiyanLinkage(iotId: String, param: List<Map<String, Int>>): Flow<List<LinkageState>> {
         val flow = LinkVisualAPI.instance.sendRequest {
-            mapOf("iotId" to iotId, "items" to param)
+            LinkVisualAPI.instance.setARMState(iotId, param, it)
         }
-        // A null parse result, a parse error and a request error all become an empty list, so
-        // callers never see an exception.
-        return flow
-            .map { linkageAdapter.fromJson(it.data.toString()).orEmpty() }
+        // A parse error and a request error both become an empty list, so callers never see an
+        // exception.
+        return LinkageMappedFlow(flow, this)
             .catch { emit(emptyList()) }
     }
 
@@ -206,14 +205,7 @@ class DeviceDescVm @Inject constructor(
                 _linkage.emit(state)
             }
         } else if (device is FeiyanDevice) {
-            viewModelScope.launch {
-                // emitAll keeps collecting, so every response in the flow replaces the last list.
-                _childLinkage.emitAll(
-                    LinkVisualAPI.instance.sendRequest { mapOf("iotId" to device.equipmentId) }
-                        .map { linkageAdapter.fromJson(it.data.toString()).orEmpty() }
-                        .catch { emit(emptyList()) }
-                )
-            }
+            viewModelScope.launch { collectLinkage(device, this@DeviceDescVm) }
         }
     }
 
@@ -235,27 +227,16 @@ class DeviceDescVm @Inject constructor(
      * 获取飞燕设备的消息推送
      */
     private fun getFeiyanDevNotice(device: FeiyanDevice) {
-        viewModelScope.launch {
-            _notice.emitAll(
-                LinkVisualAPI.instance.sendRequest { mapOf("iotId" to device.equipmentId) }
-                    .map { Pair(device.equipmentId, it.data.toString() == "1") }
-                    // 查询失败时视为未开启
-                    .catch { emit(Pair(device.equipmentId, false)) }
-            )
-        }
+        // 查询失败时视为未开启
+        viewModelScope.launch { FeiyanDevNoticeCollector(device, this@DeviceDescVm).run() }
     }
 
     /**
      * 设置飞燕设备的消息推送
      */
     private fun setFeiyanDevNotice(device: FeiyanDevice, open: Boolean) {
-        viewModelScope.launch {
-            val result = LinkVisualAPI.instance.sendRequest {
-                mapOf("iotId" to device.equipmentId, "PushSwitch" to if (open) 1 else 0)
-            }.catch { }.firstOrNull()
-            // On failure the previous value, !open, is emitted so the switch reverts.
-            _notice.emit(Pair(device.equipmentId, if (result != null) open else !open))
-        }
+        // On failure the previous value, !open, is emitted so the switch reverts.
+        viewModelScope.launch { runFeiyanDevNotice(device, open, _notice, environment) }
     }
 
     /**

@@ -572,8 +572,9 @@ class EquipmentCenter @Inject constructor(
                 val removed = subDevices?.map { it.equipmentId }?.toSet() ?: setOf(device.equipmentId)
                 collectors.forEach {
                     // A smaller set after subtracting means this collector references at least one
-                    // removed id, and in that case the collectors are written back.
+                    // removed id; those ids are dropped and the collectors written back.
                     if (it.iotIds.subtract(removed).size != it.iotIds.size) {
+                        it.iotIds = it.iotIds - removed
                         this@EquipmentCenter.favoriteDao?.update(*collectors)
                     }
                 }
