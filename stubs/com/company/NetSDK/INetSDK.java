@@ -239,7 +239,8 @@ public final class INetSDK {
         List<LanSeed.Recording> found = recordings(s, nChannelID, in.stStartTime, in.stStopTime, type instanceof Integer ? (Integer) type : 0);
         if (found.isEmpty()) return fail(NET_NO_RECORD_FOUND);
         Stream st = new Stream(lLoginID, nChannelID);
-        st.begin = st.time = Math.max(in.stStartTime.toMillis(), found.get(0).start);
+        st.begin = in.stStartTime.toMillis();
+        st.time = Math.max(st.begin, found.get(0).start);
         st.end = Math.min(in.stStopTime.toMillis(), found.get(found.size() - 1).end);
         st.playback = in.fDownLoadDataCallBack;
         return start(st).handle;

@@ -356,7 +356,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
                                 )
                             )
                         )
-                    }.apply { show(childFragmentManager) }
+                    }.show(childFragmentManager)
                 }
             }
         }

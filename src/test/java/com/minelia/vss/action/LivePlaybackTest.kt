@@ -134,4 +134,27 @@ class LivePlaybackTest {
         idle { (rv.adapter?.itemCount ?: 0) > 0 }
         assertTrue(rv.adapter!!.itemCount > 0)
     }
+
+    @Test
+    fun aRecordingFileFromTheListPlaysAndItsSpeedButtonDoublesTheRate() {
+        val record = playback()
+        idle { record.normalUi!!.timeRuler.parts.isNotEmpty() }
+        val toolbar = (record.requireActivity() as NavHostActivity).toolbar as ViewGroup
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageView>().last().performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val nav = record.parentFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
+        fun list(v: View): RecyclerView? = v as? RecyclerView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
+        val rv = list(nav.childFragmentManager.fragments.filterIsInstance<RecordFileListFragment>().first().requireView())!!
+        idle { (rv.adapter?.itemCount ?: 0) > 1 }
+        (0 until rv.childCount).map { rv.getChildAt(it) }.first { rv.adapter!!.getItemViewType(rv.getChildAdapterPosition(it)) == -2 }.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val play = nav.childFragmentManager.findFragmentByTag(RecordFilePlayFragment::class.java.simpleName) as RecordFilePlayFragment
+        idle { play.currentPlayer?.isPlaying == true }
+        val player = play.currentPlayer!!
+        val ui = play.normalUi!!
+        assertTrue(player.isPlaying && ui.seekbar.max > 0)
+        ui.num.performClick()
+        assertEquals(listOf(2f, "2.0"), listOf(player.speed, ui.num.text.toString()))
+    }
 }

@@ -163,6 +163,11 @@ object IoTCloud {
     @Synchronized
     fun isOnline(iotId: String): Boolean = devices[iotId]?.let { statusOf(it) == 1 } ?: false
 
+    /** The args of the last PTZ command the device took, as JSON; null before any. */
+    @JvmStatic
+    @Synchronized
+    fun lastPtz(iotId: String): String? = devices[iotId]?.optJSONObject("ptz")?.toString()
+
     /** Length in seconds of a recording file, 0 when there is none. */
     @JvmStatic
     @Synchronized
@@ -384,7 +389,8 @@ object IoTCloud {
                     JSONObject(it.toString()).apply { remove("iotId") }
                 }).toString())
             }
-            "PTZActionControl", "Reboot", "reboot", "up2line", "SubDeviceOffice" -> Unit
+            "PTZActionControl" -> d.put("ptz", args)
+            "Reboot", "reboot", "up2line", "SubDeviceOffice" -> Unit
             else -> throw CloudError(9200, "service not found: $identifier")
         }
     }
