@@ -24,9 +24,11 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,6 +41,13 @@ import java.util.concurrent.TimeUnit
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PushServiceTest {
     private val app = RuntimeEnvironment.getApplication()
+    private val services = mutableListOf<ServiceController<CustomFirebaseMessagingService>>()
+
+    /** A started service watches the account on the main thread until destroyed. */
+    private fun service() = Robolectric.buildService(CustomFirebaseMessagingService::class.java).create().also { services += it }.get()
+
+    @After
+    fun destroyServices() = services.forEach { it.destroy() }
 
     @Test
     fun newTokenIsStoredAndLoginInvalidNoticeIsBroadcast() {
@@ -46,7 +55,7 @@ class PushServiceTest {
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) { invalid++ }
         }, IntentFilter("${app.packageName}.MESSAGE_ACTION_TOKEN_INVALID"))
-        val service = Robolectric.buildService(CustomFirebaseMessagingService::class.java).create().get()
+        val service = service()
 
         service.onNewToken("token-1")
         var stored: String? = null
@@ -79,7 +88,7 @@ class PushServiceTest {
         ui.bnLogin.performClick()
         assertTrue(Backend.await { runBlocking { app.dataStore.data.first()[logAccount] } == "pat@example.com" })
 
-        Robolectric.buildService(CustomFirebaseMessagingService::class.java).create().get().onNewToken("push-pat")
+        service().onNewToken("push-pat")
         assertTrue(backend.log(), Backend.await { backend.log().contains("push token of pat@example.com: push-pat") })
     }
 
@@ -91,7 +100,7 @@ class PushServiceTest {
         // the broadcast manager is a process-wide singleton; one made in an earlier test holds that test's app
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val service = Robolectric.buildService(CustomFirebaseMessagingService::class.java).create().get()
+        val service = service()
         repeat(5) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); Thread.sleep(100) }
         shadowOf(app).clearNextStartedActivities()
         service.onMessageReceived(RemoteMessage.Builder("app@fcm").addData("notiType", "5").addData("title", "t").build())
