@@ -367,7 +367,7 @@ class DeviceJobsTest {
     }
 
     @Test
-    fun b6LanAlarmStoredWithItsPicture() {
+    fun b6LanAlarmStoredWithItsPictureAndNotified() {
         runBlocking { app.dataStore.edit { it[netPush] = true } }
         main(camera.apply { pushOpened = true })
         idle { db { netEventDao().getLatestEntries(10) }.orEmpty().size >= 3 }
@@ -375,5 +375,10 @@ class DeviceJobsTest {
         assertEquals(listOf("127.0.0.10"), events.map { it.IP }.distinct())
         // The cross-region alarm came with a picture, saved under its time in seconds.
         assertTrue(events.any { File(FileUtil.getIntelligentAlarmCoverFileDir(app), FileUtil.getCoverFileName(it.id.toString())).exists() })
+        // With both push switches on, each alarm posts a notification that opens its detail.
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java))
+        idle { posted.allNotifications.isNotEmpty() }
+        val open = shadowOf(posted.allNotifications.first().contentIntent).savedIntent
+        assertEquals(EventDescActivity::class.java.name, open.component!!.className)
     }
 }
