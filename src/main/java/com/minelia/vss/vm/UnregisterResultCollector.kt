@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.firstOrNull
 /**
  * Turns the IoT reply into the account unregister result for the outer collector.
  */
-private class UnregisterResultCollector(
+internal class UnregisterResultCollector(
     private val collector: FlowCollector<ApiResult<*>>,
     private val vm: UserInfoVM,
     private val token: String,

@@ -12,6 +12,7 @@ import com.minelia.vss.local.AppDatabase
 import com.minelia.vss.local.UserDao
 import com.minelia.vss.local.fcmToken
 import com.minelia.vss.local.logAccount
+import com.minelia.vss.local.logToken
 import com.minelia.vss.local.logUserId
 import com.minelia.vss.remote.iot.LinkVisualAPI
 import com.minelia.vss.remote.retrofit.ApiModel
@@ -35,6 +36,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -182,28 +184,10 @@ class UserInfoVM @Inject constructor(
      */
     fun unregister(appName: String) {
         this.viewModelScope.launch {
+            val token = datastore.data.firstOrNull()?.get(logToken).orEmpty()
             LinkVisualAPI
                 .getInstance().sendRequest(callback = UnregisterCallback)
-                .map<IoTResult, ApiResult<*>> { result ->
-                    if (result.error == null) {
-                        // "+" is written as "%2B" in the message, so "A+" becomes "A%2B".
-                        val middle = appName.replace(oldValue = "+", newValue = "%2B")
-                        // Error 0 maps to code 200 with a confirmation prompt. Any other error
-                        // maps to code 500 with its description, or an empty message.
-                        ApiResult<Nothing>(
-                            resultCode = 200,
-                            resultMessage = "切换至设备类型$middle 前需要注销原设备，是否注销？"
-                        )
-                    } else {
-                        ApiResult(
-                            resultCode = 500,
-                            resultMessage = result
-                                .error
-                                ?.message
-                                .orEmpty()
-                        )
-                    }
-                }
+                .transform<IoTResult, ApiResult<*>> { UnregisterResultCollector(this, this@UserInfoVM, token).emit(it) }
                 .catch { onUnregisterError(it) }
                 .onEach {
                     onUnregisterResult(it)

@@ -228,6 +228,7 @@ class AccountJobsTest {
         info.tap(info.getString(R.string.sure))
         assertBackToLogin()
         assertNull(IoTCloud.userInfo())
+        assertTrue(answers("/user/login", """{"account":"$account","password":"Secret123"}""", "no such account")) // the backend too
     }
 
     @Test
