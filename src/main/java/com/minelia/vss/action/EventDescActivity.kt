@@ -172,7 +172,7 @@ class EventDescActivity : Hilt_EventDescActivity() {
                     if (event.eventData != null) {
                         File(
                             FileUtil.getIntelligentAlarmCoverFileDir(this),
-                            FileUtil.getCoverFileName(event.eventId)
+                            FileUtil.getCoverFileName((event.eventId.toLong() / 1000).toString())
                         ).takeIf {
                             it.exists()
                         }

@@ -106,7 +106,7 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
                 val file = if (item.eventData != null) {
                     File(
                         FileUtil.getIntelligentAlarmCoverFileDir(requireContext()),
-                        FileUtil.getCoverFileName(item.eventId)
+                        FileUtil.getCoverFileName((item.eventId.toLong() / 1000).toString())
                     ).takeIf { it.exists() }
                 } else {
                     null

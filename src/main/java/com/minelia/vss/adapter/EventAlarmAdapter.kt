@@ -66,7 +66,7 @@ class EventAlarmAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     try {
                         // Locally stored cover image, used only when it exists
                         val file = if (data.eventData != null) {
-                            File(FileUtil.getIntelligentAlarmCoverFileDir(holder.ui.ctx), FileUtil.getCoverFileName(data.eventId))
+                            File(FileUtil.getIntelligentAlarmCoverFileDir(holder.ui.ctx), FileUtil.getCoverFileName((data.eventId.toLong() / 1000).toString()))
                         } else {
                             null
                         }?.let {

@@ -257,7 +257,7 @@ class EventAlarmVm @Inject constructor(
                      ev.channels?.let { chns ->
                         val eventItem = Event.EventItem(
                             chns[event.chn].equipmentId,
-                            event.id.toString(),
+                            event.date.toString(),
                             TimeUtil.format2(event.date),
                             event.type,
                             null,
@@ -271,7 +271,7 @@ class EventAlarmVm @Inject constructor(
                     } ?: let{
                         val eventItem = Event.EventItem(
                             ev.equipmentId,
-                            event.id.toString(),
+                            event.date.toString(),
                             TimeUtil.format2(event.date),
                             event.type,
                             null,

@@ -16,7 +16,7 @@ class NetEventItemUpdater(private val device: NetDevice, private val message: Ne
                 // precedence over the device's own.
                 vm._eventItem1.value =
                     Event.EventItem(channels?.get(message.chn)?.equipmentId ?: equipmentId,
-                        message.id.toString(),
+                        message.date.toString(),
                         TimeUtil.format2(message.date),
                         message.type, null, null,null, null).also { item->
                         item.nickname = channels?.get(message.chn)?.devName ?: devName

@@ -19,6 +19,8 @@ import org.junit.Assert.assertFalse
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud
 import com.minelia.vss.R
 import com.minelia.vss.adapter.EventAlarmAdapter
+import com.minelia.vss.bean.NetAlarmEvent
+import com.minelia.vss.bean.NetDevice
 import com.minelia.vss.di.LocalDataModule
 import com.minelia.vss.di.LocalDataModule_ProvideDbFactory
 import com.minelia.vss.view.TabView
@@ -102,8 +104,9 @@ class EventJobsTest {
     private fun tap(tab: View, i: Int) = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, tab.width * (i * 2 + 1) / 6f, 1f, 0)
         .let { tab.dispatchTouchEvent(it) }
 
-    private fun openAlarms(): Pair<MainActivity, EventAlarmFragment> {
+    private fun openAlarms(ready: (MainActivity) -> Boolean = { true }): Pair<MainActivity, EventAlarmFragment> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle { ready(main) }
         (find(main.window.decorView, RadioGroup::class.java)!!.getChildAt(1) as RadioButton).isChecked = true
         var alarms: EventAlarmFragment? = null
         idle {
@@ -163,6 +166,52 @@ class EventJobsTest {
         assertEquals(setOf(first.eventId, second.eventId), setOf("ev-1", "ev-2", "ev-3", "ev-4", "ev-5") - ids().toSet())
         val (_, again) = openAlarms()
         assertEquals(ids().toSet(), (rv(again.requireView()).adapter as EventAlarmAdapter).sortedList.let { l -> (0 until l.size()).map { l[it].eventId } }.toSet())
+    }
+
+    @Test
+    fun lanAlarmsDeletedFromTheListAndFromTheDetailLeaveRoom() {
+        val db = LocalDataModule_ProvideDbFactory.provideDb(LocalDataModule(), app)
+        val dates = System.currentTimeMillis().let { now -> listOf(now - 60_123, now - 120_456) }
+        runBlocking {
+            db.netDeviceDao().insert(NetDevice("LANIPC0099A").apply { addTime = 1_000L; devName = "Shed"; userName = "admin"; password = "admin"; iP = "127.0.0.99"; port = "37777" })
+            dates.forEach { db.netEventDao().insert(NetAlarmEvent("127.0.0.99", 0, 1, it)) }
+        }
+        fun stored() = runBlocking { db.netEventDao().getLatestEntries(10) }.orEmpty().map { it.date }
+        val lan = { main: MainActivity -> main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first().dataCenter.netDevices.value.orEmpty().isNotEmpty() }
+        val (_, alarms) = openAlarms(lan)
+        val list = rv(alarms.requireView())
+        val adapter = list.adapter as EventAlarmAdapter
+        fun ids() = (0 until adapter.sortedList.size()).map { adapter.sortedList[it].eventId }
+        fun at(id: Any) = ids().indexOf(id.toString())
+        idle { ids().size == 7 }
+
+        // E1: a LAN alarm and a cloud event ticked and deleted
+        findText(alarms.requireView(), alarms.getString(R.string.notifications_delete)).performClick()
+        ShadowLooper.idleMainLooper()
+        row(list, at(dates[0])).performClick()
+        row(list, at("ev-1")).performClick()
+        val bar = EventAlarmFragment::class.java.getDeclaredField("tvDelete").apply { isAccessible = true }.get(alarms) as View
+        findText(bar, alarms.getString(R.string.delete)).performClick()
+        ShadowLooper.idleMainLooper()
+        val confirm = alarms.childFragmentManager.findFragmentByTag(MsgTipDialog::class.java.simpleName) as MsgTipDialog
+        findText(confirm.dialog!!.window!!.decorView, alarms.getString(R.string.sure)).performClick()
+        idle { ids().size == 5 && stored() == listOf(dates[1]) }
+        assertEquals(listOf(dates[1]), stored())
+
+        // E3: the other one deleted from its detail screen
+        val (_, again) = openAlarms(lan)
+        val shown = rv(again.requireView())
+        idle { (shown.adapter as EventAlarmAdapter).sortedList.let { l -> (0 until l.size()).map { l[it].eventId } }.size == 5 }
+        val left = (shown.adapter as EventAlarmAdapter).sortedList.let { l -> (0 until l.size()).map { l[it].eventId } }
+        assertEquals(listOf(dates[1].toString()), left - setOf("ev-2", "ev-3", "ev-4", "ev-5"))
+        row(shown, left.indexOf(dates[1].toString())).performClick()
+        val desc = Robolectric.buildActivity(EventDescActivity::class.java, shadowOf(again.requireActivity()).nextStartedActivity).setup().get()
+        findText(desc.window.decorView, desc.getString(R.string.delete)).performClick()
+        ShadowLooper.idleMainLooper()
+        val sure = desc.supportFragmentManager.findFragmentByTag(MsgTipDialog::class.java.simpleName) as MsgTipDialog
+        findText(sure.dialog!!.window!!.decorView, desc.getString(R.string.sure)).performClick()
+        idle { stored().isEmpty() }
+        assertEquals(emptyList<Long>(), stored())
     }
 
     private fun devicePage(): EventDeviceFragment {
