@@ -11,6 +11,7 @@ import androidx.fragment.app.viewModels
 import com.minelia.vss.R
 import com.minelia.vss.adapter.OnSelectListener
 import com.minelia.vss.adapter.TotalAdapter
+import com.minelia.vss.bean.DeviceSection
 import com.minelia.vss.bean.Equipment
 import com.minelia.vss.ui.DeviceSelect2Ui
 import com.minelia.vss.vm.SelectVm
@@ -46,12 +47,14 @@ class DeviceSelect2Dialog : Hilt_DeviceSelect2Dialog(), OnSelectListener {
         setStyle(STYLE_NORMAL, R.style.popupDialog2)
         adapter.onSelectListener = this
         // With origin devices (opened for given devices) only those are offered, as in the other
-        // picker.
+        // picker: sub-items as rows, all other devices as section headers.
         val origin = vm.originDevices
         if (origin.isNullOrEmpty()) {
             vm.devices.observe(this) { adapter.submitData(it?.peekContent() ?: emptyList()) }
         } else {
-            adapter.submitData(origin)
+            adapter.submitList(origin.map {
+                if (it.isSubItem) DeviceSection.Data.Item(it) else DeviceSection.Data.Head(it)
+            })
         }
     }
 

@@ -283,4 +283,17 @@ class LiveJobsTest {
         idle { marked() > 0 }
         assertTrue(marked() in 1..2)
     }
+
+    @Test
+    fun theFullScreenListOfAnNvrPlayedFromHomeOffersItsChannels() {
+        val live = live(*Array(4) { "LANNVR0011B?index=${it + 1}" })
+        tap(live.normalUi!!.enlarge)
+        tap(live.fullScreenLayout!!.showList)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val dialog = live.childFragmentManager.findFragmentByTag(DeviceSelect2Dialog::class.java.simpleName)!!
+        val channels = listOf("Gate", "Yard", "Garage", "Hall")
+        fun shown() = views(dialog.requireView()).filterIsInstance<TextView>().map { it.text.toString() }.filter { it in channels }
+        idle { shown().size == 4 }
+        assertEquals(channels, shown())
+    }
 }
