@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.minelia.vss.bean.Video
+import com.minelia.vss.player.IStreamChanged
 import com.minelia.vss.player.IVideoView2
 import com.minelia.vss.player.MediaPlayerPool
 import com.minelia.vss.player.recordplayer.IRecordConditionsCallback
@@ -137,17 +138,14 @@ class MultiVideoHolder private constructor(
     }
 
     /**
-     * Switches every player of the page to the main (true) or sub stream; a playing one restarts
-     * on the new stream.
+     * Switches every player of the page to the main (true) or sub stream; a playing one switches
+     * through its own toggle. The flag is set after it, as the LAN player's start reads it later.
      */
     fun toggleQuality(highDefinition: Boolean) {
         players.forEach { player ->
             player ?: return@forEach
+            if (player.isPlaying) (player as? IStreamChanged)?.toggle(highDefinition)
             player.setStream(highDefinition)
-            if (player.isPlaying) {
-                player.stop()
-                player.start()
-            }
         }
     }
 

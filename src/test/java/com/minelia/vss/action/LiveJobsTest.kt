@@ -285,6 +285,16 @@ class LiveJobsTest {
     }
 
     @Test
+    fun hdOnAPlayingCloudCameraSwitchesItToTheMainStream() {
+        val live = live("iot-ipc-1")
+        val player = live.currentPlayer!!
+        val fluent = player.bitRate
+        tap(live.normalUi!!.tvQuality)
+        idle { player.isPlaying && player.bitRate != fluent }
+        assertEquals(listOf(512, true, 2048), listOf(fluent, player.isPlaying, player.bitRate))
+    }
+
+    @Test
     fun theFullScreenListOfAnNvrPlayedFromHomeOffersItsChannels() {
         val live = live(*Array(4) { "LANNVR0011B?index=${it + 1}" })
         tap(live.normalUi!!.enlarge)
