@@ -46,7 +46,7 @@ class MultiVideoHolder private constructor(
 
     @SuppressLint("ClickableViewAccessibility")
     private fun listenTaps(window: TextureFrameLayout, index: Int) {
-        val detector = GestureDetector(window.context, object : GestureDetector.SimpleOnGestureListener() {
+        val taps = object : GestureDetector.SimpleOnGestureListener() {
             override fun onDown(e: MotionEvent) = true
 
             override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
@@ -59,7 +59,9 @@ class MultiVideoHolder private constructor(
                 (bindingAdapter as? OnPageItemSolidClickListener)?.onItemSolidClick(window, index)
                 return true
             }
-        })
+        }
+        window.taps = taps
+        val detector = GestureDetector(window.context, taps)
         window.setOnTouchListener { _, event -> detector.onTouchEvent(event) }
     }
 

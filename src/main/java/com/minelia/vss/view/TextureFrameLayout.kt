@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
 import android.util.AttributeSet
+import android.view.GestureDetector
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -31,6 +32,12 @@ class TextureFrameLayout @JvmOverloads constructor(
     init {
         setBackgroundColor(0xFF000000.toInt())
     }
+
+    /**
+     * Told of the taps and double taps on the video this tile shows, whose view keeps every touch;
+     * set by MultiVideoHolder.
+     */
+    var taps: GestureDetector.OnDoubleTapListener? = null
 
     private var addView = ImageView(context).apply {
         setImageResource(R.drawable.ic_add_channel)

@@ -8,12 +8,11 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.TextureView
-import android.view.View
 
 /**
  * A video surface that zooms with two fingers (1x to 4x), pans while zoomed and goes back to 1x on
- * a double tap while zoomed. The picture never leaves the view. It keeps every touch, so each tap is
- * passed on as a click of the nearest clickable parent (the video tile).
+ * a double tap while zoomed. The picture never leaves the view. It keeps every touch, so its taps,
+ * and its double taps at 1x, are passed on to the taps of the video tile holding it.
  */
 class ZoomableTextureView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -45,14 +44,11 @@ class ZoomableTextureView @JvmOverloads constructor(
             return true
         }
 
-        override fun onSingleTapUp(e: MotionEvent): Boolean {
-            var p = parent
-            while (p is View && !p.isClickable) p = p.parent
-            return (p as? View)?.performClick() ?: false
-        }
+        override fun onSingleTapConfirmed(e: MotionEvent) =
+            (parent as? TextureFrameLayout)?.taps?.onSingleTapConfirmed(e) ?: false
 
         override fun onDoubleTap(e: MotionEvent): Boolean {
-            if (scale <= 1f) return false
+            if (scale <= 1f) return (parent as? TextureFrameLayout)?.taps?.onDoubleTap(e) ?: false
             scale = 1f
             apply()
             return true

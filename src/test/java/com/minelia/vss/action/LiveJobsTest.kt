@@ -3,6 +3,7 @@ package com.minelia.vss.action
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
@@ -30,6 +31,7 @@ import com.minelia.vss.local.logUserId
 import com.minelia.vss.main.App
 import com.minelia.vss.player.realplayer.DDMSLivePlayer
 import com.minelia.vss.utils.FileUtil
+import com.minelia.vss.view.ZoomableTextureView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -292,6 +294,25 @@ class LiveJobsTest {
         tap(live.normalUi!!.tvQuality)
         idle { player.isPlaying && player.bitRate != fluent }
         assertEquals(listOf(512, true, 2048), listOf(fluent, player.isPlaying, player.bitRate))
+    }
+
+    @Test
+    fun aTapOnAPlayingWindowSelectsItAndADoubleTapEnlargesIt() {
+        val live = live(ipc, "LANNVR0011B?index=1")
+        tap(live.normalUi!!.num)
+        fun windows() = views(live.requireView()).filterIsInstance<ZoomableTextureView>().map { it.parent }
+        idle { windows().size == 2 && live.currentPlayer?.renderView?.parent === windows()[0] }
+        val window = windows()[1] as View
+        fun touch(at: Long) = listOf(MotionEvent.ACTION_DOWN to at, MotionEvent.ACTION_UP to at + 50).forEach { (action, time) ->
+            window.dispatchTouchEvent(MotionEvent.obtain(at, time, action, window.width / 2f, window.height / 2f, 0))
+        }
+        touch(SystemClock.uptimeMillis())
+        idle { live.currentPlayer?.renderView?.parent === window }
+        val t = SystemClock.uptimeMillis()
+        touch(t)
+        touch(t + 150)
+        idle { live.currentPlayer?.renderView?.parent === window && window.layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT }
+        assertEquals(listOf(window, ViewGroup.LayoutParams.MATCH_PARENT), listOf(live.currentPlayer?.renderView?.parent, window.layoutParams.width))
     }
 
     @Test
