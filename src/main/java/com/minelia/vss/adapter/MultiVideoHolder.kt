@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.minelia.vss.bean.Video
+import com.minelia.vss.player.IStreamChanged
 import com.minelia.vss.player.IVideoView2
 import com.minelia.vss.player.MediaPlayerPool
 import com.minelia.vss.player.recordplayer.IRecordConditionsCallback
@@ -45,7 +46,7 @@ class MultiVideoHolder private constructor(
 
     @SuppressLint("ClickableViewAccessibility")
     private fun listenTaps(window: TextureFrameLayout, index: Int) {
-        val detector = GestureDetector(window.context, object : GestureDetector.SimpleOnGestureListener() {
+        val taps = object : GestureDetector.SimpleOnGestureListener() {
             override fun onDown(e: MotionEvent) = true
 
             override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
@@ -58,7 +59,9 @@ class MultiVideoHolder private constructor(
                 (bindingAdapter as? OnPageItemSolidClickListener)?.onItemSolidClick(window, index)
                 return true
             }
-        })
+        }
+        window.taps = taps
+        val detector = GestureDetector(window.context, taps)
         window.setOnTouchListener { _, event -> detector.onTouchEvent(event) }
     }
 
@@ -137,17 +140,14 @@ class MultiVideoHolder private constructor(
     }
 
     /**
-     * Switches every player of the page to the main (true) or sub stream; a playing one restarts
-     * on the new stream.
+     * Switches every player of the page to the main (true) or sub stream; a playing one switches
+     * through its own toggle. The flag is set after it, as the LAN player's start reads it later.
      */
     fun toggleQuality(highDefinition: Boolean) {
         players.forEach { player ->
             player ?: return@forEach
+            if (player.isPlaying) (player as? IStreamChanged)?.toggle(highDefinition)
             player.setStream(highDefinition)
-            if (player.isPlaying) {
-                player.stop()
-                player.start()
-            }
         }
     }
 
