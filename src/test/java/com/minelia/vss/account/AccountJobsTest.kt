@@ -193,7 +193,7 @@ class AccountJobsTest {
         shadowOf(me).receiveResult(desc, shadowOf(info).resultCode, null)
         assertTrue(shows(me, "Fay"))
         val db = Room.databaseBuilder(app, AppDatabase::class.java, "vss_db").build()
-        assertTrue(runBlocking { db.userDao().find(account) }!!.picUrl!!.contains("/avatar/"))
+        assertTrue(await { runBlocking { db.userDao().find(account) }?.picUrl?.contains("/avatar/") == true })
         db.close()
     }
 

@@ -66,7 +66,7 @@ class LoginTest {
         assertTrue(Backend.dialogTexts().toString(), Backend.await { backend.log().contains("stat Mb04") })
         assertFalse(prefs[logToken].isNullOrEmpty())
         val db = Room.databaseBuilder(app, AppDatabase::class.java, "vss_db").build()
-        assertEquals(listOf("ann@example.com"), runBlocking { db.accountDao().query().first() }.map { it.account })
+        assertTrue(Backend.await { runBlocking { db.accountDao().query().first() }.map { it.account } == listOf("ann@example.com") })
         db.close()
         assertFalse(backend.log().contains("UnknownHost")) // the push token request stays on this machine
     }

@@ -179,13 +179,14 @@ class DeviceJobsTest {
         val et = views(root).filterIsInstance<EditText>().single()
         et.setText("lannvr")
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        idle()
+        idle { texts(root).containsAll(listOf("LANNVR0011B", "Yard")) && db { searchDao().all.first().map { it.name } } == listOf("lannvr") }
         assertTrue(texts(root).containsAll(listOf("LANNVR0011B", "Yard")))
         assertEquals(listOf("lannvr"), db { searchDao().all.first().map { it.name } })
         et.setText("")
-        idle()
+        idle { !texts(root).contains("LANNVR0011B") && texts(root).contains("lannvr") }
         assertFalse(texts(root).contains("LANNVR0011B"))
         click(views(root).filterIsInstance<TextView>().single { it.isShown && it.text.toString() == "lannvr" && it !is EditText })
+        idle { et.text.toString() == "lannvr" && texts(root).contains("LANNVR0011B") }
         assertEquals("lannvr", et.text.toString())
         assertTrue(texts(root).contains("LANNVR0011B"))
     }
@@ -194,7 +195,7 @@ class DeviceJobsTest {
     fun d4LanSearchListsOnlineDevicesAndATapOpensTheAddFormFilledIn() {
         val host = nav(IPSearchFragment::class.java)
         val root = host.window.decorView
-        idle { texts(root).contains("127.0.0.11") }
+        idle { texts(root).containsAll(listOf("127.0.0.10", "127.0.0.11")) }
         val shown = texts(root)
         assertTrue(shown.containsAll(listOf(app.getString(R.string.search_dev_model, "IPC-4M-Bullet"),
             app.getString(R.string.search_dev_sn, "LANIPC0010A"), app.getString(R.string.search_dev_model, "NVR-4CH"),
@@ -319,6 +320,7 @@ class DeviceJobsTest {
         val (main, center) = main()
         db { favoriteDao().insert(Collector("Doors", listOf("iot-ipc-1", "iot-nvr-1-ch1"), userId = "alice@example.com")) }
         val (host, ui) = details("iot-ipc-1")
+        idle { ui.switch1.isChecked && ui.switch2.isChecked }
         assertTrue(ui.switch1.isChecked)
         assertTrue(ui.switch2.isChecked)
         press(ui.switch1)
@@ -329,6 +331,8 @@ class DeviceJobsTest {
         assertFalse(ui2.switch2.isChecked)
         assertTrue(confirmed(again, ui2.bnReboot, R.string.reboot_success))
         assertTrue(confirmed(again, ui2.bn, R.string.delete_success))
+        idle { center.feiyanDevices.value!!.none { it.equipmentId == "iot-ipc-1" } && !texts(main.window.decorView).contains("Front door") &&
+            db { favoriteDao().find("alice@example.com")!!.single().iotIds } == listOf("iot-nvr-1-ch1") }
         assertFalse(center.feiyanDevices.value!!.any { it.equipmentId == "iot-ipc-1" })
         assertFalse(texts(main.window.decorView).contains("Front door"))
         assertEquals(listOf("iot-nvr-1-ch1"), db { favoriteDao().find("alice@example.com")!!.single().iotIds })
@@ -338,17 +342,21 @@ class DeviceJobsTest {
     fun d6LanDetailsSwitchLinkageOnTheDeviceAndPushInRoomRebootAndDelete() {
         val (_, center) = main(camera)
         val (host, ui) = details("LANIPC0010A")
+        idle { ui.switch1.isChecked && !ui.switch2.isChecked }
         assertTrue(ui.switch1.isChecked)
         assertFalse(ui.switch2.isChecked)
         press(ui.switch1)
         press(ui.switch2)
+        idle { db { netDeviceDao().find()!!.single().pushOpened } }
         assertTrue(db { netDeviceDao().find()!!.single().pushOpened })
         host.finish()
         val (again, ui2) = details("LANIPC0010A")
+        idle { !ui2.switch1.isChecked && ui2.switch2.isChecked }
         assertFalse(ui2.switch1.isChecked)
         assertTrue(ui2.switch2.isChecked)
         assertTrue(confirmed(again, ui2.bnReboot, R.string.reboot_success))
         assertTrue(confirmed(again, ui2.bn, R.string.delete_success))
+        idle { center.netDevices.value!!.isEmpty() && db { netDeviceDao().find().isNullOrEmpty() } }
         assertTrue(center.netDevices.value!!.isEmpty())
         assertTrue(db { netDeviceDao().find().isNullOrEmpty() })
     }
@@ -361,7 +369,7 @@ class DeviceJobsTest {
         val alias = host.supportFragmentManager.findFragmentByTag(ModifyDeviceAliasFragment::class.java.simpleName)!!.requireView()
         views(alias).filterIsInstance<EditText>().single().setText("Porch door")
         click(views(alias).filterIsInstance<TextView>().single { it.text == app.getString(R.string.ascertain) })
-        idle()
+        idle { texts(host.window.decorView).any { it.startsWith("Porch door\n") } && texts(main.window.decorView).contains("Porch door") }
         assertTrue(texts(host.window.decorView).any { it.startsWith("Porch door\n") })
         assertTrue(texts(main.window.decorView).contains("Porch door"))
     }
@@ -370,7 +378,8 @@ class DeviceJobsTest {
     fun b6LanAlarmStoredWithItsPictureAndNotified() {
         runBlocking { app.dataStore.edit { it[netPush] = true } }
         main(camera.apply { pushOpened = true })
-        idle { db { netEventDao().getLatestEntries(10) }.orEmpty().size >= 3 }
+        idle { db { netEventDao().getLatestEntries(10) }.orEmpty().let { e -> e.size >= 3 &&
+            e.any { File(FileUtil.getIntelligentAlarmCoverFileDir(app), FileUtil.getCoverFileName(it.id.toString())).exists() } } }
         val events = db { netEventDao().getLatestEntries(10) }!!
         assertEquals(listOf("127.0.0.10"), events.map { it.IP }.distinct())
         // The cross-region alarm came with a picture, saved under its time in seconds.

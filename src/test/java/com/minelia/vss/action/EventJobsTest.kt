@@ -321,7 +321,7 @@ class EventJobsTest {
         ShadowLooper.idleMainLooper()
         val intent = shadowOf(app).nextStartedActivity
         val host = Robolectric.buildActivity(NavHostActivity::class.java, intent).setup().get()
-        idle { host.supportFragmentManager.fragments.any { it is EventDescFragment && texts(it.requireView()).any { t -> t.contains("IPC") } } }
+        idle { host.supportFragmentManager.fragments.any { it is EventDescFragment && texts(it.requireView()).any { t -> t.contains("IPC") && t.contains("Type: Motion detection") } } }
         val desc = host.supportFragmentManager.fragments.filterIsInstance<EventDescFragment>().single()
         assertTrue(texts(desc.requireView()).toString(), texts(desc.requireView()).any { it.contains("IPC") && it.contains("Type: Motion detection") })
     }

@@ -226,7 +226,7 @@ class FavoritesMediaTest {
         val rename = nav.top() as ModifyFavoriteItemFragment
         views(rename.requireView()).filterIsInstance<EditText>().single().setText("  Garden ")
         text(rename.requireView(), app.getString(R.string.ascertain)).performClick()
-        idle { nav.top() is FavoriteDetailFragment }
+        idle { nav.top() is FavoriteDetailFragment && groups().single().nickname == "Garden" && shown(detail.requireView()).any { it.text == "Garden" } }
         assertEquals("Garden", groups().single().nickname)
         assertTrue(shown(detail.requireView()).any { it.text == "Garden" })
     }
@@ -282,7 +282,7 @@ class FavoritesMediaTest {
         bar.performClick()
         idle()
         confirm(nav.top()!!)
-        idle { albums(images).isEmpty() }
+        idle { albums(images).isEmpty() && !shot.exists() && !old.exists() }
         assertFalse(shot.exists() || old.exists())
         assertEquals(listOf(clip), albums(page(lib, 0)).map { it.file })
     }
@@ -314,7 +314,7 @@ class FavoritesMediaTest {
         text(desc.requireView(), app.getString(R.string.delete)).performClick()
         idle()
         confirm(desc)
-        idle { pager.adapter!!.itemCount == 2 }
+        idle { pager.adapter!!.itemCount == 2 && !clip.exists() }
         assertFalse(clip.exists())
     }
 }

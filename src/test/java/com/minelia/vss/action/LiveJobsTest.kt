@@ -132,7 +132,7 @@ class LiveJobsTest {
         tap(ui.play)
         assertTrue(!player.isPlaying && !ui.play.isSelected)
         tap(ui.play)
-        idle { ui.play.isSelected }
+        idle { player.isPlaying && ui.play.isSelected }
         assertTrue(player.isPlaying && ui.play.isSelected)
 
         tap(ui.enlarge)
@@ -151,7 +151,7 @@ class LiveJobsTest {
         Thread.sleep(500)
         tap(ui.tvRecord)
         val dir = File(FileUtil.getSharedMediaFileDir(app))
-        idle { dir.list().orEmpty().any { it.endsWith(".mp4") } }
+        idle { dir.list().orEmpty().let { n -> n.any { it.endsWith(".mp4") } && n.none { it.endsWith(".dav") } } }
         val names = dir.list().orEmpty().toList()
         assertTrue(names.toString(), names.any { it.endsWith(".mp4") } && names.none { it.endsWith(".dav") })
         fun copied() = shadowOf(app.contentResolver).insertStatements
@@ -209,7 +209,7 @@ class LiveJobsTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, pad.height / 2f, 0))
         ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS)
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, pad.height / 2f, 0))
-        idle { IoTCloud.lastPtz("iot-ipc-1") != null }
+        idle { IoTCloud.lastPtz("iot-ipc-1") == """{"ActionType":0,"Step":1,"Action":0}""" }
         assertEquals("""{"ActionType":0,"Step":1,"Action":0}""", IoTCloud.lastPtz("iot-ipc-1"))
     }
 
@@ -219,7 +219,7 @@ class LiveJobsTest {
         tap(live.normalUi!!.tvOutput)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val output = live.childFragmentManager.findFragmentByTag("fragmentTag3")!!
-        idle { views(output.requireView()).filterIsInstance<SwitchCompat>().size == 2 }
+        idle { views(output.requireView()).filterIsInstance<SwitchCompat>().map { it.isChecked } == listOf(false, true) }
         val switches = views(output.requireView()).filterIsInstance<SwitchCompat>()
         // The seeded NVR has its second output on.
         assertEquals(listOf(false, true), switches.map { it.isChecked })
@@ -227,7 +227,7 @@ class LiveJobsTest {
         switches[0].performClick()
         val handle = (live.currentPlayer!!.source!!.device as NetDevice).loginHandle
         val states = Array(2) { ALARM_CONTROL() }
-        idle { INetSDK.QueryIOControlState(handle, 2, states, 0, 0) && states[0].state.toInt() == 1 }
+        idle { INetSDK.QueryIOControlState(handle, 2, states, 0, 0) && states.map { it.state.toInt() } == listOf(1, 1) }
         assertEquals(listOf(1, 1), states.map { it.state.toInt() })
         switches[0].performClick()
     }

@@ -90,7 +90,7 @@ class LivePlaybackTest {
         assertEquals(live.liveAdapter.windowCount.toString(), ui.num.text.toString())
 
         ui.tvScreenshot.performClick()
-        idle { File(FileUtil.getMediaFileDir(app, "alice@example.com")).list().orEmpty().isNotEmpty() }
+        idle { File(FileUtil.getMediaFileDir(app, "alice@example.com")).listFiles().orEmpty().any { it.name.endsWith(".jpg") && it.length() > 0 } }
         val shots = File(FileUtil.getMediaFileDir(app, "alice@example.com")).listFiles().orEmpty()
         assertTrue(shots.any { it.name.endsWith(".jpg") && it.length() > 0 })
     }
@@ -150,7 +150,7 @@ class LivePlaybackTest {
         (0 until rv.childCount).map { rv.getChildAt(it) }.first { rv.adapter!!.getItemViewType(rv.getChildAdapterPosition(it)) == -2 }.performClick()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val play = nav.childFragmentManager.findFragmentByTag(RecordFilePlayFragment::class.java.simpleName) as RecordFilePlayFragment
-        idle { play.currentPlayer?.isPlaying == true }
+        idle { play.currentPlayer?.isPlaying == true && (play.normalUi?.seekbar?.max ?: 0) > 0 }
         val player = play.currentPlayer!!
         val ui = play.normalUi!!
         assertTrue(player.isPlaying && ui.seekbar.max > 0)

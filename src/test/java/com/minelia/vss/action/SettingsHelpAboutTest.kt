@@ -79,6 +79,7 @@ class SettingsHelpAboutTest {
         val activity = screen(SetFragment::class.java)
         val fragment = activity.supportFragmentManager.findFragmentByTag("SetFragment") as SetFragment
         val (flu, sharpe, sound, media) = views(activity.window.decorView, SwitchCompat::class.java)
+        repeat(50) { if (!sharpe.isChecked) { Thread.sleep(100); idle() } }
         assertTrue(sharpe.isChecked)
         flu.isChecked = true // set from code, not by the user: not stored
         idle()
@@ -88,13 +89,13 @@ class SettingsHelpAboutTest {
             s.performClick()
             s.isPressed = false
         }
-        fun stored() = runBlocking { fragment.dataStore.data.first() }
-        repeat(50) { if (stored()[asyncToAlbum] == null) { Thread.sleep(100); idle() } }
-        val stored = stored()
-        assertEquals(listOf(false, false, true, true), listOf(stored[fluent], stored[hardware], stored[audio], stored[asyncToAlbum]))
+        fun stored() = runBlocking { fragment.dataStore.data.first() }.let { listOf(it[fluent], it[hardware], it[audio], it[asyncToAlbum]) }
+        repeat(50) { if (stored() != listOf(false, false, true, true)) { Thread.sleep(100); idle() } }
+        assertEquals(listOf(false, false, true, true), stored())
 
-        val again = screen(SetFragment::class.java)
-        assertEquals(listOf(false, false, true, true), views(again.window.decorView, SwitchCompat::class.java).map { it.isChecked })
+        val again = views(screen(SetFragment::class.java).window.decorView, SwitchCompat::class.java)
+        repeat(50) { if (again.map { it.isChecked } != listOf(false, false, true, true)) { Thread.sleep(100); idle() } }
+        assertEquals(listOf(false, false, true, true), again.map { it.isChecked })
     }
 
     @Test

@@ -166,6 +166,7 @@ class ShareJobsTest {
         login(bob)
         val received = myShares()
         page(received, 1)
+        idle { rows(received).size == 1 }
         val row = rows(received).single()
         assertEquals(app.getString(R.string.wait_ascertain), (row.getChildAt(2) as TextView).text.toString())
     }
@@ -180,6 +181,7 @@ class ShareJobsTest {
         val host = myShares()
         assertEquals(2, rows(host).size)
         page(host, 1)
+        idle { rows(host).size == 1 }
         val received = rows(host).single()
         assertEquals(app.getString(R.string.share_device_info, 1), (received.getChildAt(3) as TextView).text.toString())
         click(received.getChildAt(5))
@@ -207,6 +209,7 @@ class ShareJobsTest {
         login(bob)
         val received = myShares()
         page(received, 1)
+        idle { rows(received).size == 1 }
         assertEquals(app.getString(R.string.had_cancel), (rows(received).single().getChildAt(2) as TextView).text.toString())
     }
 
@@ -219,12 +222,13 @@ class ShareJobsTest {
         val center = devicesLoaded()
         val host = myShares()
         page(host, 1)
+        idle { rows(host).size == 2 }
         val root = host.window.decorView
         for ((row, answer) in listOf(1 to R.string.accept_share, 0 to R.string.refuse_share)) {
             click(rows(host)[row].getChildAt(5))
             assertTrue(top(host) is DeviceShareDesc2Fragment)
             click(text(root, answer).single())
-            idle { text(root, answer).isEmpty() }
+            idle { text(root, answer).isEmpty() && text(root, R.string.accept_share).isEmpty() }
             assertTrue(text(root, R.string.accept_share).isEmpty())
             host.onBackPressedDispatcher.onBackPressed()
             idle()
