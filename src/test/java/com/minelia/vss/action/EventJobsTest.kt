@@ -206,6 +206,7 @@ class EventJobsTest {
         assertEquals(listOf(dates[1].toString()), left - setOf("ev-2", "ev-3", "ev-4", "ev-5"))
         row(shown, left.indexOf(dates[1].toString())).performClick()
         val desc = Robolectric.buildActivity(EventDescActivity::class.java, shadowOf(again.requireActivity()).nextStartedActivity).setup().get()
+        idle { findText(desc.window.decorView, desc.getString(R.string.delete)).isEnabled }
         findText(desc.window.decorView, desc.getString(R.string.delete)).performClick()
         ShadowLooper.idleMainLooper()
         val sure = desc.supportFragmentManager.findFragmentByTag(MsgTipDialog::class.java.simpleName) as MsgTipDialog
