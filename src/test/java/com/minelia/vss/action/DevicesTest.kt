@@ -4,16 +4,11 @@ import android.view.View
 import android.widget.EditText
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.datastore.preferences.core.edit
-import com.aliyun.iot.aep.sdk.apiclient.IoTCloud
 import com.minelia.vss.bean.FeiyanDevice
 import com.minelia.vss.bean.NetDevice
 import com.minelia.vss.di.LocalDataModule
 import com.minelia.vss.di.LocalDataModule_ProvideDbFactory
 import com.minelia.vss.R
-import com.minelia.vss.local.logAccount
-import com.minelia.vss.local.logToken
-import com.minelia.vss.local.logUserId
 import com.minelia.vss.main.App
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -42,24 +37,8 @@ class DevicesTest {
         else -> emptyList()
     }
 
-    private fun idle(until: () -> Boolean) = repeat(50) {
-        if (!until()) {
-            Thread.sleep(100)
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        }
-    }
-
     @Before
-    fun loggedIn(): Unit = runBlocking {
-        IoTCloud.reset()
-        IoTCloud.login("auth-alice")
-        app.dataStore.edit {
-            it[logToken] = "token-alice"
-            it[logUserId] = "user-alice"
-            it[logAccount] = "alice@example.com"
-        }
-        Unit
-    }
+    fun loggedIn() = signInAlice(app)
 
     private fun addLanDevices() = runBlocking {
         val db = LocalDataModule_ProvideDbFactory.provideDb(LocalDataModule(), app)

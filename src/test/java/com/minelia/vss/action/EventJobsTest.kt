@@ -117,6 +117,19 @@ class EventJobsTest {
         return main to alarms!!
     }
 
+    /** Delete mode, the given rows ticked, Delete, confirmed. */
+    private fun deleteRows(alarms: EventAlarmFragment, vararg rows: Int) {
+        findText(alarms.requireView(), alarms.getString(R.string.notifications_delete)).performClick()
+        ShadowLooper.idleMainLooper()
+        rows.forEach { row(rv(alarms.requireView()), it).performClick() }
+        val bar = EventAlarmFragment::class.java.getDeclaredField("tvDelete").apply { isAccessible = true }.get(alarms) as View
+        findText(bar, alarms.getString(R.string.delete)).performClick()
+        ShadowLooper.idleMainLooper()
+        ShadowLooper.idleMainLooper()
+        val confirm = alarms.childFragmentManager.findFragmentByTag(MsgTipDialog::class.java.simpleName) as MsgTipDialog
+        findText(confirm.dialog!!.window!!.decorView, alarms.getString(R.string.sure)).performClick()
+    }
+
     @Test
     fun alarmEventsListOpenReadFilterAndDelete() {
         val (main, alarms) = openAlarms()
@@ -152,16 +165,7 @@ class EventJobsTest {
         assertEquals(5, ids().size)
 
         // E1 multi-delete: select two rows, delete, confirm; the cloud keeps the other three
-        findText(alarms.requireView(), alarms.getString(R.string.notifications_delete)).performClick()
-        ShadowLooper.idleMainLooper()
-        row(list, 0).performClick()
-        row(list, 1).performClick()
-        val bar = EventAlarmFragment::class.java.getDeclaredField("tvDelete").apply { isAccessible = true }.get(alarms) as View
-        findText(bar, alarms.getString(R.string.delete)).performClick()
-        ShadowLooper.idleMainLooper()
-        ShadowLooper.idleMainLooper()
-        val confirm = alarms.childFragmentManager.findFragmentByTag(MsgTipDialog::class.java.simpleName) as MsgTipDialog
-        findText(confirm.dialog!!.window!!.decorView, alarms.getString(R.string.sure)).performClick()
+        deleteRows(alarms, 0, 1)
         idle { ids().size == 3 }
         assertEquals(setOf(first.eventId, second.eventId), setOf("ev-1", "ev-2", "ev-3", "ev-4", "ev-5") - ids().toSet())
         val (_, again) = openAlarms()
@@ -179,32 +183,19 @@ class EventJobsTest {
         fun stored() = runBlocking { db.netEventDao().getLatestEntries(10) }.orEmpty().map { it.date }
         val lan = { main: MainActivity -> main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first().dataCenter.netDevices.value.orEmpty().isNotEmpty() }
         val (_, alarms) = openAlarms(lan)
-        val list = rv(alarms.requireView())
-        val adapter = list.adapter as EventAlarmAdapter
-        fun ids() = (0 until adapter.sortedList.size()).map { adapter.sortedList[it].eventId }
-        fun at(id: Any) = ids().indexOf(id.toString())
-        idle { ids().size == 7 }
+        idle { shownIds(alarms).size == 7 }
 
         // E1: a LAN alarm and a cloud event ticked and deleted
-        findText(alarms.requireView(), alarms.getString(R.string.notifications_delete)).performClick()
-        ShadowLooper.idleMainLooper()
-        row(list, at(dates[0])).performClick()
-        row(list, at("ev-1")).performClick()
-        val bar = EventAlarmFragment::class.java.getDeclaredField("tvDelete").apply { isAccessible = true }.get(alarms) as View
-        findText(bar, alarms.getString(R.string.delete)).performClick()
-        ShadowLooper.idleMainLooper()
-        val confirm = alarms.childFragmentManager.findFragmentByTag(MsgTipDialog::class.java.simpleName) as MsgTipDialog
-        findText(confirm.dialog!!.window!!.decorView, alarms.getString(R.string.sure)).performClick()
-        idle { ids().size == 5 && stored() == listOf(dates[1]) }
+        deleteRows(alarms, shownIds(alarms).indexOf(dates[0].toString()), shownIds(alarms).indexOf("ev-1"))
+        idle { shownIds(alarms).size == 5 && stored() == listOf(dates[1]) }
         assertEquals(listOf(dates[1]), stored())
 
         // E3: the other one deleted from its detail screen
         val (_, again) = openAlarms(lan)
-        val shown = rv(again.requireView())
-        idle { (shown.adapter as EventAlarmAdapter).sortedList.let { l -> (0 until l.size()).map { l[it].eventId } }.size == 5 }
-        val left = (shown.adapter as EventAlarmAdapter).sortedList.let { l -> (0 until l.size()).map { l[it].eventId } }
+        idle { shownIds(again).size == 5 }
+        val left = shownIds(again)
         assertEquals(listOf(dates[1].toString()), left - setOf("ev-2", "ev-3", "ev-4", "ev-5"))
-        row(shown, left.indexOf(dates[1].toString())).performClick()
+        row(rv(again.requireView()), left.indexOf(dates[1].toString())).performClick()
         val desc = Robolectric.buildActivity(EventDescActivity::class.java, shadowOf(again.requireActivity()).nextStartedActivity).setup().get()
         idle { findText(desc.window.decorView, desc.getString(R.string.delete)).isEnabled }
         findText(desc.window.decorView, desc.getString(R.string.delete)).performClick()

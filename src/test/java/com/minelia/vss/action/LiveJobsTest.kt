@@ -25,9 +25,6 @@ import com.aliyun.iot.aep.sdk.apiclient.IoTCloud
 import com.minelia.vss.bean.NetDevice
 import com.minelia.vss.di.LocalDataModule
 import com.minelia.vss.di.LocalDataModule_ProvideDbFactory
-import com.minelia.vss.local.logAccount
-import com.minelia.vss.local.logToken
-import com.minelia.vss.local.logUserId
 import com.minelia.vss.main.App
 import com.minelia.vss.player.realplayer.DDMSLivePlayer
 import com.minelia.vss.utils.FileUtil
@@ -54,13 +51,6 @@ class LiveJobsTest {
 
     private val app = RuntimeEnvironment.getApplication() as App
 
-    private fun idle(until: () -> Boolean) = repeat(50) {
-        if (!until()) {
-            Thread.sleep(100)
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        }
-    }
-
     /** Room keys LAN devices by their add time. */
     private fun lan(sn: String, ip: String, password: String, channels: List<String>, added: Long) = NetDevice(sn).apply {
         addTime = added; devName = sn; userName = "admin"; this.password = password; chanNo = channels.size
@@ -81,13 +71,7 @@ class LiveJobsTest {
 
     @Before
     fun loggedInWithLanDevices() = runBlocking {
-        IoTCloud.reset()
-        IoTCloud.login("auth-alice")
-        app.dataStore.edit {
-            it[logToken] = "token-alice"
-            it[logUserId] = "user-alice"
-            it[logAccount] = "alice@example.com"
-        }
+        signInAlice(app)
         val db = LocalDataModule_ProvideDbFactory.provideDb(LocalDataModule(), app)
         db.netDeviceDao().insert(lan("LANIPC0010A", "127.0.0.10", "admin123", listOf("Front door"), 1_000L),
             lan("LANNVR0011B", "127.0.0.11", "nvr4pass", listOf("Gate", "Yard", "Garage", "Hall"), 2_000L))

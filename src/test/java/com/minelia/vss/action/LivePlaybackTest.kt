@@ -3,17 +3,11 @@ package com.minelia.vss.action
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.datastore.preferences.core.edit
 import androidx.recyclerview.widget.RecyclerView
 import com.minelia.vss.adapter.HomeAdapter
-import com.aliyun.iot.aep.sdk.apiclient.IoTCloud
-import com.minelia.vss.local.logAccount
-import com.minelia.vss.local.logToken
-import com.minelia.vss.local.logUserId
 import com.minelia.vss.main.App
 import com.minelia.vss.player.realplayer.AliIotLivePlayer
 import com.minelia.vss.utils.FileUtil
-import kotlinx.coroutines.runBlocking
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -40,24 +34,8 @@ class LivePlaybackTest {
 
     private val app = RuntimeEnvironment.getApplication() as App
 
-    private fun idle(until: () -> Boolean) = repeat(50) {
-        if (!until()) {
-            Thread.sleep(100)
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        }
-    }
-
     @Before
-    fun loggedIn() = runBlocking {
-        IoTCloud.reset()
-        IoTCloud.login("auth-alice")
-        app.dataStore.edit {
-            it[logToken] = "token-alice"
-            it[logUserId] = "user-alice"
-            it[logAccount] = "alice@example.com"
-        }
-        Unit
-    }
+    fun loggedIn() = signInAlice(app)
 
     /** Opens Live as Home's play button on the camera does and waits for it to play. */
     private fun live(): LiveFragment {
@@ -95,6 +73,10 @@ class LivePlaybackTest {
         assertTrue(shots.any { it.name.endsWith(".jpg") && it.length() > 0 })
     }
 
+    /** The seeded recordings lie an hour back; their day is counted in the camera's zone. */
+    private fun recordedDay() = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        .apply { timeZone = TimeZone.getTimeZone("Asia/Shanghai") }.format(Date(System.currentTimeMillis() - 3_600_000))
+
     /** Live's playback button: the playing camera's timeline. */
     private fun playback(): RecordFragment {
         val live = live()
@@ -108,9 +90,7 @@ class LivePlaybackTest {
     fun livePlaybackShowsTheDaysRecordedPartsOnTheTimelineAndNoneForADayWithout() {
         val record = playback()
         val ruler = record.normalUi!!.timeRuler
-        // The seeded recordings lie an hour back; their day is counted in the camera's zone.
-        record.conditionVm.timeInDay.value = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-            .apply { timeZone = TimeZone.getTimeZone("Asia/Shanghai") }.format(Date(System.currentTimeMillis() - 3_600_000))
+        record.conditionVm.timeInDay.value = recordedDay()
         idle { ruler.parts.isNotEmpty() }
         assertTrue(ruler.parts.isNotEmpty())
 
@@ -119,9 +99,9 @@ class LivePlaybackTest {
         assertTrue(ruler.parts.isEmpty())
     }
 
-    @Test
-    fun playbackToolbarListsTheDaysRecordingFiles() {
-        val record = playback()
+    /** Once the day's recordings are on the ruler, the toolbar's list icon: the file list's recycler. */
+    private fun fileList(record: RecordFragment): RecyclerView {
+        record.conditionVm.timeInDay.value = recordedDay()
         idle { record.normalUi!!.timeRuler.parts.isNotEmpty() }
         val toolbar = (record.requireActivity() as NavHostActivity).toolbar as ViewGroup
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageView>().last().performClick()
@@ -130,7 +110,12 @@ class LivePlaybackTest {
             .childFragmentManager.fragments.filterIsInstance<RecordFileListFragment>().first()
         fun list(v: View): RecyclerView? = v as? RecyclerView
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
-        val rv = list(files.requireView())!!
+        return list(files.requireView())!!
+    }
+
+    @Test
+    fun playbackToolbarListsTheDaysRecordingFiles() {
+        val rv = fileList(playback())
         idle { (rv.adapter?.itemCount ?: 0) > 0 }
         assertTrue(rv.adapter!!.itemCount > 0)
     }
@@ -138,16 +123,11 @@ class LivePlaybackTest {
     @Test
     fun aRecordingFileFromTheListPlaysAndItsSpeedButtonDoublesTheRate() {
         val record = playback()
-        idle { record.normalUi!!.timeRuler.parts.isNotEmpty() }
-        val toolbar = (record.requireActivity() as NavHostActivity).toolbar as ViewGroup
-        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageView>().last().performClick()
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val rv = fileList(record)
         val nav = record.parentFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
-        fun list(v: View): RecyclerView? = v as? RecyclerView
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
-        val rv = list(nav.childFragmentManager.fragments.filterIsInstance<RecordFileListFragment>().first().requireView())!!
-        idle { (rv.adapter?.itemCount ?: 0) > 1 }
-        (0 until rv.childCount).map { rv.getChildAt(it) }.first { rv.adapter!!.getItemViewType(rv.getChildAdapterPosition(it)) == -2 }.performClick()
+        fun file() = (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { rv.adapter!!.getItemViewType(rv.getChildAdapterPosition(it)) == -2 }
+        idle { file() != null }
+        file()!!.performClick()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val play = nav.childFragmentManager.findFragmentByTag(RecordFilePlayFragment::class.java.simpleName) as RecordFilePlayFragment
         idle { play.currentPlayer?.isPlaying == true && (play.normalUi?.seekbar?.max ?: 0) > 0 }
