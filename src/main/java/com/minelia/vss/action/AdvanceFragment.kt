@@ -18,6 +18,7 @@ import com.minelia.vss.utils.TimeUtil
 import com.minelia.vss.vm.EventAlarmVm
 import dagger.hilt.android.AndroidEntryPoint
 import java.text.ParseException
+import java.util.TimeZone
 
 @AndroidEntryPoint
 class AdvanceFragment : Hilt_AdvanceFragment() {
@@ -74,9 +75,13 @@ class AdvanceFragment : Hilt_AdvanceFragment() {
             ui?.tvEnd?.setOnClickListener { showDatePickerDialog(false) }
             // 点击确定
             ui?.bnSure?.setOnClickListener {
-                // Both times are cut to whole days (86400000 ms each) before comparing, so begin
+                // Both times are shifted to local time and cut to whole days (86400000 ms each)
+                // before comparing, so begin
                 // and end may fall on the same day. Only a later begin day is rejected.
-                if (beginTime / 86400000 > endTime / 86400000) {
+                val zone = TimeZone.getDefault()
+                if ((beginTime + zone.getOffset(beginTime)) / 86400000 >
+                    (endTime + zone.getOffset(endTime)) / 86400000
+                ) {
                     BaseActivity.tipping(this@AdvanceFragment, getString(R.string.time_error))
                     return@setOnClickListener
                 }
