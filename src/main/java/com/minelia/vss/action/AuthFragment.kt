@@ -87,6 +87,7 @@ class AuthFragment : Hilt_AuthFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
+        if (account.isNullOrEmpty() || password.isNullOrEmpty()) return null
         // The ui is kept across view recreation, so listeners and the first sendCode run once per
         // fragment instance.
         if (ui == null) {
