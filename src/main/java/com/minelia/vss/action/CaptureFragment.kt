@@ -224,9 +224,9 @@ class CaptureFragment : Fragment(), CameraScan.OnScanResultCallback<Result> {
      */
     private fun showSettingForStorage() {
         // 检查权限是否被拒绝
-        if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) ||
-            !shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES)
-        ) {
+        val storagePermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
+        if (!shouldShowRequestPermissionRationale(storagePermission)) {
             // 检查对话框是否已经显示，避免重复显示
             var msgDialog: Fragment? = childFragmentManager.findFragmentByTag(MsgTipDialog::class.java.simpleName)
             if (msgDialog == null) {
