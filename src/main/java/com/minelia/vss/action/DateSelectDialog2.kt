@@ -86,9 +86,10 @@ class DateSelectDialog2 : DialogFragment() {
                 // With clipToPadding off, the last rows can scroll clear of the bottom button.
                 setPadding(paddingLeft,paddingTop,paddingRight,dip(80))
                 clipToPadding = false
-                // Picking only a start date leaves endTime as it was.
+                // Picking only a start date clears any end date from an earlier range.
                 setOnStartSelectedListener { startDate, _ ->
                     beginTime = startDate.time
+                    endTime = 0L
                 }
                 setOnRangeSelectedListener { startDate, endDate, _, _ ->
                     beginTime = startDate.time
