@@ -63,7 +63,7 @@ class DeviceShareDesc2Fragment : Hilt_DeviceShareDesc2Fragment() {
         // The view is built once and kept, so a recreated view reuses the same ui and listeners.
         if (ui == null) {
             ui = DeviceShareDesc2Ui(inflater.context).apply {
-                swipe?.setOnRefreshListener { descVm.queryRecords() }
+                swipe?.setOnRefreshListener { layout -> descVm.queryRecords().invokeOnCompletion { layout.finishRefresh() } }
                 rv?.adapter = ConcatAdapter(header, ShareDevicesHeader(), deviceAdapter)
 
                 // Accept/refuse are only offered while the status is -1

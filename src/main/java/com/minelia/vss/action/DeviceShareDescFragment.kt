@@ -109,7 +109,7 @@ class DeviceShareDescFragment : Hilt_DeviceShareDescFragment() {
         // listeners are attached only once.
         if (ui == null) {
             ui = DeviceShareDescUi(inflater.context)
-            ui?.swipe?.setOnRefreshListener { descVm.queryRecords() }
+            ui?.swipe?.setOnRefreshListener { layout -> descVm.queryRecords().invokeOnCompletion { layout.finishRefresh() } }
             ui?.rv?.adapter = ConcatAdapter(header, userAdapter, ShareDevicesHeader(), deviceAdapter)
             // The cancel button shows only when "argument2" is -1. A missing argument falls back
             // to 99, which hides it.
