@@ -164,6 +164,7 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
                             eventAlarmVm.queryPage = 0
                         }
                         eventAlarmVm.getEvents()
+                        totalEvents = null
                     } else {
                         eventAdapter.add(this, true)
                         // Cleared once the full list is shown again, so the next tab change
@@ -311,7 +312,9 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
     }
 
     private fun restoreSearch() {
-        dismissPopup()
+        if (tvDelete?.parent != null) {
+            checkDeleteState()
+        }
         contentUi?.tvSearch?.text = str(R.string.search_event)
         contentUi?.ivRestore?.isEnabled = false
         contentUi?.ivRestore?.setImageResource(R.drawable.ic_search)
@@ -352,7 +355,9 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
         // or stack another confirm handler.
         if (target1 is AdvanceFragment && !target1.isAdded) {
             target1.onConfirm { beginTime, endTime, type ->
-                dismissPopup()
+                if (tvDelete?.parent != null) {
+                    checkDeleteState()
+                }
                 eventAlarmVm.queryPage = 0
                 eventAlarmVm.queryBeginTime = beginTime
                 eventAlarmVm.queryEndTime = endTime
@@ -382,7 +387,9 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
             }.apply {
                 if (this is DateSelectDialog2) {
                     onConfirm { beginTime, endTime ->
-                        dismissPopup()
+                        if (tvDelete?.parent != null) {
+                            checkDeleteState()
+                        }
                         eventAlarmVm.queryPage = 0
                         eventAlarmVm.queryBeginTime = beginTime
                         eventAlarmVm.queryEndTime = endTime
@@ -443,7 +450,9 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
                     BaseActivity.loading(this@EventAlarmFragment)
                 }
                 .collect { results ->
-                    checkDeleteState()
+                    if (tvDelete?.parent != null) {
+                        checkDeleteState()
+                    }
                     eventAdapter.sortedList.apply {
                         // Batching makes the sorted list send one combined change set for all
                         // removals instead of one per item.
@@ -467,12 +476,15 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
                             } else true
                         }
                         endBatchedUpdates()
-                        if (failureCount > 0) {
+                        // A success that removed nothing (the local result when no local
+                        // event was picked) does not count as a deletion.
+                        val emptyCount = results.count { it.isSuccess && (it.extData as? List<*>).isNullOrEmpty() }
+                        if (failureCount in 1 until results.size - emptyCount) {
                             BaseActivity.tipping(
                                 this@EventAlarmFragment,
                                 getString(R.string.event_some_delete_success)
                             )
-                        } else if (results.isNotEmpty()) {
+                        } else if (results.isNotEmpty() && failureCount == 0) {
                             BaseActivity.tipping(
                                 this@EventAlarmFragment,
                                 getString(R.string.event_all_delete_success)
