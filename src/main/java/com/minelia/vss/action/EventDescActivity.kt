@@ -229,6 +229,7 @@ class EventDescActivity : Hilt_EventDescActivity() {
      * parent device is stored even when a channel matched.
      */
     private fun setNetDevNoticeMessage(devs: List<NetDevice>, messageIP: String) {
+        equipment = null
         for (dev in devs) {
             if (dev.mIPAddress == messageIP) {
                 equipment = dev
@@ -259,6 +260,7 @@ class EventDescActivity : Hilt_EventDescActivity() {
      * sub-equipments.
      */
     private fun setFeiyanDevNoticeMessage(devs: List<FeiyanDevice>, messageIotId: String) {
+        equipment = null
         for (dev in devs) {
             if (dev.equipmentId == messageIotId) {
                 equipment = dev
@@ -317,6 +319,7 @@ class EventDescActivity : Hilt_EventDescActivity() {
                 if (feiyanDevices != null) {
                     setFeiyanDevNoticeMessage(feiyanDevices, iotId);
                 } else {
+                    eventDescVm.dataCenter.feiyanDevices.removeObservers(this)
                     eventDescVm.dataCenter.feiyanDevices.observe(this) {
                         setFeiyanDevNoticeMessage(it, iotId)
                     }
@@ -328,6 +331,7 @@ class EventDescActivity : Hilt_EventDescActivity() {
                 if (networkDeviceResult != null) {
                     setNetDevNoticeMessage(networkDeviceResult, ip)
                 } else {
+                    eventDescVm.dataCenter.netDevices.removeObservers(this)
                     eventDescVm.dataCenter.netDevices.observe(this) {
                         setNetDevNoticeMessage(it, ip)
                     }
