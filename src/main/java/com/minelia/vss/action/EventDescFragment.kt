@@ -172,6 +172,23 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
         if (ui == null) {
             ui = EventDescUi(inflater.context)
 
+            when (eventDescVm.from) {
+                1 -> {
+                    ui?.bnDelete?.visibility = View.VISIBLE
+                    ui?.ivCover?.visibility = View.VISIBLE
+                }
+
+                2 -> {
+                    ui?.bnDelete?.visibility = View.GONE
+                    ui?.ivCover?.visibility = View.GONE
+                }
+
+                3 -> {
+                    ui?.bnPrevious?.visibility = View.GONE
+                    ui?.bnNext?.visibility = View.GONE
+                }
+            }
+
             ui?.bnPrevious?.onClick {
                 eventDescVm.scrollTo(-1)
                 UploadLogWorker.enqueueNewTask(requireContext(), "EventCenterEventDetailUpperEventClick")
@@ -276,13 +293,13 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
         // A message with an iotId takes precedence, and the ip is only used when no iotId is
         // present.
         if (messageIotId != null) {
-            // Use the list directly if it is already loaded. Otherwise observe it for the view's
+            // Use the list directly if it is already loaded. Otherwise observe it for the fragment's
             // lifetime, and the lookup then reruns on every later emission.
             val devs = eventDescVm.dataCenter.feiyanDevices.value
             if (devs != null) {
                 setFeiyanDevNoticeMessage(devs, messageIotId)
             } else {
-                eventDescVm.dataCenter.feiyanDevices.observe(viewLifecycleOwner) {
+                eventDescVm.dataCenter.feiyanDevices.observe(this) {
                     setFeiyanDevNoticeMessage(it, messageIotId)
                 }
             }
@@ -291,7 +308,7 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
             if (devs != null) {
                 setNetDevNoticeMessage(devs, messageIp)
             } else {
-                eventDescVm.dataCenter.netDevices.observe(viewLifecycleOwner) {
+                eventDescVm.dataCenter.netDevices.observe(this) {
                     setNetDevNoticeMessage(it, messageIp)
                 }
             }
@@ -299,6 +316,7 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
     }
 
     private fun setFeiyanDevNoticeMessage(devs: List<FeiyanDevice>, messageIotId: String) {
+        equipment = null
         for (dev in devs) {
             if (dev.equipmentId == messageIotId) {
                 equipment = dev
@@ -329,6 +347,7 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
     }
 
     private fun setNetDevNoticeMessage(devs: List<NetDevice>, messageIp: String) {
+        equipment = null
         for (dev in devs) {
             if (dev.mIPAddress == messageIp) {
                 equipment = dev
