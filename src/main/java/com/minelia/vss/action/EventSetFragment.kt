@@ -108,9 +108,12 @@ class EventSetFragment : Hilt_EventSetFragment() {
                                 )
                         } else {
                             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-                                .putExtra(
-                                    Settings.EXTRA_APP_PACKAGE,
-                                    requireContext().packageName
+                                .setData(
+                                    Uri.fromParts(
+                                        "package",
+                                        requireContext().packageName,
+                                        null
+                                    )
                                 )
                         }
 
@@ -127,6 +130,7 @@ class EventSetFragment : Hilt_EventSetFragment() {
                 }
 
                 lifecycleScope.launch {
+                    var stored = isChecked
                     // The server is only called when a user id is stored; otherwise only the local
                     // netPush value changes.
                     if (dataStore.data.first()[logUserId] != null) {
@@ -141,13 +145,14 @@ class EventSetFragment : Hilt_EventSetFragment() {
                                     // A non-200 code or a thrown error flips the switch back; the
                                     // flip is not pressed, so the listener ignores it.
                                     ui?.alarmSwitch?.isChecked = !isChecked
+                                    stored = !isChecked
                                 }
                             }
                     }
 
                     // Runs after the server flow has finished collecting and stores the value the
-                    // user picked.
-                    dataStore.edit { it[netPush] = isChecked }
+                    // switch ends up showing.
+                    dataStore.edit { it[netPush] = stored }
                 }
 
                 // Runs at once, without waiting for the coroutine above.
