@@ -70,6 +70,7 @@ class FavoriteDetailFragment : Hilt_FavoriteDetailFragment() {
         adapter.setOnItemCheckedListener { size ->
             contentUi?.bn?.isEnabled = size > 0
         }
+        adapter.setSelectable(showDelete)
         mAdapter = adapter
         contentUi?.rv?.adapter = mAdapter
 
