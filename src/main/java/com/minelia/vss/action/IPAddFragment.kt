@@ -117,23 +117,23 @@ class IPAddFragment : Hilt_IPAddFragment() {
         // Eagerly keeps each field's latest text from now on, even while the collector below is
         // stopped.
         val f0 = etDevName.textChanged().stateIn(
-            lifecycleScope, SharingStarted.Eagerly, devName
+            viewLifecycleOwner.lifecycleScope, SharingStarted.Eagerly, devName
         )
         val f1 = etIpaddr.textChanged().stateIn(
-            lifecycleScope, SharingStarted.Eagerly, ipaddr
+            viewLifecycleOwner.lifecycleScope, SharingStarted.Eagerly, ipaddr
         )
         val f2 = etPort.textChanged().stateIn(
-            lifecycleScope, SharingStarted.Eagerly, port
+            viewLifecycleOwner.lifecycleScope, SharingStarted.Eagerly, port
         )
         val f3 = etUsername.textChanged().stateIn(
-            lifecycleScope, SharingStarted.Eagerly, username
+            viewLifecycleOwner.lifecycleScope, SharingStarted.Eagerly, username
         )
         val f4 = etPassword.textChanged().stateIn(
-            lifecycleScope, SharingStarted.Eagerly, password
+            viewLifecycleOwner.lifecycleScope, SharingStarted.Eagerly, password
         )
 
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Any empty field disables the add button.
                 combine(f0, f1, f2, f3, f4
                 ) { dev, ip, port, user, pass ->
