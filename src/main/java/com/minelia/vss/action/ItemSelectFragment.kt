@@ -24,6 +24,7 @@ class ItemSelectFragment : DialogFragment() {
      * on tap without calling back.
      */
     private var itemClickEvent: ((String) -> Unit)? = null
+    private var showPending = false
 
 
     companion object {
@@ -95,10 +96,16 @@ class ItemSelectFragment : DialogFragment() {
     }
 
     fun show(fm: FragmentManager) {
-        // Skips a second show while this instance is already added, which would otherwise make the
-        // fragment manager throw.
-        if (isAdded) return
+        // Skips a second show while this instance is already added or its add is still pending,
+        // which would otherwise make the fragment manager throw.
+        if (isAdded || showPending) return
+        showPending = true
         super.show(fm, ItemSelectFragment::class.java.simpleName)
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        showPending = false
     }
 
     fun onItemClicked(block: (String) -> Unit) {
