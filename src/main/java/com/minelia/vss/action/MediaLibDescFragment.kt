@@ -55,7 +55,7 @@ class MediaLibDescFragment : Hilt_MediaLibDescFragment() {
      * Whatever the settings screen returns, the permission is requested again.
      */
     private val toSettingForStorage = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        requestStorage.launch(Manifest.permission.READ_EXTERNAL_STORAGE)
+        requestStorage.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     private fun mediaDownload() {
