@@ -112,6 +112,7 @@ class ModifyFavoriteItemFragment : Fragment() {
         bn?.setOnClickListener {
             // Clicks do nothing until collectorData has loaded a value.
             val data = vm.collectorData.value?.data ?: return@setOnClickListener
+            val oldName = data.nickname
             // The trimmed name is written onto the current data object before update() reports
             // success.
             data.nickname = et?.text?.toString()?.trim() ?: return@setOnClickListener
@@ -122,6 +123,7 @@ class ModifyFavoriteItemFragment : Fragment() {
                     if (it) {
                         activity?.onBackPressedDispatcher?.onBackPressed()
                     } else {
+                        data.nickname = oldName
                         tipping(getString(R.string.modify_failed))
                     }
                 }
