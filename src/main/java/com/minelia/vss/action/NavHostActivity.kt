@@ -125,9 +125,9 @@ class NavHostActivity : Hilt_NavHostActivity() {
                 )
             }
             // FIXME 这里暂时采用 tag 来防止 Activity 被复用到栈顶多次加载同一 Fragment
-            val tag = fragment::class.java.simpleName
-            // The tag is the simple class name; if a fragment with that tag exists, neither the
-            // replace nor the back-stack entry happens.
+            val tag = if (primary) fragment::class.java.simpleName else name
+            // The tag is the simple class name, or the requested name when not primary; if a fragment
+            // with that tag exists, neither the replace nor the back-stack entry happens.
             if (supportFragmentManager.findFragmentByTag(tag) == null) {
                 replace(R.id.desc_fragment, fragment, tag)
                 addToBackStack(null)
