@@ -30,7 +30,7 @@ import com.minelia.vss.utils.FileUtil
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
@@ -150,13 +150,13 @@ class QRCodeGenerateFragment : Fragment() {
         // Nothing to save when no code was generated.
         qrBitmap ?: return
         lifecycleScope.launch {
-            flowOf(
-                with(FileUtil) { qrBitmap!!.saveToAlbum(
+            flow {
+                emit(with(FileUtil) { qrBitmap!!.saveToAlbum(
                     requireContext(),
                     "share_qrcode_${System.currentTimeMillis()}.jpg",
                     "zanuo"
-                ) }
-            )
+                ) })
+            }
                 .flowOn(Dispatchers.IO)
                 .catch {
                     // Any exception during saving is reported as a failed download.
@@ -176,7 +176,7 @@ class QRCodeGenerateFragment : Fragment() {
     private fun showSettingForStorage() {
         // The settings dialog is offered only when the system gives no rationale, which is the
         // case once the user has chosen not to be asked again.
-        if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE).not()) {
+        if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE).not()) {
             (childFragmentManager.findFragmentByTag(MsgTipDialog::class.java.simpleName)
                 ?: MsgTipDialog.newInstance(getString(R.string.scan_need_storage)))
                 .let { if (it is MsgTipDialog && !it.isAdded) it else null }
