@@ -191,8 +191,7 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
         // The same listener instance serves both seek bars, so drag state and progress are shared
         // between them.
         fullScreenUi?.seekbar?.setOnSeekBarChangeListener(mOnSeekBarChangeListener)
-        // Requires a player to exist by the time the full-screen controls are wired.
-        fullScreenUi?.setCurrentSpeed(player!!.speed)
+        fullScreenUi?.setCurrentSpeed(player?.speed ?: 1f)
         fullScreenUi?.tvSpeed?.onClick {
             togglePlaySpeed()
         }
@@ -347,13 +346,13 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
             // Converts the player position into an offset from this item's start. The offset is
             // the gap between the item's begin time and the record's begin time.
             var current = player.currentPosition - offset
-            // Negative offsets clamp to 0 and values above 86399 wrap back by 86399. For example,
-            // a position of 86500 shows as 101.
+            // Negative offsets clamp to 0 and values above 86399 wrap back by a day. For example,
+            // a position of 86500 shows as 100.
             current = if (current < 0) {
                 0
             } else {
                 if (current > 86400 - 1) {
-                    current - (86400 - 1)
+                    current - 86400
                 } else {
                     current
                 }
@@ -541,7 +540,7 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
     }
 
     private fun togglePlaySpeed() {
-        if (!player!!.isPlaying) {
+        if (player?.isPlaying != true) {
             return
         }
         val cur = player!!.speed
