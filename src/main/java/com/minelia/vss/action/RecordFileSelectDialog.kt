@@ -22,6 +22,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
+import java.util.Locale
 
 @AndroidEntryPoint
 class RecordFileSelectDialog : Hilt_RecordFileSelectDialog() {
@@ -69,7 +70,7 @@ class RecordFileSelectDialog : Hilt_RecordFileSelectDialog() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Built once and reused if the view is created again.
+        // Built anew each time the view is created.
         if (contentUi == null)
         contentUi = DateSelectUi(inflater.context, false)
         return contentUi?.root
@@ -98,7 +99,7 @@ class RecordFileSelectDialog : Hilt_RecordFileSelectDialog() {
                         position,
                         first,
                         second,
-                        "%d%02d".format(first, second)
+                        "%d%02d".format(Locale.US, first, second)
                     )
                 }
             }
@@ -110,7 +111,7 @@ class RecordFileSelectDialog : Hilt_RecordFileSelectDialog() {
                     contentUi?.viewPager?.currentItem ?: 0,
                     it.first,
                     it.second,
-                    "%d%02d".format(it.first, it.second)
+                    "%d%02d".format(Locale.US, it.first, it.second)
                 )
             }
         }
@@ -123,6 +124,11 @@ class RecordFileSelectDialog : Hilt_RecordFileSelectDialog() {
             }
             dismiss()
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        contentUi = null
     }
 
     fun show(manager: FragmentManager) {
