@@ -22,6 +22,7 @@ import com.minelia.vss.vm.RecordListVm
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
+import java.util.Locale
 
 class RecordFileSelectLandDialog : DialogFragment() {
     companion object {
@@ -35,6 +36,7 @@ class RecordFileSelectLandDialog : DialogFragment() {
     private val recordVm by viewModels<RecordListVm>({ requireParentFragment() })
     var contentUi: DateSelectUi? = null
     var mAdapter: DateAdapter = DateAdapter(true)
+    private var pageCallback: ViewPager2.OnPageChangeCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,6 +71,7 @@ class RecordFileSelectLandDialog : DialogFragment() {
                 root?.setBackgroundColor(Color.parseColor("#CC000000"))
             }
         }
+        (contentUi?.root?.parent as? ViewGroup)?.removeView(contentUi?.root)
         return contentUi?.root
     }
 
@@ -82,24 +85,26 @@ class RecordFileSelectLandDialog : DialogFragment() {
         contentUi?.viewPager?.adapter = mAdapter
         // Starts on page 500; the post below reads the time for that same position.
         contentUi?.viewPager?.setCurrentItem(500, false)
-        contentUi?.viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        pageCallback?.let { contentUi?.viewPager?.unregisterOnPageChangeCallback(it) }
+        pageCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 val data = mAdapter.getTimeByPosition(position)
                 if (data != null) {
                     // Month is zero-padded, so month 3 shows as "-03" and the tag ends in "03".
                     contentUi?.tvMonth?.text = String.format("%d-%02d", data.first, data.second)
-                    val dateTag = String.format("%d%02d", data.first, data.second)
+                    val dateTag = String.format(Locale.US, "%d%02d", data.first, data.second)
                     recordVm.queryRecordDays(position, data.first, data.second, dateTag)
                 }
             }
-        })
+        }
+        contentUi?.viewPager?.registerOnPageChangeCallback(pageCallback!!)
         // The page callback is registered after setCurrentItem, so it can miss the first page;
         // this post queries the starting page once layout has run.
         contentUi?.viewPager?.post {
             val data = mAdapter.getTimeByPosition(500)
             if (data != null) {
                 contentUi?.tvMonth?.text = String.format("%d-%02d", data.first, data.second)
-                val dateTag = String.format("%d%02d", data.first, data.second)
+                val dateTag = String.format(Locale.US, "%d%02d", data.first, data.second)
                 val pos = contentUi?.viewPager?.currentItem ?: 0
                 recordVm.queryRecordDays(pos, data.first, data.second, dateTag)
             }
