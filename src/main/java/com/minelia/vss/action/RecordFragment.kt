@@ -453,9 +453,9 @@ class RecordFragment : Hilt_RecordFragment() {
 
             // positions past the end of the day are shifted back into it
             val curTime = if (playTime < 0) 0
-            else if (playTime > 86399) playTime - 86399
+            else if (playTime > 86399) playTime - 86400
             else playTime
-            // A position of 90000 s becomes 90000 - 86399 = 3601; negative positions are pinned to
+            // A position of 90000 s becomes 90000 - 86400 = 3600; negative positions are pinned to
             // 0.
             normalUi?.timeRuler?.setCurrentTime(curTime)
             normalUi?.tvTime?.text = TimeUtil.getDateToString(curTime)
@@ -606,7 +606,10 @@ class RecordFragment : Hilt_RecordFragment() {
         }
 
         override fun onTimeSelected(newTimeValue: Int) {
-            val current = currentPlayer ?: return
+            val current = currentPlayer ?: run {
+                isSeek = false
+                return
+            }
             if (current.isPlaying) {
                 // The ruler works in seconds while seekTo takes milliseconds, so 3600 becomes
                 // 3600000. When paused, selecting a time only resumes playback and does not seek.
