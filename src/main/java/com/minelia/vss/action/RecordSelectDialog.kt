@@ -21,6 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
+import java.util.Locale
 
 @AndroidEntryPoint
 class RecordSelectDialog : Hilt_RecordSelectDialog() {
@@ -95,7 +96,7 @@ class RecordSelectDialog : Hilt_RecordSelectDialog() {
                 if (pair != null) {
                     contentUi?.tvMonth?.text = String.format("%d-%02d", pair.first, pair.second)
                     // Months are zero-padded, so month 7 becomes "07".
-                    val monthStr = String.format("%d%02d", pair.first, pair.second)
+                    val monthStr = String.format(Locale.US, "%d%02d", pair.first, pair.second)
                     recordVm.queryRecordDays(position,pair.first, pair.second, monthStr)
                 }
             }
@@ -107,7 +108,7 @@ class RecordSelectDialog : Hilt_RecordSelectDialog() {
             val pair = mAdapter.getTimeByPosition(500)
             if (pair != null) {
                 contentUi?.tvMonth?.text = String.format("%d-%02d", pair.first, pair.second)
-                val monthStr = String.format("%d%02d", pair.first, pair.second)
+                val monthStr = String.format(Locale.US, "%d%02d", pair.first, pair.second)
                 recordVm.queryRecordDays(contentUi?.viewPager?.currentItem ?: 0, pair.first, pair.second, monthStr)
             }
         }
