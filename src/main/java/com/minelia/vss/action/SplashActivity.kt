@@ -128,9 +128,9 @@ class SplashActivity : Hilt_SplashActivity() {
                 privacyAgree.filterNotNull().collectLatest {agree->
                     if (!agree) {
                         // Reuse a dialog that is already shown, otherwise create one
-                        val privacyDialog = supportFragmentManager
+                        val privacyDialog = (supportFragmentManager
                             .findFragmentByTag(PrivacyDialog::class.java.simpleName) as? PrivacyDialog
-                            ?: PrivacyDialog.newInstance().apply {
+                            ?: PrivacyDialog.newInstance()).apply {
                                 setOnConfirmListener {
                                     this@SplashActivity.lifecycleScope.launch {
                                         // Saving true makes privacyAgree emit again, which takes
