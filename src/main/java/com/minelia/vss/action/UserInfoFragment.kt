@@ -65,9 +65,9 @@ class UserInfoFragment : Hilt_UserInfoFragment() {
             // Reading the stream, decoding and compressing run on the injected context, off the
             // caller's thread. The result returns to lifecycleScope's dispatcher for the update
             // call.
-            val imgBase64String = withContext(coroutineContext) {
+            val imgBase64String = withContext(this@UserInfoFragment.coroutineContext) {
                 val imgStream = requireActivity().contentResolver.openInputStream(fileUri)
-                val bitmap = BitmapFactory.decodeStream(imgStream)
+                val bitmap = imgStream.use { BitmapFactory.decodeStream(it) }
 
                 val baos = ByteArrayOutputStream()
                 var options = 100
