@@ -33,6 +33,7 @@ import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -58,6 +59,7 @@ class CustomFirebaseMessagingService : Hilt_CustomFirebaseMessagingService() {
      * of them end in onDestroy.
      */
     private val coroutineScope = CoroutineScope(Dispatchers.Main + serviceJob)
+    private var tokenJob: Job? = null
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
@@ -85,15 +87,16 @@ class CustomFirebaseMessagingService : Hilt_CustomFirebaseMessagingService() {
     }
 
     private fun refreshRemoteToken(token: String) {
-        coroutineScope.launch {
+        tokenJob?.cancel()
+        tokenJob = coroutineScope.launch {
             // The token is stored before binding, so it is kept even if the server call fails.
             withContext(environment) {
                 datastore.edit { it[fcmToken] = token }
             }
 
             // This flow does not complete on its own. It rebinds the same token each time the
-            // logged-in account changes to a different non-null value, and lives until the service
-            // scope is cancelled.
+            // logged-in account changes to a different non-null value, and lives until a newer
+            // token replaces it or the service scope is cancelled.
             datastore.data
                 .map { it[logAccount] }
                 .filterNotNull()
