@@ -95,6 +95,12 @@ public final class IPlaySDK {
         return 1;
     }
 
+    public static int PLAYCloseFile(int nPort) {
+        Port p = open(nPort);
+        if (p == null || p.file == null) return error(PLAY_ORDER_ERROR);
+        return PLAYCloseStream(nPort);
+    }
+
     /** Playing a file passes its bytes through the port, then calls the file end callback. */
     public static int PLAYPlay(int nPort, Surface surface) {
         Port p = open(nPort);

@@ -46,7 +46,20 @@ class RecordConvertWorker @AssistedInject constructor(
             // "cam1.mp4" beside the source.
             val recordFile = path.replace(".dav", ".mp4", false)
             val port = IPlaySDK.PLAYGetFreePort()
-            IPlaySDK.PLAYOpenFile(port, path)
+            if (IPlaySDK.PLAYOpenFile(port, path) == 0) {
+                IPlaySDK.PLAYReleasePort(port)
+                impl.resume(Result.failure())
+                return@suspendCancellableCoroutine
+            }
+            impl.invokeOnCancellation {
+                try {
+                    IPlaySDK.PLAYStopDataRecord(port)
+                    IPlaySDK.PLAYStop(port)
+                    IPlaySDK.PLAYCloseFile(port)
+                    IPlaySDK.PLAYReleasePort(port)
+                } catch (e: Exception) {
+                }
+            }
             // Both callbacks are registered before PLAYPlay, so neither end nor error can fire
             // before being observed.
             IPlaySDK.PLAYSetFileEndCallBack(port, FileEndCB(recordFile, impl), 0)
@@ -66,6 +79,7 @@ class RecordConvertWorker @AssistedInject constructor(
         val continuation: CancellableContinuation<Result>
     ) : IPlaySDKCallBack.fpFileEndCBFun {
         override fun invoke(nPort: Int, puserData: Long) {
+            if (!continuation.isActive) return
             // The port is released and the source deleted before the worker resumes.
             removeOriginFile(nPort)
             // The converted path goes out under the same "argument1" key used for the input.
@@ -77,6 +91,7 @@ class RecordConvertWorker @AssistedInject constructor(
         val continuation: CancellableContinuation<Result>
     ) : IPlaySDKCallBack.fRecordErrorCallBack {
         override fun invoke(gPort: Int, pUserData: Long) {
+            if (!continuation.isActive) return
             removeOriginFile(gPort)
             continuation.resume(Result.failure())
         }
@@ -87,7 +102,7 @@ class RecordConvertWorker @AssistedInject constructor(
         try {
             IPlaySDK.PLAYStopDataRecord(nPort)
             IPlaySDK.PLAYStop(nPort)
-            IPlaySDK.PLAYCloseStream(nPort)
+            IPlaySDK.PLAYCloseFile(nPort)
             IPlaySDK.PLAYReleasePort(nPort)
             // This deletes the input recording, not the converted output.
             recFileName?.let {
