@@ -84,7 +84,8 @@ class AccountAdapter : ListAdapter<Account, AccountAdapter.Vh>(differ) {
             // A touch released over the trailing 24dp counts as a tap on the delete icon
             itemView.setOnTouchListener { v: View?, event: MotionEvent? ->
                 if (event != null && event.action == MotionEvent.ACTION_UP && event.x > itemView.width - itemView.dp(24)) {
-                    mOnItemClickListener?.onItemDelete(getItem(bindingAdapterPosition))
+                    val position = bindingAdapterPosition
+                    if (position in 0 until itemCount) mOnItemClickListener?.onItemDelete(getItem(position))
                     // Returning true consumes the ACTION_UP, so the row click listener does not
                     // also fire for a delete tap.
                     true
