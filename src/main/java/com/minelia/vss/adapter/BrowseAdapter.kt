@@ -152,6 +152,18 @@ class BrowseAdapter(
             }
         }
         submitList(update)
+        filterOriginData?.let { origin ->
+            // A filtered head is a copy that the kept list does not hold, so it leaves that list alone.
+            if (!item.channels.isNullOrEmpty() && origin.any { it === item }) {
+                val originUpdate = origin.toMutableList()
+                originUpdate.removeAll(item.channels!!.toSet())
+                if (item.showMore) {
+                    val headIndex = originUpdate.indexOfFirst { it === item }
+                    if (headIndex >= 0) originUpdate.addAll(headIndex + 1, item.channels!!)
+                }
+                filterOriginData = originUpdate
+            }
+        }
     }
 
     fun submitData(
@@ -172,6 +184,7 @@ class BrowseAdapter(
         }.toMutableList<BrowseSection>()
         // An Empty row keeps the empty view visible instead of an empty list.
         if (list.isEmpty()) list.add(BrowseSection.Empty())
+        filterOriginData = ArrayList(list)
         submitList(list)
     }
 
@@ -253,8 +266,8 @@ class BrowseAdapter(
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val result = FilterResults()
-                // The first filtering keeps a copy of the unfiltered list; a blank constraint
-                // restores that copy.
+                // A copy of the unfiltered list is kept (from submitData or the first filtering);
+                // a blank constraint restores that copy.
                 if (null == filterOriginData) {
                     filterOriginData = ArrayList(currentList)
                 }
