@@ -99,9 +99,9 @@ class CollectAdapter3 : ListAdapter<Collector, CollectAdapter3.Vh>(differ) {
                 return oldItem.id == newItem.id
             }
             override fun areContentsTheSame(oldItem: Collector, newItem: Collector): Boolean {
-                // Only the id list size is compared. A row rebinds when its channel count changes,
-                // but not when only the nickname changes.
-                return oldItem.iotIds.size == newItem.iotIds.size
+                // The nickname and the count of non-empty ids are compared, as the row shows both.
+                return oldItem.nickname == newItem.nickname &&
+                    oldItem.iotIds.count { it.isNotEmpty() } == newItem.iotIds.count { it.isNotEmpty() }
             }
         }
 
