@@ -141,6 +141,9 @@ class CountryAdapter : ListAdapter<IoTSmart.Country, CountryAdapter.Vh>(differ),
 
             textView.setOnClickListener {
                 val absoluteAdapterPosition = absoluteAdapterPosition
+                if (absoluteAdapterPosition == RecyclerView.NO_POSITION) {
+                    return@setOnClickListener
+                }
                 val country = getItem(absoluteAdapterPosition)
                 setSelection(country)
                 mOnCountrySelectListener?.onCountrySelect(country)
