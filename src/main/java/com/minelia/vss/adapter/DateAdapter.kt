@@ -57,13 +57,14 @@ class DateAdapter(
         //得到该月的第一天
         cal.set(Calendar.DAY_OF_MONTH, 1)
         //日历上显示的第一天会显示上个月的日期
-        val offset = cal[Calendar.DAY_OF_WEEK] - Calendar.MONDAY
+        val offset = (cal[Calendar.DAY_OF_WEEK] - Calendar.MONDAY + 7) % 7
+        val cells = if (offset + cal.getActualMaximum(Calendar.DAY_OF_MONTH) > 35) 42 else 35
         // Steps back to Monday. For example, if the 1st is a Wednesday, offset = 4 - 2 = 2 days
         // back.
         cal.add(Calendar.DAY_OF_MONTH, -offset)
-        // Always exactly 35 cells: five weeks of seven days.
-        val tmpList = ArrayList<Weekday>(35)
-        while (tmpList.size < 35) {
+        // 35 cells (five weeks of seven days), or 42 when the month spans six weeks.
+        val tmpList = ArrayList<Weekday>(cells)
+        while (tmpList.size < cells) {
             val weekday = Weekday(cal)
             //判断是否是今天
             weekday.isToday = TimeUtil.isSameDate(today, cal.timeInMillis)

@@ -174,7 +174,7 @@ class DateSelectUi(override val ctx: Context, override val lightState: Boolean) 
                     )
                     addView(
                         viewPager,
-                        lParams(width = matchParent, height = dip(168))
+                        lParams(width = matchParent, height = dip(196))
                     )
                     add(textView {
                         textSize = 14f
