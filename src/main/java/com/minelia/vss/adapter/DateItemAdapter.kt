@@ -71,7 +71,9 @@ class DateItemAdapter(override val lightState: Boolean) : RecyclerView.Adapter<R
             holder.weekday = weekday
 
             if (weekday.isCurrentMonth) {
-                if (weekday.isToday) {
+                if (position == mSelectPs) {
+                    holder.tvTime.setTextColor(Color.WHITE)
+                } else if (weekday.isToday) {
                     holder.tvTime.setTextColor(holder.tvTime.context.color(R.color.blue))
                 } else {
                     holder.tvTime.setTextColor(if (lightState) Color.WHITE else Color.BLACK)
@@ -79,8 +81,14 @@ class DateItemAdapter(override val lightState: Boolean) : RecyclerView.Adapter<R
             } else {
                 holder.tvTime.setTextColor(Color.GRAY)
             }
+            if (position == mSelectPs) {
+                holder.tvTime.setBackgroundResource(R.drawable.bg_round_20)
+            } else {
+                holder.tvTime.background = null
+            }
             holder.tvTime.text = weekday.day.toString()
-            holder.ivHas.visibility = if (dates?.getOrNull(position - (weeks?.size ?: 0)) == 1) {
+            val firstDay = mData?.indexOfFirst { it.isCurrentMonth } ?: 0
+            holder.ivHas.visibility = if (dates?.getOrNull(position - (weeks?.size ?: 0) - firstDay) == 1) {
                 View.VISIBLE
             } else {
                 View.GONE
