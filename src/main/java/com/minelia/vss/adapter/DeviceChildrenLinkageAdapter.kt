@@ -56,8 +56,8 @@ class DeviceChildrenLinkageAdapter(
      */
     fun notifyItemState(data: List<LinkageState>) {
         for (state in data) {
-            val pair = devices[state.channel - 1] to state.enable
-            openStates[pair.first] = pair.second
+            val pair = devices.getOrNull(state.channel - 1) to state.enable
+            if (openStates.containsKey(pair.first)) openStates[pair.first] = pair.second
         }
         // 更新 item
         rvRef?.get()?.post {
@@ -103,7 +103,7 @@ class DeviceChildrenLinkageAdapter(
     }
 
     override fun getItemCount(): Int {
-        return mData.size
+        return openStates.size
     }
 
     inner class Vh(root: FrameLayout) : RecyclerView.ViewHolder(root) {
@@ -135,7 +135,7 @@ class DeviceChildrenLinkageAdapter(
             setOnClickListener {
                 // Uses the current selection, so a tap on a selected row reports false.
                 val select = !it.isSelected
-                mOnStateListener?.onSendState(bindingAdapterPosition, device!!, select)
+                device?.let { d -> mOnStateListener?.onSendState(bindingAdapterPosition, d, select) }
             }
         }.also {
             root.addView(it, FrameLayout.LayoutParams(
