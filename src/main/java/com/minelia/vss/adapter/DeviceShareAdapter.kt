@@ -29,6 +29,7 @@ class DeviceShareAdapter : ListAdapter<DeviceSection, RecyclerView.ViewHolder>(D
         val item = getItem(position)
         if (item is DeviceSection.Data && holder is Vh) {
             if (item.data is FeiyanDevice) holder.device = item.data
+            holder.tv.isChecked = holder.device?.let { checked.contains(it) } == true
             // Label uses the name, or the product if the name is null, plus the sub-equipment
             // count; a null list counts as 1 channel.
             holder.tv.text = String.format(
