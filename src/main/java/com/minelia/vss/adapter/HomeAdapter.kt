@@ -264,6 +264,7 @@ class HomeAdapter(private val callback: OnItemLoadPictureCallback) :
             super.onBindViewHolder(holder, position, payloads)
         } else if (payloads[0] is Collection<*>) {
             val device = getItem(position)
+            if (holder is Vh) holder.device = device
             for (payload in (payloads[0] as Collection<*>)) {
                 if (payload == PAYLOAD_STATE) {
                     // Only OnlyVh shows a state label; grid cells ignore this code.
