@@ -88,6 +88,7 @@ class SearchDevAdapter: RecyclerView.Adapter<SearchDevAdapter.Vh>() {
                 // The position is read at click time, so it reflects inserts and clears made after
                 // the row was bound.
                 val p = absoluteAdapterPosition
+                if (p == RecyclerView.NO_POSITION || p >= mData.size) return@setOnClickListener
                 onItemClickListener?.let { l ->
                     val item = mData[p]
                     l.onItemClick(item, p, it)
