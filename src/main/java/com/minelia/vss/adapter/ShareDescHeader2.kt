@@ -64,7 +64,7 @@ class ShareDescHeader2 : RecyclerView.Adapter<ShareDescHeader2.Vh>() {
             holder.tv.text = String.format(
                 holder.tv.context.getString(R.string.receive_share_detail),
                 holder.tv.context.getString(R.string.friend_share),
-                TimeUtil.format2(maxTime), passwd, stateStr
+                TimeUtil.format2(maxTime), passwd, stateStr ?: ""
             )
         }
     }
