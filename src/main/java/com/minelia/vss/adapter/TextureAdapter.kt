@@ -41,6 +41,7 @@ abstract class TextureAdapter : RecyclerView.Adapter<MultiVideoHolder>(), OnPage
 
     val windowCount: Int get() = windowSpan * windowSpan
     private val mediaPlayerPool = MediaPlayerPool()
+    private val scrollStateCallback = OnScrollStateCallback()
 
     /**
      * Fills Empty slots in place first, removing each used video from addList so only the rest are
@@ -100,7 +101,7 @@ abstract class TextureAdapter : RecyclerView.Adapter<MultiVideoHolder>(), OnPage
         super.onAttachedToRecyclerView(recyclerView)
         recyclerRef = WeakReference(recyclerView)
         recyclerView.addOnChildAttachStateChangeListener(this)
-        recyclerView.addOnScrollListener(OnScrollStateCallback())
+        recyclerView.addOnScrollListener(scrollStateCallback)
     }
 
     override fun onChildViewAttachedToWindow(view: View) {
@@ -132,6 +133,8 @@ abstract class TextureAdapter : RecyclerView.Adapter<MultiVideoHolder>(), OnPage
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
+        recyclerView.removeOnChildAttachStateChangeListener(this)
+        recyclerView.removeOnScrollListener(scrollStateCallback)
         onRelease()
     }
 
@@ -238,7 +241,7 @@ abstract class TextureAdapter : RecyclerView.Adapter<MultiVideoHolder>(), OnPage
             notifyItemRangeInserted(prevPageCount, nowPageCount - prevPageCount)
         } else {
             notifyItemRangeChanged(0, nowPageCount)
-            notifyItemRangeRemoved(prevPageCount, prevPageCount - nowPageCount)
+            notifyItemRangeRemoved(nowPageCount, prevPageCount - nowPageCount)
         }
 
         // Posted so the listener runs after this call and the update notifications have returned.
@@ -297,6 +300,7 @@ abstract class TextureAdapter : RecyclerView.Adapter<MultiVideoHolder>(), OnPage
                 holder.onBindVideoData(video, position, windowPosition)
             } else {
                 videoDataList.add(Video.Empty)
+                holder.onBindVideoData(Video.Empty, position, windowPosition)
             }
         }
         if (currentPage == position) {
