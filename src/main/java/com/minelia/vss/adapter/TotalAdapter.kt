@@ -84,7 +84,7 @@ class TotalAdapter(
         } else if (item is DeviceSection.Data.Head) {
             // A head without a channel list counts as one selection; otherwise all its channels
             // are counted, e.g. 3 selected plus a 4-channel head asks about 7.
-            val size = item.channels?.size ?: 1
+            val size = if (item.channels.isNullOrEmpty()) 1 else item.channels!!.size
             if (checked && !moreThan.invoke(selectList.size + size)) {
                 return
             }
@@ -247,14 +247,15 @@ class TotalAdapter(
                 head
             }.toList()
         }
+        filterOriginData = null
         submitList(target)
     }
 
     override fun isSelectByHead(head: DeviceSection): Boolean {
         if (head is DeviceSection.Data.Head) {
-            // A non-null channel list decides alone, so an empty list is never selected; a null
-            // list falls back to the head's own equipment.
-            val flag = head.channels?.any {
+            // A non-empty channel list decides alone; a null or empty list falls back to the
+            // head's own equipment.
+            val flag = head.channels?.takeIf { it.isNotEmpty() }?.any {
                 selectList.contains(it.data)
             } ?: selectList.contains(head.data)
             if (flag) {
@@ -289,14 +290,16 @@ class TotalAdapter(
 
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val results = FilterResults()
-                // Captured once, so later filters always run against the list that was shown
-                // before the first filtering.
+                // Captured once per submitted data set, so later filters run against the list
+                // that was shown before the first filtering since then. A blank constraint
+                // restores it and drops it, so the next search captures the list again.
                 if (filterOriginData == null) {
                     filterOriginData = ArrayList(currentList)
                 }
                 if (constraint.isNullOrBlank()) {
                     results.values = filterOriginData
                     results.count = filterOriginData!!.size
+                    filterOriginData = null
                     return results
                 }
                 val list = ArrayList<DeviceSection>()
