@@ -179,6 +179,7 @@ class TotalAdapter2(private val index: Int, private val selectList: MutableList<
                     }
                 }.toList()
         }
+        filterOriginData = null
         submitList(items)
     }
 
@@ -189,7 +190,7 @@ class TotalAdapter2(private val index: Int, private val selectList: MutableList<
 
 
     override fun isSelectByHead(head: DeviceSection) =
-        head is DeviceSection.Data.Head && (head.channels?.any { selectList.contains(it.data) } ?: selectList.contains(head.data))
+        head is DeviceSection.Data.Head && (head.channels?.takeIf { it.isNotEmpty() }?.any { selectList.contains(it.data) } ?: selectList.contains(head.data))
 
     override fun isSelectByItem(item: DeviceSection) = item is DeviceSection.Data.Item && selectList.contains(item.data)
 
@@ -217,7 +218,8 @@ class TotalAdapter2(private val index: Int, private val selectList: MutableList<
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val filterResults = FilterResults()
                 // The first filter call snapshots the current list, and later calls filter from
-                // that snapshot. A blank constraint restores it whole.
+                // that snapshot. A blank constraint restores it whole and drops it, so the next
+                // search snapshots the list again.
                 if (filterOriginData == null) filterOriginData = ArrayList(currentList)
                 if (!constraint.isNullOrBlank()) {
                     val result = arrayListOf<DeviceSection>()
@@ -234,6 +236,7 @@ class TotalAdapter2(private val index: Int, private val selectList: MutableList<
                 } else {
                     filterResults.values = filterOriginData
                     filterResults.count = filterOriginData!!.size
+                    filterOriginData = null
                 }
                 return filterResults
             }
