@@ -39,7 +39,7 @@ interface BrowseDao {
     @Query("SELECT * FROM browse WHERE type = :type AND (userId = :userId OR userId = 'share_id') ORDER BY time DESC")
     suspend fun find(type: String, userId: String?): List<Browse>?
 
-    @Query("DELETE FROM browse WHERE id IN (SELECT id FROM browse WHERE type = :type AND userId = :userId LIMIT 20,-1)")
+    @Query("DELETE FROM browse WHERE id IN (SELECT id FROM browse WHERE type = :type AND userId = :userId ORDER BY time DESC LIMIT 20,-1)")
     suspend fun clear(type: String, userId: String?)
 
     /**
