@@ -83,7 +83,7 @@ public final class BrowseDao_Impl implements BrowseDao {
             @Override // androidx.room.SharedSQLiteStatement
             public String createQuery() {
                 // LIMIT 20,-1 skips the first 20 rows of the subquery and picks all the rest.
-                return "DELETE FROM browse WHERE id IN (SELECT id FROM browse WHERE type = ? AND userId = ? LIMIT 20,-1)";
+                return "DELETE FROM browse WHERE id IN (SELECT id FROM browse WHERE type = ? AND userId = ? ORDER BY time DESC LIMIT 20,-1)";
             }
         };
         this.preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
