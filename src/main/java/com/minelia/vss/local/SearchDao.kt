@@ -23,7 +23,7 @@ interface SearchDao {
     val allDistinctUntilChanged: Flow<List<SearchWord>>
         get() = all.distinctUntilChanged()
 
-    @get:Query("SELECT * FROM search_records")
+    @get:Query("SELECT * FROM search_records ORDER BY id ASC")
     val all: Flow<List<SearchWord>>
 
     /**

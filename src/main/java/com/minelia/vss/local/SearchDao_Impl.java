@@ -206,8 +206,8 @@ public final class SearchDao_Impl implements SearchDao {
 
     @Override // com.minelia.vss.local.SearchDao
     public Flow<List<SearchWord>> getAll() {
-        // No ORDER BY: rows come in table order, which for this rowid table is ascending id.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM search_records", 0);
+        // Rows come in ascending id order.
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM search_records ORDER BY id ASC", 0);
         return CoroutinesRoom.createFlow(this.db, false, new String[]{"search_records"}, new Callable<List<SearchWord>>() {
             @Override // java.util.concurrent.Callable
             public List<SearchWord> call() throws Exception {
