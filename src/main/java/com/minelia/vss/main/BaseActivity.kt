@@ -30,6 +30,10 @@ abstract class BaseActivity : AppCompatActivity() {
             val dialog = TipDialog.Builder(host).setIconType(iconType).setTipWord(msg).create()
             dialog.show()
             Handler(Looper.getMainLooper()).postDelayed({
+                if (host.isFinishing || host.isDestroyed) {
+                    if (!host.isDestroyed) dialog.dismiss()
+                    return@postDelayed
+                }
                 dialog.dismiss()
                 onDone?.invoke()
             }, TIP_MILLIS)
