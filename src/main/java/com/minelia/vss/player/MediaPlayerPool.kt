@@ -75,6 +75,7 @@ class MediaPlayerPool {
             currentPlayers.put(position, player)
         } else {
             if (!checkAvailablePlayerAdaptive(videoData, player)) {
+                currentPlayers.remove(position)
                 if (currentPlayers.indexOfValue(player) < 0) {
                     releasePlayer(player)
                 }
