@@ -19,9 +19,11 @@ import com.minelia.vss.player.IStreamChanged
 import com.minelia.vss.player.IVideoView2
 import com.minelia.vss.player.OnViewStateChangedListener
 import com.minelia.vss.view.ZoomableTextureView
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -51,6 +53,7 @@ class DDMSLivePlayer(context: Context) : IVideoView2,IStreamChanged {
 
     private val job = SupervisorJob()
     private val coroutineScope = CoroutineScope(job+ Dispatchers.Main)
+    private var mStartJob: Job? = null
     /** 是否需要音频  */
     private var audioEnable = false
     private var mOnViewStateChangedListener : OnViewStateChangedListener? = null
@@ -160,14 +163,21 @@ class DDMSLivePlayer(context: Context) : IVideoView2,IStreamChanged {
         // available.
         if (renderView.isAvailable) {
             mSurfaceTexture = renderView.surfaceTexture
+            mSurface?.release()
             mSurface = Surface(mSurfaceTexture)
             IPlaySDK.PLAYSetDisplayRegion(mPlayPort, 0, null, mSurface, 1)
         }
-        coroutineScope.launch {
-            val opSuccess = withContext(Dispatchers.IO){
-                checkPlaybackParams()
+        mStartJob = coroutineScope.launch {
+            val opSuccess = try {
+                withContext(Dispatchers.IO){
+                    checkPlaybackParams()
+                }
+            } catch (e: CancellationException) {
+                releaseStartedPlayback(coroutineContext[Job])
+                throw e
             }
             if (!opSuccess){
+                releaseStartedPlayback(coroutineContext[Job])
                 // This is the same code checkPlaybackParams sets when there is no login handle.
                 // The same value from GetLastError also maps to the offline message.
                 val message = if (nErrorCode == -2147483541) {
@@ -190,6 +200,7 @@ class DDMSLivePlayer(context: Context) : IVideoView2,IStreamChanged {
     }
 
     override fun stop() {
+        mStartJob?.cancel()
         if (mPlayHandle == 0L) return
         // Recording must stop while mPlayHandle is still non-zero, because stopRecord() does
         // nothing with a zero handle.
@@ -222,13 +233,11 @@ class DDMSLivePlayer(context: Context) : IVideoView2,IStreamChanged {
     }
 
     override fun release() {
-        mPlayHandle = 0L
         mOnScreenshotListeners?.clear()
         mOnPlayerEventListeners?.clear()
         mOnPlayerRenderedListener = null
         mOnRecordStateListeners?.clear()
         stop()
-        mPlayPort = 0
         mRealDataCallBackEx = null
         mSurface?.release().also { mSurface = null }
         mSurfaceTexture?.release().also { mSurfaceTexture = null }
@@ -375,6 +384,20 @@ class DDMSLivePlayer(context: Context) : IVideoView2,IStreamChanged {
             servingFlux = 0
         }
         return servingFlux
+    }
+
+    private fun releaseStartedPlayback(start: Job?) {
+        // A later start() owns the port and handle now.
+        if (start !== mStartJob) return
+        try {
+            IPlaySDK.PLAYStop(mPlayPort)
+            IPlaySDK.PLAYCloseStream(mPlayPort)
+            if (mPlayHandle != 0L) INetSDK.StopRealPlayEx(mPlayHandle)
+            IPlaySDK.PLAYReleasePort(mPlayPort)
+        } catch (_: Exception) {
+        }
+        mPlayPort = 0
+        mPlayHandle = 0L
     }
 
     private fun openStream(): Boolean {
