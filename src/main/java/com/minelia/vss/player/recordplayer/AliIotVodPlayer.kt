@@ -228,6 +228,7 @@ class AliIotVodPlayer(context: Context) : IVideoView2, ILVPlayerListener, IRecor
             removeQueryResult(it)
             mOnRecordQueryCallback = null
         }
+        job.cancel()
     }
 
     override fun reset() {
@@ -260,9 +261,10 @@ class AliIotVodPlayer(context: Context) : IVideoView2, ILVPlayerListener, IRecor
     private var isRecordFile = false
     override fun setSource(data: Video.Data) {
         if (data.device !is FeiyanDevice) throw IllegalStateException("not supported")
-        // A source with the same id is not reloaded, so its record type and time range are kept.
-        if (mDataSource?.id != data.id) {
+        // A time-range source with the same id is not reloaded, so its record type and time range are kept.
+        if (mDataSource?.id != data.id || isRecordFile) {
             mDataSource = data
+            isRecordFile = false
             recordType = RecordConvertUtil.getFeiyanDeviceType(data.recordType)
             vodPlayer.setDataSourceByLocalRecordTime(data.id, data.beginTimeInS, data.endTimeInS, 0, recordType)
         }
@@ -367,16 +369,21 @@ class AliIotVodPlayer(context: Context) : IVideoView2, ILVPlayerListener, IRecor
             mPlaying = true
             vodPlayer.start()
         } else {
+            val begin = data.beginTimeInS
+            val end = data.endTimeInS
+            val type = recordType
             coroutineScope.launch {
                 val records = withContext(Dispatchers.IO) {
                     // The recursion appends after suspending and may resume on different IO
                     // threads, so the shared container is synchronized.
                     val recordContainer = Collections.synchronizedList(mutableListOf<RecordInfo>())
-                    queryRecords(data.id, data.beginTimeInS, data.endTimeInS, recordType, recordContainer)
+                    queryRecords(data.id, begin, end, type, recordContainer)
                 }
-                // The result is stored on whatever source is current when the query finishes, so
+                // Results for a source or range that changed during the query are dropped.
+                if (mDataSource !== data || data.beginTimeInS != begin || data.endTimeInS != end || recordType != type) return@launch
+                // The result is stored on the queried source, so
                 // the next start() with the same source skips the query.
-                mDataSource?.records = records
+                data.records = records
                 mOnRecordQueryCallback?.onRecordQueryFinished(records)
                 if (records.isEmpty()) {
                     // An empty query is reported as an error, which also clears the playing,
