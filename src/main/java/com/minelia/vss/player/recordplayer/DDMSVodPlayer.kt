@@ -215,6 +215,12 @@ class DDMSVodPlayer constructor(context: Context) : IVideoView2, IRecordConditio
     }
 
     override fun start() {
+        if (mPlayPort != 0) {
+            stopPlayback()
+            try {
+                IPlaySDK.PLAYReleasePort(mPlayPort)
+            } catch (ignore: Exception) {}
+        }
         mPlayPort = try {
             IPlaySDK.PLAYGetFreePort()
         } catch (ignore: UnsatisfiedLinkError) {
@@ -226,6 +232,7 @@ class DDMSVodPlayer constructor(context: Context) : IVideoView2, IRecordConditio
         }
         if (renderView.isAvailable) {
             mSurfaceTexture = renderView.surfaceTexture
+            mSurface?.release()
             mSurface = Surface(mSurfaceTexture)
             IPlaySDK.PLAYSetDisplayRegion(mPlayPort, 0, null, mSurface, 1)
         }
@@ -550,7 +557,9 @@ class DDMSVodPlayer constructor(context: Context) : IVideoView2, IRecordConditio
             INetSDK.StopPlayBack(mPlayHandle)
             IPlaySDK.PLAYStop(mPlayPort)
             IPlaySDK.PLAYCloseStream(mPlayPort)
+            mRecordStart.set(false)
             mRecordStream?.close()
+            mRecordStream = null
         } catch (ignore: Exception) {}
         // The state is cleared even if an SDK call threw.
         nErrorCode = 0
@@ -564,7 +573,9 @@ class DDMSVodPlayer constructor(context: Context) : IVideoView2, IRecordConditio
                 if (mRecordStream != null) {
                     // The whole buffer of every data type goes to the file. Only type 0 goes to
                     // the decoder.
-                    mRecordStream?.write(buffer, 0, buffer.size)
+                    try {
+                        mRecordStream?.write(buffer, 0, buffer.size)
+                    } catch (ignore: Exception) {}
                 }
             }
             /* 音视频数据送入播放库 */
@@ -579,6 +590,10 @@ class DDMSVodPlayer constructor(context: Context) : IVideoView2, IRecordConditio
     }
 
     inner class QueryRecordFileTask(val mRecordList: MutableList<RecordInfo>) : CB_fQueryRecordFileCallBackEx {
+        // The source, range and type queried; a result that arrives after they change is dropped.
+        private val source = dataSource
+        private val begin = startTime
+        private val type = recordType
         override fun invoke(loginHandle: Long, fileInfo: NET_RECORDFILE_INFOEX, recordInfoCount: Int, total: Int, path: Int) {
             // Only entries with path 0 are collected, but the completion check below runs for
             // every callback.
@@ -593,11 +608,14 @@ class DDMSVodPlayer constructor(context: Context) : IVideoView2, IRecordConditio
             // The callback with index total - 1 is the last one. An empty list there is reported
             // as no record.
             if (recordInfoCount == total - 1) {
-                if (mRecordList.isEmpty()) {
-                    onError(renderView.context.resources.getString(R.string.device_no_record))
-                } else {
-                    dataSource?.records = mRecordList
-                    mOnRecordQueryCallback?.onRecordQueryFinished(mRecordList)
+                coroutineScope.launch {
+                    if (dataSource !== source || startTime !== begin || recordType != type) return@launch
+                    if (mRecordList.isEmpty()) {
+                        onError(renderView.context.resources.getString(R.string.device_no_record))
+                    } else {
+                        dataSource?.records = mRecordList
+                        mOnRecordQueryCallback?.onRecordQueryFinished(mRecordList)
+                    }
                 }
             }
         }
