@@ -53,16 +53,14 @@ class App : Hilt_App(), Configuration.Provider {
     private fun checkIoTTokenInvalid() {
         val iotCredentialManageImpl = IoTCredentialManageImpl.getInstance(this)
         if (iotCredentialManageImpl != null) {
-            // Alternates: the first notice broadcasts, the second only clears the flag, the third
-            // broadcasts again.
+            // Only the first notice broadcasts; LinkVisualAPI clears the flag on the next answer
+            // that is not 401.
             iotCredentialManageImpl.setIotTokenInvalidListener {
-                // 首次收到失效通知时发送广播，再次收到时复位标志
+                // 首次收到失效通知时发送广播
                 if (!pushLoginInvalid) {
                     pushLoginInvalid = true
                     val i = Intent(packageName + ".MESSAGE_ACTION_TOKEN_INVALID")
                     LocalBroadcastManager.getInstance(this).sendBroadcast(i)
-                } else {
-                    pushLoginInvalid = false
                 }
             }
         }

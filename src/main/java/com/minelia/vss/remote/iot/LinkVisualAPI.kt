@@ -422,8 +422,9 @@ class LinkVisualAPI private constructor() {
                             LocalBroadcastManager.getInstance(appCtx)
                                 .sendBroadcast(Intent(appCtx.packageName + ".MESSAGE_ACTION_TOKEN_INVALID"))
                         }
-                        // Cleared in the same call, so the flag is raised only while this one
-                        // broadcast is being sent.
+                    } else {
+                        // Cleared once a response other than 401 arrives, so a later expiry is
+                        // reported again.
                         pushLoginInvalid = false
                     }
                     it.resume(IoTResult.Result(response))
