@@ -79,13 +79,12 @@ public class NetSDKIotApi {
             if (mbInit) {
                 return;
             }
-            // The flag is set before Init runs, so later calls return early even if Init failed.
+            // The flag is set only after Init succeeds, so a failed Init is retried on a later call.
             // Only cleanup() clears it.
-            mbInit = true;
-
             if (!INetSDK.Init(cbDisConnect)) {
                 return;
             }
+            mbInit = true;
             {
                 // mobile option flags for the optimize mode
                 int nParam = 4159;
@@ -217,7 +216,7 @@ public class NetSDKIotApi {
     public boolean getDevState(long lLoginID, int channel) {
         Integer emType = new Integer(0);
         if (!INetSDK.QueryRemotDevState(lLoginID, 0x35, channel, emType, outValue, 3000)) {
-            return true;
+            return false;
         }
         if (emType == 1) {
             return true;
@@ -392,8 +391,8 @@ public class NetSDKIotApi {
     public boolean snapPicture(NetDevice dev, int snapType, int frameType, String file) {
         try {
             NET_IN_SNAP_PIC_TO_FILE_PARAM netInputParam = new NET_IN_SNAP_PIC_TO_FILE_PARAM();
-            // CmdSerial below uses a Random with the fixed seed 60000, so nextInt() gives the same
-            // value on every call. The serial differs only by channel.
+            // CmdSerial below adds a freshly seeded random value to the channel, so it varies
+            // between calls.
             netInputParam.stuParam.Channel = dev.getCurrentChan();
 
             netInputParam.stuParam.ImageSize = 1;
@@ -402,7 +401,7 @@ public class NetSDKIotApi {
             //Picture interval, the snapshot mode was taken at intervals when intervals following
             netInputParam.stuParam.InterSnap = frameType;
             //Sequence number
-            netInputParam.stuParam.CmdSerial = dev.getCurrentChan() + new Random(60000).nextInt();
+            netInputParam.stuParam.CmdSerial = dev.getCurrentChan() + new Random().nextInt();
 
             // 1048576 is 2^20.
             NET_OUT_SNAP_PIC_TO_FILE_PARAM netOutParam = new NET_OUT_SNAP_PIC_TO_FILE_PARAM(1048576);
