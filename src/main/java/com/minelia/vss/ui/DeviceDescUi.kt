@@ -359,7 +359,7 @@ class DeviceDescUi(override val ctx: Context) : Ui {
     fun updateName(text: String?, id: String) {
         name.text = SpannableStringBuilder().apply {
             // The bold span covers only the name. The ID line that follows is appended unstyled.
-            setSpan(StyleSpan(Typeface.BOLD), length, append(text).length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            setSpan(StyleSpan(Typeface.BOLD), length, append(text ?: "").length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             append("\n").append(name.context.resources.getString(R.string.device_ID)).append(id)
         }.let { SpannedString(it) }
     }
