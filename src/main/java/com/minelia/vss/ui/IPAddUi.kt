@@ -49,7 +49,7 @@ class IPAddUi(override val ctx: Context) : Ui {
         setHintTextColor(color(R.color.hint))
         textColor = Color.BLACK
         background = etBg
-        inputType = EditorInfo.TYPE_NUMBER_FLAG_DECIMAL
+        inputType = EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_VARIATION_URI
     }
 
     val port = editText {
@@ -81,7 +81,7 @@ class IPAddUi(override val ctx: Context) : Ui {
         setHintTextColor(color(R.color.hint))
         textColor = Color.BLACK
         background = etBg
-        inputType = EditorInfo.TYPE_CLASS_TEXT
+        inputType = EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_VARIATION_PASSWORD
     }
 
     val bnAdd = textView(theme = R.style.Button) {
