@@ -102,15 +102,17 @@ class MediaDescUi(override val ctx: Context) : Ui, MediaPlayer.OnErrorListener,
             private var progress = 0
 
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                this.fromUser = fromUser
+                if (!fromUser) return
+                this.fromUser = true
                 this.progress = progress
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
+                fromUser = false
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                // Seeks only when the last progress change came from a drag, not from the ticker's
+                // Seeks only when this touch changed the progress by a drag, ignoring the ticker's
                 // updates.
                 if (!fromUser) return
                 videoView.seekTo(progress)
