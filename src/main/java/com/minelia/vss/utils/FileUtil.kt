@@ -297,7 +297,12 @@ object FileUtil {
         }
         imageUri ?: return false
         contentResolver.openOutputStream(imageUri)?.use { outs ->
-            compress(Bitmap.CompressFormat.JPEG, 100, outs)
+            val format = when (mediaType) {
+                "image/png" -> Bitmap.CompressFormat.PNG
+                "image/webp" -> Bitmap.CompressFormat.WEBP
+                else -> Bitmap.CompressFormat.JPEG
+            }
+            compress(format, 100, outs)
             outs.flush()
             finishImagePending(imageUri, context, contentResolver, tempFile)
         }
@@ -558,9 +563,13 @@ object FileUtil {
                     }
                 }
                 "com.android.providers.downloads.documents" -> {
-                    // Here docId must be numeric; a non-numeric id throws NumberFormatException.
+                    // A "raw:" id carries the path itself; other non-numeric ids query the document uri.
+                    if (docId.startsWith("raw:")) {
+                        return docId.substring(4)
+                    }
                     val contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), docId.toLong()
+                        Uri.parse("content://downloads/public_downloads"),
+                        docId.toLongOrNull() ?: return getColumnData(context, uri)
                     )
                     return getColumnData(context, contentUri)
                 }
@@ -710,20 +719,23 @@ object FileUtil {
         connection.requestMethod = "GET"
         connection.connect()
 
-        if (connection.responseCode != HttpURLConnection.HTTP_OK) {
-            return
-        }
+        try {
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) {
+                return
+            }
 
-        val outputStream = FileOutputStream(File(savedPath))
-        val inputStream = connection.inputStream
-        // The body is copied in 1 KB chunks until read returns -1.
-        val buffer = ByteArray(1024)
-        var bytesRead = 0
-        while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-            outputStream.write(buffer, 0, bytesRead)
+            FileOutputStream(File(savedPath)).use { outputStream ->
+                connection.inputStream.use { inputStream ->
+                    // The body is copied in 1 KB chunks until read returns -1.
+                    val buffer = ByteArray(1024)
+                    var bytesRead = 0
+                    while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                        outputStream.write(buffer, 0, bytesRead)
+                    }
+                }
+            }
+        } finally {
+            connection.disconnect()
         }
-        inputStream.close()
-        outputStream.close()
-        connection.disconnect()
     }
 }
