@@ -32,14 +32,13 @@ object StringUtil {
         }
 
     /**
-     * Each run of combining marks becomes one space, so "é" turns into "e " and the length
-     * changes.
+     * Combining marks are removed, so "é" turns into "e".
      */
     @SuppressLint("ObsoleteSdkInt")
     @JvmStatic
     fun removeAccents(s: CharSequence): CharSequence =
             ACCENTS_PATTERN.matcher(Normalizer.normalize(s, Normalizer.Form.NFD))
-                    .replaceAll(" ")
+                    .replaceAll("")
 
     @JvmStatic
     fun String.upperCase(): String {
