@@ -70,9 +70,9 @@ class CommonGridView @JvmOverloads constructor(
         // The pivot sits on the cell's outer corner. The first column or row pivots at 0 and the
         // last at the full width or height, so scaling by the span count grows the cell over the
         // whole grid. With span 2, slot 3 pivots at (width, height) and grows up and to the left.
-        view.pivotX = (layoutParams.viewIndex % spanCount).toFloat() * view.width / (spanCount - 1)
+        view.pivotX = (layoutParams.viewIndex % spanCount).toFloat() * view.width / maxOf(spanCount - 1, 1)
         view.pivotY =
-            (layoutParams.viewIndex / spanCount).toFloat() * view.height / (spanCount - 1)
+            (layoutParams.viewIndex / spanCount).toFloat() * view.height / maxOf(spanCount - 1, 1)
         // mAnimated toggles. When it is true a child is currently enlarged, so this call shrinks
         // it back.
         if (mAnimated) {
@@ -188,7 +188,7 @@ class CommonGridView @JvmOverloads constructor(
             val childMeasureW = childView.measuredWidth
             val childMeasureH = childView.measuredHeight
             val lp =
-                childView.layoutParams as LayoutParams
+                childView.layoutParams
             val childLayoutW = lp.width
             val childLayoutH = lp.height
             val childLeft: Float
@@ -250,7 +250,7 @@ class CommonGridView @JvmOverloads constructor(
         for (i in 0 until childCount) {
             val childView = getChildAt(i)
             val lp =
-                childView.layoutParams as LayoutParams
+                childView.layoutParams
             val layoutW = lp.width
             val layoutH = lp.height
             var widthMeasureSpec2 = 0
