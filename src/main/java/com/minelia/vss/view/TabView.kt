@@ -161,10 +161,13 @@ class TabView(context: Context, private val tabTexts: Array<String>) : ViewGroup
             thumbHeightSpec
         )
 
-        val devdeHeight = this.height - 2 * mDividerPadding
+        val devdeHeight = h - 2 * mDividerPadding
         tabTexts.indices.forEach {
             mTabs[it].measure(childWidthSpec, thumbHeightSpec)
-            mDividers?.getOrNull(it)?.measure(mDividerWidth, devdeHeight)
+            mDividers?.getOrNull(it)?.measure(
+                MeasureSpec.makeMeasureSpec(mDividerWidth, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(devdeHeight, MeasureSpec.EXACTLY)
+            )
         }
     }
 
@@ -219,9 +222,9 @@ class TabView(context: Context, private val tabTexts: Array<String>) : ViewGroup
         // only the last one set is active.
         setOnTouchListener { _, event ->
             if (event?.action == MotionEvent.ACTION_UP) {
-                // For example, x = 200 with slot 96 + 2 gives index 2. Taps past the adapter count
-                // fall through unconsumed.
-                val pos = (event.x / (itemSize + mDividerWidth)).toInt()
+                // For example, x = 200 with padding 4 and slot 96 gives index 2. Taps past the
+                // adapter count fall through unconsumed.
+                val pos = ((event.x - mPadding) / itemSize).toInt()
                 if (pos in 0 until (viewPager2.adapter?.itemCount ?: 0)) {
                     viewPager2.currentItem = pos
                     return@setOnTouchListener true
@@ -237,7 +240,7 @@ class TabView(context: Context, private val tabTexts: Array<String>) : ViewGroup
         // beyond the last slot deselects every tab and fires no callback.
         setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) {
-                val x = event.x.toInt()
+                val x = event.x.toInt() - mPadding
                 tabTexts.indices.forEach { i ->
                     if (x < itemSize * (i + 1)
                         && itemSize * i <= x
