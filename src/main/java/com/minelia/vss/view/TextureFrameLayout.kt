@@ -158,6 +158,7 @@ class TextureFrameLayout @JvmOverloads constructor(
         loadingView.visibility = View.GONE
         errorView.visibility = View.VISIBLE
         errorView.text = error
+        keepScreenOn = false
     }
 
     override fun onReady() {
