@@ -4,6 +4,6 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class EmptyEventTypesOnError internal constructor() {
     suspend operator fun invoke(collector: FlowCollector<List<String>>, e: Throwable) {
-        emptyList<String>()
+        collector.emit(emptyList<String>())
     }
 }
