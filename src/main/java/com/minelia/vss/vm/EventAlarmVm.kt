@@ -250,13 +250,13 @@ class EventAlarmVm @Inject constructor(
             else netEventDao.getLatestEntries(queryBeginTime, queryEndTime, size, queryPage * size)
             val netDevices = dataCenter.netDevices.value
             // Events whose ip matches no known NetDevice, or all events when netDevices is null,
-            // are dropped by filterNotNull. An out-of-range chn throws, and the catch returns an
-            // empty list for all local events.
+            // are dropped by filterNotNull. An event whose chn is outside the channel list is
+            // shown against the device itself.
             events.orEmpty().map { event ->
                 netDevices?.find { it.iP == event.IP }?.let { ev ->
-                     ev.channels?.let { chns ->
+                     ev.channels?.getOrNull(event.chn)?.let { ch ->
                         val eventItem = Event.EventItem(
-                            chns[event.chn].equipmentId,
+                            ch.equipmentId,
                             event.date.toString(),
                             TimeUtil.format2(event.date),
                             event.type,
@@ -265,7 +265,7 @@ class EventAlarmVm @Inject constructor(
                             null,
                             null
                         )
-                        eventItem.nickname = chns[event.chn].devName ?: ev.devName
+                        eventItem.nickname = ch.devName ?: ev.devName
                         eventItem.device = ev
                         eventItem
                     } ?: let{
