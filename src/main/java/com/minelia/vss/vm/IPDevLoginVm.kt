@@ -16,6 +16,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -111,8 +112,9 @@ class IPDevLoginVm @Inject constructor(database: AppDatabase) : ViewModel() {
 
     fun loginAsync(serialNum: String?, devName: String,address: String, port: String, username: String, password: String) {
         viewModelScope.launch {
+            var loginHandle = 0L
             try {
-                var loginHandle = withContext(environment) {
+                loginHandle = withContext(environment) {
                     login(address, port, username, password)
                 }
                 val deviceInfo = mDeviceInfo
@@ -135,6 +137,7 @@ class IPDevLoginVm @Inject constructor(database: AppDatabase) : ViewModel() {
                     }
                 // A device is never stored without a serial number.
                 if (sn.isNullOrBlank()) {
+                    withContext(environment) { INetSDK.Logout(loginHandle) }
                     _login.emit(false)
                     return@launch
                 }
@@ -153,6 +156,9 @@ class IPDevLoginVm @Inject constructor(database: AppDatabase) : ViewModel() {
                 dataCenter.refreshNetDevs()
                 _login.emit(true)
             } catch (e: Exception) {
+                if (0L != loginHandle) {
+                    withContext(NonCancellable + environment) { INetSDK.Logout(loginHandle) }
+                }
                 _login.emit(false)
             }
         }
