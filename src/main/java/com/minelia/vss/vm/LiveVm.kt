@@ -110,7 +110,9 @@ class LiveVm @Inject constructor(val app: Application) : AndroidViewModel(app) {
                     val handle = device.loginHandle
                     // A zero login handle skips the query and leaves states unchanged.
                     if (handle != 0L) {
-                        val chnStates = apiV2.getAlarmOutputChnState(handle)
+                        val chnStates = withContext(dispatcher) {
+                            apiV2.getAlarmOutputChnState(handle)
+                        }
                         val alarmData: List<AlarmState>? = chnStates?.let { list ->
                             list.map { state ->
                                 AlarmState(state.state == 1, state.index)
@@ -142,7 +144,11 @@ class LiveVm @Inject constructor(val app: Application) : AndroidViewModel(app) {
                 }
 
                 is NetDevice -> {
-                    apiV2.setAlarmOutputChnState(device.loginHandle, state.setChannel, state.channelPushSwitch)
+                    viewModelScope.launch(CoroutineExceptionHandler { _, _ -> end(false) }) {
+                        end(withContext(dispatcher) {
+                            apiV2.setAlarmOutputChnState(device.loginHandle, state.setChannel, state.channelPushSwitch)
+                        })
+                    }
                 }
             }
         }
