@@ -170,6 +170,9 @@ class LoginVM @Inject constructor(
                 if (areaCode != null) {
                     val countryListCallback = object : IoTCallback {
                         override fun onFailure(request: IoTRequest, e: Exception) {
+                            viewModelScope.launch {
+                                _loginState.emit(LoginState.LoginFailed(e.message ?: e.localizedMessage))
+                            }
                         }
 
                         override fun onResponse(request: IoTRequest, ioTResponse: IoTResponse) {
@@ -234,14 +237,14 @@ class LoginVM @Inject constructor(
                 preferences[cloudAccessUrl] = data.url.orEmpty()
             }
 
-            flowOf(LinkVisual.ClientToken.loginByAli(identity,
+            flow<LinkVisual.ClientToken> { emit(LinkVisual.ClientToken.loginByAli(identity,
                         data.accessKeyId, data.accessKeySecret, data.token) {
                         if (data.isCN ?: true) {
                             LinkVisual.Region.CN
                         } else {
                             LinkVisual.Region.SGP
                         }
-                    }).map<LinkVisual.ClientToken, IoTResult> { IoTResult.Result() }
+                    }) }.map<LinkVisual.ClientToken, IoTResult> { IoTResult.Result() }
                 .catch { error ->
                     _loginState.emit(LoginState.LoginFailed(
                         error.message ?: error.localizedMessage))
@@ -253,8 +256,10 @@ class LoginVM @Inject constructor(
                             // collect suspends, so LoginSucceeded is emitted only after the open-id
                             // flow finishes. The open-id upload and statRecord run in their own
                             // coroutines so they do not hold it up.
+                            var openIdFailed = false
                             model.fetchOpenId()
                                 .catch { error ->
+                                    openIdFailed = true
                                     _loginState.emit(LoginState.LoginFailed(
                                         error.message ?: error.localizedMessage))
                                 }
@@ -267,6 +272,7 @@ class LoginVM @Inject constructor(
                                         }
                                     }
                                 }
+                            if (openIdFailed) return@collect
                             viewModelScope.launch {
                                 model.statRecord("Mb04")
                             }
