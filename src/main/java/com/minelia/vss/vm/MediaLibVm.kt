@@ -134,9 +134,10 @@ class MediaLibVm @Inject constructor(
                             val rs = totals.remove(media)
                             if(rs) {
                                 // After removal, the entry that was before the item is still at
-                                // index-1, so a header directly above it is dropped.
+                                // index-1, so a header directly above it is dropped when no item
+                                // of the same day follows it.
                                 val date = totals.getOrNull(index-1)
-                                if(date!=null&&date is Media.Data.Date) {
+                                if(date!=null&&date is Media.Data.Date&&totals.getOrNull(index) !is Media.Data.Album) {
                                     totals.remove(date)
                                 }
                             }
@@ -148,7 +149,7 @@ class MediaLibVm @Inject constructor(
                                 val rs = videos.remove(media)
                                 if(rs) {
                                     val date = videos.getOrNull(index-1)
-                                    if(date!=null&&date is Media.Data.Date) {
+                                    if(date!=null&&date is Media.Data.Date&&videos.getOrNull(index) !is Media.Data.Album) {
                                         videos.remove(date)
                                     }
                                 }
@@ -159,7 +160,7 @@ class MediaLibVm @Inject constructor(
                                 val rs = images.remove(media)
                                 if(rs) {
                                     val date = images.getOrNull(index-1)
-                                    if(date!=null&&date is Media.Data.Date) {
+                                    if(date!=null&&date is Media.Data.Date&&images.getOrNull(index) !is Media.Data.Album) {
                                         images.remove(date)
                                     }
                                 }
