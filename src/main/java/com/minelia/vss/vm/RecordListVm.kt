@@ -143,20 +143,22 @@ class RecordListVm @Inject constructor(
                         .toCharArray().map { c ->
                             c - '0'
                         }
-                } else emptyList()
+                } else null
             }.catch {
-                emit(emptyList())
+                emit(null)
             }.flowOn(environment).collect {
                 // Cache is keyed by device id, then by pattern, so a month is fetched only once
-                // per device.
-                if (recordDaysMap.containsKey(id)) {
-                    recordDaysMap[id]!![pattern] = it
-                } else {
-                    val recordDateMap = ArrayMap<String, List<Int>>()
-                    recordDateMap[pattern] = it
-                    recordDaysMap[id] = recordDateMap
+                // per device. A failed month is not cached, so it is asked for again.
+                if (it != null) {
+                    if (recordDaysMap.containsKey(id)) {
+                        recordDaysMap[id]!![pattern] = it
+                    } else {
+                        val recordDateMap = ArrayMap<String, List<Int>>()
+                        recordDateMap[pattern] = it
+                        recordDaysMap[id] = recordDateMap
+                    }
                 }
-                _currentRecordDates.emit(Pair(position, it))
+                _currentRecordDates.emit(Pair(position, it ?: emptyList()))
             }
         }
     }
@@ -226,6 +228,8 @@ class RecordListVm @Inject constructor(
                 }
                 return
             }
+            lastItemTime = -1
+            _records.value = null
             beginTimeInS = data.recordBeginTimeInS
         }
         val endTimeInS = data.recordEndTimeInS
@@ -339,7 +343,13 @@ class RecordListVm @Inject constructor(
                     queryInput.emRecordFileType = recordType
                     INetSDK.QueryRecordFileEx(handle, queryInput, queryOutput, 5000)
                 }) {
-                _records.emit(convert(queryOutput.pstuFileinfo, id, recordType))
+                _records.emit(
+                    convert(
+                        queryOutput.pstuFileinfo?.filter { it.stuRecordFileInfo.starttime.dwYear != 0L }?.toTypedArray(),
+                        id,
+                        recordType
+                    )
+                )
             } else {
                 _records.emit(emptyList())
             }
