@@ -102,24 +102,26 @@ class RecordVm @Inject constructor(
                         // "0110" becomes [0, 1, 1, 0].
                         data.map { ch -> ch - '0' }
                     } else {
-                        listOf()
+                        null
                     }
                 }
                 .catch { e ->
-                    emit(listOf())
+                    emit(null)
                 }
                 .flowOn(environment)
                 .collect {
-                    if (recordDaysMap.containsKey(id)) {
-                        recordDaysMap[id]!![pattern] = it
-                    } else {
-                        val codeMap = ArrayMap<String, List<Int>>()
-                        codeMap[pattern] = it
-                        recordDaysMap[id] = codeMap
+                    if (it != null) {
+                        if (recordDaysMap.containsKey(id)) {
+                            recordDaysMap[id]!![pattern] = it
+                        } else {
+                            val codeMap = ArrayMap<String, List<Int>>()
+                            codeMap[pattern] = it
+                            recordDaysMap[id] = codeMap
+                        }
                     }
                     // The position travels with the days so the collector can tell which page the
                     // result is for.
-                    _currentRecordDates.emit(Pair(position, it))
+                    _currentRecordDates.emit(Pair(position, it ?: listOf()))
                 }
         }
 
