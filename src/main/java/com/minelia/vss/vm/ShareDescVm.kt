@@ -12,12 +12,13 @@ import com.squareup.moshi.Types
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
@@ -53,15 +54,15 @@ class ShareDescVm @Inject constructor(
         queryRecords()
     }
 
-    fun queryRecords() {
-        viewModelScope.launch {
+    fun queryRecords(): Job {
+        return viewModelScope.launch {
             if (batchIds.isNullOrEmpty()) {
                 _shareList.emit(emptyList())
                 return@launch
             }
             // Reduce is safe because batchIds is non-empty here. Lists are joined in batchIds
             // order, and any failure yields an empty list.
-            val combine = combine(batchIds.map { flowOf(queryRecords(it)) }) { flows ->
+            val combine = combine(batchIds.map { id -> flow { emit(queryRecords(id)) } }) { flows ->
                 flows.reduce { acc, list -> acc + list }
             }.catch { emit(emptyList()) }.flowOn(Dispatchers.IO)
             combine.collect(_shareList)
