@@ -100,9 +100,10 @@ class ShareVm @Inject constructor(
     }
 
     private fun getShares() {
+        val page = mPageNo
         viewModelScope.launch {
             remote.queryShares(
-                pageNo = mPageNo,
+                pageNo = page,
                 pageSize = mPageSize
             ).map {
                 val response = IoTResult.Result(it)
@@ -133,18 +134,18 @@ class ShareVm @Inject constructor(
                 emit(IoTResult.Error(it))
             }.collect { result ->
                 if (result.isSuccess()) {
-                    // mPageNo is read when the result arrives. Page 1 replaces both lists, and
-                    // later pages are appended to each half.
-                    if (mPageNo == 1) {
+                    // The page requested decides how the result is used. Page 1 replaces both lists,
+                    // and later pages are appended to each half.
+                    if (page == 1) {
                         //刷新
                         _shareList.value = result.value as Pair<List<ShareSection>, List<ShareSection>>?
-                    } else {
+                    } else if (page == mPageNo) {
                         //加载更多
                         val pre = this@ShareVm._shareList.value
+                            ?: (emptyList<ShareSection>() to emptyList<ShareSection>())
                         (result.value as Pair<List<ShareSection>, List<ShareSection>>).run {
-                            // Loading more relies on an earlier page having already set
-                            // _shareList.
-                            pre!!.first.toMutableList().apply {
+                            // An unset _shareList counts as two empty lists.
+                            pre.first.toMutableList().apply {
                                 addAll(first)
                             } to pre.second.toMutableList()
                                 .apply {
@@ -156,6 +157,8 @@ class ShareVm @Inject constructor(
                             _shareList.value = it
                         }
                     }
+                } else if (page > 1 && page == mPageNo) {
+                    mPageNo--
                 }
             }
         }
