@@ -6,11 +6,12 @@ import java.util.Calendar
 import java.util.Date
 
 fun Date.isTheSameDay(comparedDate: Date): Boolean {
-	// Counts whole epoch days in UTC (86,400,000 ms each), so dates match only within the same UTC
-	// day.
-	val day = time / (24 * 60 * 60 * 1000)
-	val comparedDay = comparedDate.time / (24 * 60 * 60 * 1000)
-	return day == comparedDay
+	// Compares the year and day of year in the default time zone, so dates match within the same
+	// local day.
+	val day = Calendar.getInstance().apply { time = this@isTheSameDay }
+	val comparedDay = Calendar.getInstance().apply { time = comparedDate }
+	return day.get(Calendar.YEAR) == comparedDay.get(Calendar.YEAR) &&
+		day.get(Calendar.DAY_OF_YEAR) == comparedDay.get(Calendar.DAY_OF_YEAR)
 }
 
 fun Calendar.withTime(date: Date) {
