@@ -58,7 +58,11 @@ class AndroidMediaPlayer(context: Context) : MediaPlayer.OnErrorListener,
         mMediaPlayer.setOnInfoListener(null)
         mMediaPlayer.setOnBufferingUpdateListener(null)
         mMediaPlayer.setOnPreparedListener(null)
-        stop()
+        try {
+            stop()
+        } catch (e: IllegalStateException) {
+            e.printStackTrace()
+        }
         // The release call runs on a separate thread so the caller does not wait for it; any
         // exception there is only printed.
         object : Thread() {
@@ -77,7 +81,11 @@ class AndroidMediaPlayer(context: Context) : MediaPlayer.OnErrorListener,
      * can play.
      */
     fun reset() {
-        stop()
+        try {
+            stop()
+        } catch (e: IllegalStateException) {
+            e.printStackTrace()
+        }
         mMediaPlayer.reset()
         mMediaPlayer.setSurface(null)
         mMediaPlayer.setDisplay(null)
