@@ -113,7 +113,9 @@ class TipDialog @JvmOverloads constructor(context: Context, themeResId: Int = R.
                 tipDialogView = LinearLayout(mContext)
             }
 
-            LayoutInflater.from(mContext).inflate(mContentLayoutId, tipDialogView, true)
+            if (mContentLayoutId != 0) {
+                LayoutInflater.from(mContext).inflate(mContentLayoutId, tipDialogView, true)
+            }
             dialog.setContentView(tipDialogView!!)
             return dialog
         }
