@@ -162,8 +162,8 @@ class TouchView @JvmOverloads constructor(
         canvas.drawBitmap(touchBmp, touchImageX, touchImageY, null)
 
         // 画方向
-        if (shouldShowDirectionBmp && deltaRadius + directRadius
-            != touchImageX && deltaRadius + directRadius != touchImageY
+        if (shouldShowDirectionBmp && (deltaRadius + directRadius
+            != touchImageX || deltaRadius + directRadius != touchImageY)
         ) {
             var direction = calTwoPointAngleDegree(
                 directRadius.toDouble() + outerRadius,
@@ -201,12 +201,12 @@ class TouchView @JvmOverloads constructor(
         when (event.action) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
                 // 如果按在摇杆点击的空间中，那么控制摇杆也跟着移动，但是限定在一定的范围之内
-                if (abs(deltaX) < deltaRadius && abs(deltaY) < deltaRadius) {
+                if (deltaX * deltaX + deltaY * deltaY < deltaRadius * deltaRadius) {
                     onBallMove(event.x, event.y)
                 } else {
-                    // Outside that square the ball is put on the deltaRadius circle along the
+                    // Outside that circle the ball is put on the deltaRadius circle along the
                     // touch direction. For example, dx = 80dp and dy = 0 give len 80 and a ball
-                    // center 40dp right of the pad center. len is never zero here, since one axis
+                    // center 40dp right of the pad center. len is never zero here, since it
                     // is at least deltaRadius.
                     val len = sqrt(deltaX.toDouble() * deltaX + deltaY.toDouble() * deltaY).toFloat()
                     val ranX = (outerRadius + directRadius + deltaX * deltaRadius / len)
@@ -227,9 +227,11 @@ class TouchView @JvmOverloads constructor(
                 // Up, cancel and any other action start the return animators and stop the
                 // repeating run() loop.
                 if (valueAnimatorResetX != null) {
+                    valueAnimatorResetX!!.setFloatValues(touchImageX, deltaRadius + directRadius)
                     valueAnimatorResetX!!.start()
                 }
                 if (valueAnimatorResetY != null) {
+                    valueAnimatorResetY!!.setFloatValues(touchImageY, deltaRadius + directRadius)
                     valueAnimatorResetY!!.start()
                 }
                 this.removeCallbacks(this)
