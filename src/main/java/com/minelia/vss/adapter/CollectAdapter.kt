@@ -192,6 +192,12 @@ class CollectAdapter : ListAdapter<CollectorSection, RecyclerView.ViewHolder>(Co
 
     private var filterOriginData: List<CollectorSection>? = null
 
+    override fun submitList(list: List<CollectorSection>?) {
+        // New data replaces the kept copy, so the next filtering copies the new list.
+        filterOriginData = null
+        super.submitList(list)
+    }
+
 
     /**
      * Filter runs performFiltering on a worker thread and publishResults on the main thread, so
@@ -200,9 +206,9 @@ class CollectAdapter : ListAdapter<CollectorSection, RecyclerView.ViewHolder>(Co
     override fun getFilter(): Filter = object : Filter() {
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             val results = FilterResults()
-            // The full list is captured on the first filter call and kept. Every later query,
-            // including a blank one that restores everything, starts from this copy rather than
-            // from the list currently shown.
+            // The full list is captured on the first filter call and kept until new data is
+            // submitted. Every later query, including a blank one that restores everything, starts
+            // from this copy rather than from the list currently shown.
             if (filterOriginData == null) {
                 filterOriginData = currentList.toList()
             }
@@ -236,7 +242,7 @@ class CollectAdapter : ListAdapter<CollectorSection, RecyclerView.ViewHolder>(Co
             // The cast holds because results.values is only ever set to a List of CollectorSection
             // above.
             @Suppress("UNCHECKED_CAST")
-            results?.values?.let { submitList(it as List<CollectorSection>) }
+            results?.values?.let { super@CollectAdapter.submitList(it as List<CollectorSection>) }
         }
 
     }
