@@ -167,6 +167,7 @@ class CollectAdapter2(
         }
         // With no collectors the list holds a single Empty section.
         if (result.isEmpty()) result += CollectorSection.Empty()
+        filterOriginData = null
         submitList(result)
     }
 
@@ -206,7 +207,7 @@ class CollectAdapter2(
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val result = FilterResults()
-                // The unfiltered list is captured on the first filtering and kept from then on. A
+                // The unfiltered list is captured on the first filtering and kept until submitData. A
                 // blank constraint restores that snapshot, including the expand state it had then.
                 if (filterOriginData == null) filterOriginData = currentList.toMutableList()
                 if (!constraint.isNullOrBlank()) {
