@@ -15,11 +15,11 @@ class NetEventItemUpdater(private val device: NetDevice, private val message: Ne
                 // When a channel exists at message.chn, its equipmentId and devName take
                 // precedence over the device's own.
                 vm._eventItem1.value =
-                    Event.EventItem(channels?.get(message.chn)?.equipmentId ?: equipmentId,
+                    Event.EventItem(channels?.getOrNull(message.chn)?.equipmentId ?: equipmentId,
                         message.date.toString(),
                         TimeUtil.format2(message.date),
                         message.type, null, null,null, null).also { item->
-                        item.nickname = channels?.get(message.chn)?.devName ?: devName
+                        item.nickname = channels?.getOrNull(message.chn)?.devName ?: devName
                         item.device = device
                         // This is the same type-title lookup as in EventItemFlowCollect, with the
                         // same unknown-type fallback.
