@@ -206,6 +206,33 @@ class EventJobsTest {
         assertEquals(emptyList<Long>(), stored())
     }
 
+    @Test
+    fun aLanAlarmOfAChannelPastTheChannelListLeavesTheOthersListed() {
+        val db = LocalDataModule_ProvideDbFactory.provideDb(LocalDataModule(), app)
+        val dates = System.currentTimeMillis().let { now -> listOf(now - 60_123, now - 120_456) }
+        runBlocking {
+            db.netDeviceDao().insert(NetDevice("LANNVR0099A").apply { devName = "Shed"; userName = "admin"; password = "admin"; iP = "127.0.0.99"; port = "37777"; channelNames = listOf("Cam1") })
+            db.netEventDao().insert(NetAlarmEvent("127.0.0.99", 0, 1, dates[0]))
+            db.netEventDao().insert(NetAlarmEvent("127.0.0.99", 5, 1, dates[1]))
+        }
+        // newest, so first on Home, whose list builds its one channel before the Events tab opens
+        val (_, alarms) = openAlarms { main -> main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first().dataCenter.netDevices.value.orEmpty().any { it.channels != null } }
+        idle { shownIds(alarms).size == 7 }
+        assertEquals(dates.map { it.toString() }.toSet(), shownIds(alarms).toSet() - setOf("ev-1", "ev-2", "ev-3", "ev-4", "ev-5"))
+    }
+
+    @Test
+    fun aCloudDeleteThatFailsSaysNoneWasDeleted() {
+        val (_, alarms) = openAlarms()
+        val picked = shownIds(alarms)[0]
+        IoTCloud.logout() // the session lapses, so the cloud refuses the delete
+        deleteRows(alarms, 0)
+        val failed = alarms.getString(R.string.event_all_delete_falure)
+        idle { Backend.dialogTexts().contains(failed) && picked in shownIds(alarms) }
+        assertEquals(listOf(failed), Backend.dialogTexts())
+        assertTrue(picked in shownIds(alarms))
+    }
+
     private fun devicePage(): EventDeviceFragment {
         val (main, _) = openAlarms()
         val events = main.supportFragmentManager.findFragmentByTag(EventFragment::class.java.simpleName)!!
@@ -353,17 +380,28 @@ class EventJobsTest {
         assertFalse(again.isChecked)
     }
 
-    @Test
-    fun pushedEventOpensItsDetail() {
-        openAlarms()
+    /** The push of ev-1, opened through MessageReceiver. */
+    private fun openPushed(): NavHostActivity {
         val at = System.currentTimeMillis() / 1000 - 600
         app.sendBroadcast(Intent("${app.packageName}.$messageOpen").setPackage(app.packageName)
             .putExtra("argument1", """{"eventId":"ev-1","iotId":"iot-ipc-1","eventTimestamp":"$at"}"""))
         ShadowLooper.idleMainLooper()
-        val intent = shadowOf(app).nextStartedActivity
-        val host = Robolectric.buildActivity(NavHostActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(NavHostActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun pushedEventOpensItsDetail() {
+        openAlarms()
+        val host = openPushed()
         idle { host.supportFragmentManager.fragments.any { it is EventDescFragment && texts(it.requireView()).any { t -> t.contains("IPC") && t.contains("Type: Motion detection") } } }
         val desc = host.supportFragmentManager.fragments.filterIsInstance<EventDescFragment>().single()
+        assertTrue(texts(desc.requireView()).toString(), texts(desc.requireView()).any { it.contains("IPC") && it.contains("Type: Motion detection") })
+    }
+
+    @Test
+    fun pushedEventOpenedBeforeTheDevicesHaveLoadedShowsOnceTheyHave() {
+        val desc = openPushed().supportFragmentManager.fragments.filterIsInstance<EventDescFragment>().single()
+        idle { texts(desc.requireView()).any { it.contains("IPC") && it.contains("Type: Motion detection") } }
         assertTrue(texts(desc.requireView()).toString(), texts(desc.requireView()).any { it.contains("IPC") && it.contains("Type: Motion detection") })
     }
 
