@@ -12,9 +12,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.company.NetSDK.ALARM_CONTROL
 import com.company.NetSDK.INetSDK
 import com.minelia.vss.R
+import com.minelia.vss.adapter.DateAdapter
 import com.minelia.vss.adapter.DateItemAdapter
 import com.minelia.vss.bean.Collector
 import com.minelia.vss.local.asyncToAlbum
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
 /** Live jobs on the LAN devices of the NetSDK seed (added as DevicesTest does) and Alice's cloud camera. */
@@ -233,8 +236,8 @@ class LiveJobsTest {
         db.close()
     }
 
-    @Test
-    fun lanPlaybackMarksRecordedDaysChangesSpeedAndSeeksWhenTheRulerIsDragged() {
+    /** Starts the app (LAN devices log in), then opens playback of the LAN camera and waits for it to play. */
+    private fun lanPlayback(): RecordFragment {
         val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val home = host.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first()
         idle { home.dataCenter.devices.value.orEmpty().count { it is NetDevice && it.loginHandle != 0L } == 2 }
@@ -243,6 +246,12 @@ class LiveJobsTest {
         val record = nav.supportFragmentManager.fragments.filterIsInstance<RecordFragment>().first()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         idle { record.currentPlayer?.isPlaying == true }
+        return record
+    }
+
+    @Test
+    fun lanPlaybackMarksRecordedDaysChangesSpeedAndSeeksWhenTheRulerIsDragged() {
+        val record = lanPlayback()
         val player = record.currentPlayer!!
         val ui = record.normalUi!!
 
@@ -268,6 +277,24 @@ class LiveJobsTest {
             .filterIsInstance<DateItemAdapter.DayVh>().count { it.ivHas.visibility == View.VISIBLE }
         idle { marked() > 0 }
         assertTrue(marked() in 1..2)
+    }
+
+    @Test
+    fun theCalendarShowsEveryDayOfAMonthThatStartsOnASunday() {
+        val record = lanPlayback()
+        tap(record.normalUi!!.tvCurDate)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val dialog = record.childFragmentManager.findFragmentByTag(RecordSelectDialog::class.java.simpleName)!!
+        val pager = views(dialog.requireView()).filterIsInstance<ViewPager2>().single()
+        fun first(k: Int) = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1); add(Calendar.MONTH, k) }
+        val k = (0..23).first { first(it)[Calendar.DAY_OF_WEEK] == Calendar.SUNDAY }
+        pager.setCurrentItem(DateAdapter.currentPage + k, false)
+        fun days() = ((pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(DateAdapter.currentPage + k) as? DateAdapter.Vh)
+            ?.root?.let { rv -> (0 until rv.childCount).map { rv.getChildViewHolder(rv.getChildAt(it)) } }.orEmpty()
+            .filterIsInstance<DateItemAdapter.DayVh>().mapNotNull { it.weekday }.filter { it.isCurrentMonth }.map { it.day }
+        val month = (1..first(k).getActualMaximum(Calendar.DAY_OF_MONTH)).toList()
+        idle { days() == month }
+        assertEquals(month, days())
     }
 
     @Test

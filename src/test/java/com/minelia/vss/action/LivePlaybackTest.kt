@@ -8,6 +8,7 @@ import com.minelia.vss.adapter.HomeAdapter
 import com.minelia.vss.main.App
 import com.minelia.vss.player.realplayer.AliIotLivePlayer
 import com.minelia.vss.utils.FileUtil
+import com.quameria.lib.views.TipDialog
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -37,14 +39,16 @@ class LivePlaybackTest {
     @Before
     fun loggedIn() = signInAlice(app)
 
+    /** The first recycler in the view tree. */
+    private fun list(v: View): RecyclerView? = v as? RecyclerView
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
+
     /** Opens Live as Home's play button on the camera does and waits for it to play. */
     private fun live(): LiveFragment {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first()
         idle { home.dataCenter.devices.value?.any { it.equipmentId == "iot-ipc-1" } == true }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        fun list(v: View): RecyclerView? = v as? RecyclerView
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
         val rv = list(main.window.decorView)!!
         val cell = (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it) }
             .filterIsInstance<HomeAdapter.Vh>().first { it.device?.equipmentId == "iot-ipc-1" }
@@ -108,8 +112,6 @@ class LivePlaybackTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val files = record.parentFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
             .childFragmentManager.fragments.filterIsInstance<RecordFileListFragment>().first()
-        fun list(v: View): RecyclerView? = v as? RecyclerView
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
         return list(files.requireView())!!
     }
 
@@ -120,8 +122,8 @@ class LivePlaybackTest {
         assertTrue(rv.adapter!!.itemCount > 0)
     }
 
-    @Test
-    fun aRecordingFileFromTheListPlaysAndItsSpeedButtonDoublesTheRate() {
+    /** The first recording file of the list, played. */
+    private fun playedFile(): RecordFilePlayFragment {
         val record = playback()
         val rv = fileList(record)
         val nav = record.parentFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
@@ -131,10 +133,30 @@ class LivePlaybackTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val play = nav.childFragmentManager.findFragmentByTag(RecordFilePlayFragment::class.java.simpleName) as RecordFilePlayFragment
         idle { play.currentPlayer?.isPlaying == true && (play.normalUi?.seekbar?.max ?: 0) > 0 }
+        return play
+    }
+
+    @Test
+    fun aRecordingFileFromTheListPlaysAndItsSpeedButtonDoublesTheRate() {
+        val play = playedFile()
         val player = play.currentPlayer!!
         val ui = play.normalUi!!
         assertTrue(player.isPlaying && ui.seekbar.max > 0)
         ui.num.performClick()
         assertEquals(listOf(2f, "2.0"), listOf(player.speed, ui.num.text.toString()))
+    }
+
+    @Test
+    fun theFullScreenListOfAPlayingFileFillsWithTheDaysFilesAndEndsItsLoadingTip() {
+        val play = playedFile()
+        play.normalUi!!.enlarge.performClick()
+        play.fullScreenLayout!!.showList.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val dialog = play.parentFragmentManager.findFragmentByTag(RecordListDialog::class.java.simpleName) as RecordListDialog
+        val rv = list(dialog.requireView())!!
+        // Whether the list has items, and whether a loading tip is showing.
+        fun state() = listOf((rv.adapter?.itemCount ?: 0) > 0, ShadowDialog.getShownDialogs().any { it is TipDialog && it.isShowing })
+        idle { state() == listOf(true, false) }
+        assertEquals(listOf(true, false), state())
     }
 }

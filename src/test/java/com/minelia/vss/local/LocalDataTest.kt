@@ -2,6 +2,7 @@ package com.minelia.vss.local
 
 import android.app.Application
 import com.minelia.vss.bean.Account
+import com.minelia.vss.bean.Browse
 import com.minelia.vss.bean.Collector
 import com.minelia.vss.bean.DeviceAlias
 import com.minelia.vss.bean.NetAlarmEvent
@@ -105,5 +106,13 @@ class LocalDataTest {
         assertEquals(listOf(2000L), dao.getLatestEntries(1000, 5000, 2, 1, 1)!!.map { it.date })
         dao.deleteOldEntries(dao.getLatestEntries(2)!!.map { it.date })
         assertEquals(listOf(5000L, 4000L), dao.getLatestEntries(10)!!.map { it.date })
+    }
+
+    @Test
+    fun browseHistoryClearKeepsTheNewestTwentyRowsOfTheType() = runBlocking {
+        val dao = db.browseDao()
+        (0..20).forEach { dao.insert(Browse(1, Browse.PREVIEW, 1000L + it, listOf("x"), userId = "u1")) }
+        dao.clear(Browse.PREVIEW, "u1")
+        assertEquals((1020L downTo 1001L).toList(), dao.find(Browse.PREVIEW, "u1")!!.map { it.time })
     }
 }
