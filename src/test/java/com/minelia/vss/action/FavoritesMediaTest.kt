@@ -119,13 +119,6 @@ class FavoritesMediaTest {
         val (nav, rv) = favorites(2)
         assertEquals(listOf("Front(2)", "Back(1)"), rows(rv).map { shown(it).first().text.toString() })
 
-        val search = views(nav.top()!!.requireView()).filterIsInstance<EditText>().single()
-        search.setText("Back")
-        idle { rv.childCount == 1 }
-        assertEquals("Back(1)", shown(rv.getChildAt(0)).first().text.toString())
-        search.setText("")
-        idle { rv.childCount == 2 }
-
         text(rows(rv)[0], app.getString(R.string.preview)).performClick()
         idle()
         val live = nav.top() as LiveFragment
@@ -135,12 +128,21 @@ class FavoritesMediaTest {
 
         nav.onBackPressedDispatcher.onBackPressed()
         idle { nav.top() is FavoritesFragment && rv.childCount == 2 }
+        val search = views(nav.top()!!.requireView()).filterIsInstance<EditText>().single()
+        search.setText("Back")
+        idle { rv.childCount == 1 }
+        assertEquals("Back(1)", shown(rv.getChildAt(0)).first().text.toString())
+        search.setText("")
+        idle { rv.childCount == 2 }
         text(rows(rv)[0], app.getString(R.string.delete)).performClick()
         idle()
         confirm(nav.top()!!)
         idle { rv.childCount == 1 }
         assertEquals(listOf("Back"), groups().map { it.nickname })
         assertEquals("Back(1)", shown(rv.getChildAt(0)).first().text.toString())
+        search.setText("Front") // the deleted group is not found again
+        idle { shown(rv).any { it.text == app.getString(R.string.no_data) } }
+        assertEquals(listOf(app.getString(R.string.no_data)), rows(rv).map { shown(it).first().text.toString() })
     }
 
     private fun row(rv: RecyclerView, name: String) = rows(rv).first { v -> shown(v).any { it.text.toString() == name } }
@@ -285,6 +287,8 @@ class FavoritesMediaTest {
         idle { albums(images).isEmpty() && !shot.exists() && !old.exists() }
         assertFalse(shot.exists() || old.exists())
         assertEquals(listOf(clip), albums(page(lib, 0)).map { it.file })
+        // the clip keeps its day's header
+        assertEquals(listOf("Date", "Album"), (page(lib, 0).adapter as MediaLibAdapter).currentList.map { it.javaClass.simpleName })
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.datastore.preferences.core.edit
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud
@@ -21,6 +22,7 @@ import com.aliyun.iot.aep.sdk.apiclient.callback.IoTCallback
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest
 import com.minelia.vss.R
+import com.minelia.vss.bean.ShareSection
 import com.minelia.vss.local.dataStore
 import com.minelia.vss.local.logAccount
 import com.minelia.vss.local.logToken
@@ -29,6 +31,8 @@ import com.minelia.vss.main.App
 import com.minelia.vss.remote.iot.LinkVisualAPI
 import com.minelia.vss.utils.CodeUtils
 import com.minelia.vss.vm.EquipmentCenter
+import com.minelia.vss.vm.ShareVm
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -191,6 +195,16 @@ class ShareJobsTest {
         page(host, 0)
         click(rows(host).first().getChildAt(5))
         assertTrue(top(host) is DeviceShareDescFragment)
+    }
+
+    @Test
+    fun s1LoadingMoreAfterAFailedFirstPageFillsTheLists() {
+        val host = myShares() // no session yet: the first page is refused
+        login(alice)
+        val shares = ViewModelProvider(host.supportFragmentManager.fragments.first())[ShareVm::class.java]
+        find(host.window.decorView, SmartRefreshLayout::class.java).first().autoLoadMore()
+        idle { shares.initiatedList.value != null }
+        assertEquals(emptyList<ShareSection>(), shares.initiatedList.value)
     }
 
     @Test

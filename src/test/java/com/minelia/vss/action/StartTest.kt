@@ -5,11 +5,16 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.datastore.preferences.core.edit
 import com.minelia.vss.R
+import com.minelia.vss.local.dataStore
+import com.minelia.vss.local.privacyPopState
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,19 +50,30 @@ class StartTest {
         }
     }
 
-    @Test
-    fun firstRunAsksPrivacyThenOpensTheThreeTabsAndTheNextRunSkipsTheDialog() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val splash = launch() as SplashActivity
-        val dialog = splash.supportFragmentManager.findFragmentByTag(PrivacyDialog::class.java.simpleName)
-            as PrivacyDialog
-        val agree = splash.getString(R.string.agree_use)
+    /** A first run: consent stored by an earlier test in this JVM is taken back. */
+    @Before
+    fun firstRun() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        runBlocking { app.dataStore.edit { it.remove(privacyPopState) } }
+    }
+
+    /** Taps the privacy dialog's agree text, as the user does. */
+    private fun agree(activity: SplashActivity): Boolean {
+        val dialog = activity.supportFragmentManager.findFragmentByTag(PrivacyDialog::class.java.simpleName) as PrivacyDialog
+        val agree = activity.getString(R.string.agree_use)
         fun click(view: View): Boolean = when {
             view is TextView && view.text.toString() == agree -> view.performClick()
             view is ViewGroup -> (0 until view.childCount).any { click(view.getChildAt(it)) }
             else -> false
         }
-        assertTrue(click(dialog.dialog!!.window!!.decorView))
+        return click(dialog.dialog!!.window!!.decorView)
+    }
+
+    @Test
+    fun firstRunAsksPrivacyThenOpensTheThreeTabsAndTheNextRunSkipsTheDialog() {
+        val splash = launch() as SplashActivity
+        assertTrue(agree(splash))
         awaitStarted(splash)
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
@@ -71,5 +87,16 @@ class StartTest {
         assertNull(again.supportFragmentManager.findFragmentByTag(PrivacyDialog::class.java.simpleName))
         awaitStarted(again)
         assertNotNull(shadowOf(again).nextStartedActivity)
+    }
+
+    @Test
+    fun agreeingInTheDialogRestoredAfterARecreateOpensMain() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        splash.recreate()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(agree(splash.get()))
+        awaitStarted(splash.get())
+        assertEquals(MainActivity::class.java.name, shadowOf(splash.get()).nextStartedActivity?.component?.className)
     }
 }
