@@ -69,7 +69,7 @@ class MainUI(override val ctx: Context): Ui {
         // already runs a transaction and shows the home tab.
         navigation.setOnCheckedChangeListener { _, checkedId ->
             var homeFragment = fragmentManager.findFragmentByTag(HomeFragment::class.java.simpleName)
-            var eftmFragment = fragmentManager.findFragmentByTag(EventFragment::class.java.simpleName)
+            var eventFragment = fragmentManager.findFragmentByTag(EventFragment::class.java.simpleName)
             var userFragment = fragmentManager.findFragmentByTag(UserFragment::class.java.simpleName)
             val transaction = fragmentManager.beginTransaction()
             when(checkedId) {
@@ -80,19 +80,19 @@ class MainUI(override val ctx: Context): Ui {
                         transaction.hide(homeFragment)
                     if (userFragment != null && userFragment.isAdded)
                         transaction.hide(userFragment)
-                    if (eftmFragment == null){
-                        eftmFragment = EventFragment.newInstance()
+                    if (eventFragment == null){
+                        eventFragment = EventFragment.newInstance()
                     }
-                    if (eftmFragment.isAdded)
-                        transaction.show(eftmFragment)
+                    if (eventFragment.isAdded)
+                        transaction.show(eventFragment)
                     else
-                        transaction.add(R.id.desc_fragment, eftmFragment, EventFragment::class.java.simpleName)
+                        transaction.add(R.id.desc_fragment, eventFragment, EventFragment::class.java.simpleName)
                 }
                 navigation.getChildAt(2).id -> {
                     if (homeFragment != null && homeFragment.isAdded)
                         transaction.hide(homeFragment)
-                    if (eftmFragment != null && eftmFragment.isAdded)
-                        transaction.hide(eftmFragment)
+                    if (eventFragment != null && eventFragment.isAdded)
+                        transaction.hide(eventFragment)
                     if (userFragment == null){
                         userFragment = UserFragment.newInstance()
                     }
@@ -103,8 +103,8 @@ class MainUI(override val ctx: Context): Ui {
                 }
                 // Any other checked id shows the home tab
                 else -> {
-                    if (eftmFragment?.isAdded == true)
-                        transaction.hide(eftmFragment)
+                    if (eventFragment?.isAdded == true)
+                        transaction.hide(eventFragment)
                     if (userFragment?.isAdded == true)
                         transaction.hide(userFragment)
                     if (homeFragment == null){
