@@ -161,12 +161,12 @@ class TabView(context: Context, private val tabTexts: Array<String>) : ViewGroup
             thumbHeightSpec
         )
 
-        val devdeHeight = h - 2 * mDividerPadding
+        val dividerHeight = h - 2 * mDividerPadding
         tabTexts.indices.forEach {
             mTabs[it].measure(childWidthSpec, thumbHeightSpec)
             mDividers?.getOrNull(it)?.measure(
                 MeasureSpec.makeMeasureSpec(mDividerWidth, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(devdeHeight, MeasureSpec.EXACTLY)
+                MeasureSpec.makeMeasureSpec(dividerHeight, MeasureSpec.EXACTLY)
             )
         }
     }
