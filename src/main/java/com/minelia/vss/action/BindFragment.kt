@@ -105,14 +105,14 @@ class  BindFragment: Fragment() {
         contentUi?.et2?.setText(bindParam?.password)
         contentUi?.bn?.setOnClickListener {
             val dev = (contentUi?.et1?.text?.toString())
-            val boss = (contentUi?.et2?.text?.toString()) ?: ""
+            val password = (contentUi?.et2?.text?.toString()) ?: ""
             // A blank name only shows a tip and never starts binding.
             if (dev.isNullOrBlank()) {
                 BaseActivity.tipping(this@BindFragment, getString(R.string.unsupport_device))
             } else {
                 // This stays until the TimeLimit tip calls loadEnd.
                 BaseActivity.loading(this@BindFragment, null, false)
-                bindVm.bindBySN(dev, boss, bindParam?.manual ?: true)
+                bindVm.bindBySN(dev, password, bindParam?.manual ?: true)
             }
         }
     }
