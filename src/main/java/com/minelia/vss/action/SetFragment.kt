@@ -49,7 +49,7 @@ class SetFragment : Hilt_SetFragment() {
                     contentUi?.flu?.run { isChecked = preferences.get(fluent) ?: false }
                     // Unlike the other switches, hardware counts as on while no value has been
                     // stored.
-                    contentUi?.sharpe?.run { isChecked = preferences.get(hardware) ?: true }
+                    contentUi?.hardDecoding?.run { isChecked = preferences.get(hardware) ?: true }
                     contentUi?.audio?.run { isChecked = preferences.get(audio) ?: false }
                     contentUi?.media?.run { isChecked = preferences.get(asyncToAlbum) ?: false }
                 }
@@ -64,7 +64,7 @@ class SetFragment : Hilt_SetFragment() {
                 dataStore.edit { it[fluent] = isChecked }
             }
         }
-        contentUi?.sharpe?.setOnCheckedChangeListener { buttonView, isChecked ->
+        contentUi?.hardDecoding?.setOnCheckedChangeListener { buttonView, isChecked ->
             if (buttonView.isPressed.not()) return@setOnCheckedChangeListener
             lifecycleScope.launch {
                 dataStore.edit { it[hardware] = isChecked }

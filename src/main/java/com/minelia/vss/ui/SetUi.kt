@@ -45,7 +45,7 @@ class SetUi(override val ctx: Context) : Ui {
         setTrackResource(R.drawable.ic_switch_track)
         setThumbResource(R.drawable.ic_switch_thumb2)
     }
-    val sharpe: SwitchCompat = view(::SwitchCompat) {
+    val hardDecoding: SwitchCompat = view(::SwitchCompat) {
         setTrackResource(R.drawable.select_track)
         setThumbResource(R.drawable.ic_switch_thumb)
     }
@@ -170,7 +170,7 @@ class SetUi(override val ctx: Context) : Ui {
             topToTopOf(one, dip(35))
         })
 
-        add(sharpe, lParams(wrapContent, wrapContent) {
+        add(hardDecoding, lParams(wrapContent, wrapContent) {
             topToTopOf(two)
             bottomToBottomOf(two)
             endToEndOf(two, dip(12))
@@ -182,7 +182,7 @@ class SetUi(override val ctx: Context) : Ui {
             setText(R.string.hard_decoding)
         }, lParams(matchConstraints, wrapContent) {
             startToStartOf(two, dip(12))
-            endToStartOf(sharpe, dip(10))
+            endToStartOf(hardDecoding, dip(10))
             topToTopOf(two, dip(10))
         })
 
@@ -192,7 +192,7 @@ class SetUi(override val ctx: Context) : Ui {
             setText(R.string.hard_decoding_tip)
         }, lParams(matchConstraints, wrapContent) {
             startToStartOf(two, dip(12))
-            endToStartOf(sharpe, dip(10))
+            endToStartOf(hardDecoding, dip(10))
             topToTopOf(two, dip(35))
         })
 

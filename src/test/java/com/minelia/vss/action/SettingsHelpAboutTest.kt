@@ -78,13 +78,13 @@ class SettingsHelpAboutTest {
     fun settingsSwitchesPersistOnlyWhenTheUserTogglesThem() {
         val activity = screen(SetFragment::class.java)
         val fragment = activity.supportFragmentManager.findFragmentByTag("SetFragment") as SetFragment
-        val (flu, sharpe, sound, media) = views(activity.window.decorView, SwitchCompat::class.java)
-        repeat(50) { if (!sharpe.isChecked) { Thread.sleep(100); idle() } }
-        assertTrue(sharpe.isChecked)
+        val (flu, hardDecoding, sound, media) = views(activity.window.decorView, SwitchCompat::class.java)
+        repeat(50) { if (!hardDecoding.isChecked) { Thread.sleep(100); idle() } }
+        assertTrue(hardDecoding.isChecked)
         flu.isChecked = true // set from code, not by the user: not stored
         idle()
         assertNull(runBlocking { fragment.dataStore.data.first() }[fluent])
-        for (s in listOf(flu, sharpe, sound, media)) {
+        for (s in listOf(flu, hardDecoding, sound, media)) {
             s.isPressed = true
             s.performClick()
             s.isPressed = false
