@@ -107,7 +107,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
         } else {
             normalUi?.ten?.visibility = View.GONE
         }
-        laySecond = 0
+        playSecond = 0
     }
 
     private fun setCurrentTitle(data: Video.Data?) {
@@ -680,7 +680,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
     /**
      * Counts onRateRefresh calls since the last restore.
      */
-    private var laySecond: Int = 0
+    private var playSecond: Int = 0
 
     override fun onRateRefresh(rate: Long, totalStr: String) {
         if (isFullScreen()) {
@@ -691,7 +691,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
         }
         // From the 600th refresh on, every refresh calls restBefore and shows the ten overlay
         // until restore() resets the count.
-        if (++laySecond >= 600) {
+        if (++playSecond >= 600) {
             liveAdapter.restBefore()
             when {
                 isFullScreen() -> fullScreenUi?.ten?.visibility = View.VISIBLE
