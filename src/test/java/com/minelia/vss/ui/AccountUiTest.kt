@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 
 /** The account screen body, built on the Splitties stand-ins, at 360x640dp xhdpi (2 px per dp). */
 @RunWith(RobolectricTestRunner::class)
-// A plain Application: main.App joins the build with the screens (step 8).
+// A plain Application in place of main.App.
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = Application::class)
 class AccountUiTest {
 
