@@ -248,18 +248,16 @@ class CustomFirebaseMessagingService : Hilt_CustomFirebaseMessagingService() {
 
     // A locked screen counts as background, so the notification is still shown.
     private fun isAppForeground(): Boolean {
-        val kom = keyguardManager
         // A locked screen always counts as background.
-        if (kom.isKeyguardLocked) return false
+        if (keyguardManager.isKeyguardLocked) return false
         else {
             if (!PlatformVersion.isAtLeastLollipop()) {
                 SystemClock.sleep(10L)
             }
             val myPid: Int = android.os.Process.myPid()
-            val am = activityManager
             // A null process list, or no entry for this pid with foreground importance, yields
             // false.
-            val appProcesses: MutableList<ActivityManager.RunningAppProcessInfo>? = am.runningAppProcesses
+            val appProcesses: MutableList<ActivityManager.RunningAppProcessInfo>? = activityManager.runningAppProcesses
             if (appProcesses != null) {
                 for (processInfo in appProcesses) {
                     if (processInfo.pid == myPid && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
