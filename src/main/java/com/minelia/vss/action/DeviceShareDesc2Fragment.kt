@@ -14,6 +14,7 @@ import com.minelia.vss.R
 import com.minelia.vss.adapter.ShareDescHeader2
 import com.minelia.vss.adapter.ShareDevicesAdapter
 import com.minelia.vss.adapter.ShareDevicesHeader
+import com.minelia.vss.bean.ShareSection
 import com.minelia.vss.ext.setToolBar
 import com.minelia.vss.main.BaseActivity
 import com.minelia.vss.ui.DeviceShareDesc2Ui
@@ -67,7 +68,7 @@ class DeviceShareDesc2Fragment : Hilt_DeviceShareDesc2Fragment() {
                 rv?.adapter = ConcatAdapter(header, ShareDevicesHeader(), deviceAdapter)
 
                 // Accept/refuse are only offered while the status is -1
-                bnAccept?.isVisible = status == -1
+                bnAccept?.isVisible = status == ShareSection.INIT
                 bnAccept?.setOnClickListener {
                     BaseActivity.loading(this@DeviceShareDesc2Fragment, getString(R.string.loading), false)
                     // Recorded before the request so handleReceive knows which answer the result
@@ -75,7 +76,7 @@ class DeviceShareDesc2Fragment : Hilt_DeviceShareDesc2Fragment() {
                     agree = true
                     shareVm.confirmShare(descVm.batchIds, agree)
                 }
-                bnRefuse?.isVisible = status == -1
+                bnRefuse?.isVisible = status == ShareSection.INIT
                 bnRefuse?.setOnClickListener {
                     BaseActivity.loading(this@DeviceShareDesc2Fragment, getString(R.string.loading), false)
                     agree = false

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.minelia.vss.R
+import com.minelia.vss.bean.ShareSection
 import com.minelia.vss.utils.TimeUtil
 import splitties.dimensions.dip
 import splitties.dimensions.dp
@@ -48,15 +49,15 @@ class ShareDescHeader2 : RecyclerView.Adapter<ShareDescHeader2.Vh>() {
             // A missing key yields -2, which matches no branch below, so the state string is null.
             val state = getInt("argument2", -2)
             val stateStr: String? = when (state) {
-                0 -> holder.tv.context.getString(R.string.share_pass)
-                1 -> holder.tv.context.getString(R.string.share_refuse)
-                2 -> holder.tv.context.getString(R.string.had_cancel)
-                3 -> holder.tv.context.getString(R.string.had_expired)
-                4 -> holder.tv.context.getString(R.string.grab)
-                5 -> holder.tv.context.getString(R.string.had_delete)
-                6 -> holder.tv.context.getString(R.string.share_unbinding)
-                -1 -> holder.tv.context.getString(R.string.wait_ascertain)
-                99 -> holder.tv.context.getString(R.string.share_exception)
+                ShareSection.AGREED -> holder.tv.context.getString(R.string.share_pass)
+                ShareSection.REFUSED -> holder.tv.context.getString(R.string.share_refuse)
+                ShareSection.CANCELED -> holder.tv.context.getString(R.string.had_cancel)
+                ShareSection.EXPIRED -> holder.tv.context.getString(R.string.had_expired)
+                ShareSection.BLOCKED -> holder.tv.context.getString(R.string.grab)
+                ShareSection.DELETED -> holder.tv.context.getString(R.string.had_delete)
+                ShareSection.UNBOUND -> holder.tv.context.getString(R.string.share_unbinding)
+                ShareSection.INIT -> holder.tv.context.getString(R.string.wait_ascertain)
+                ShareSection.EXCEPTED -> holder.tv.context.getString(R.string.share_exception)
                 else -> null
             }
             // The argument order (share label, time, password, state) must match the placeholders

@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.minelia.vss.R
+import com.minelia.vss.bean.ShareSection
 import splitties.dimensions.dip
 import splitties.views.dsl.core.textView
 
@@ -84,15 +85,15 @@ class ShareUsersAdapter : RecyclerView.Adapter<ShareUsersAdapter.Vh>() {
         // These codes and strings are the same as the state table in ShareDescHeader2, so both
         // must change together. Codes outside it, or a missing row, leave the state blank.
         holder.state.text = when (mData?.values?.elementAtOrNull(position)) {
-            0 -> holder.root.context.getString(R.string.share_pass)
-            1 -> holder.root.context.getString(R.string.share_refuse)
-            2 -> holder.root.context.getString(R.string.had_cancel)
-            3 -> holder.root.context.getString(R.string.had_expired)
-            4 -> holder.root.context.getString(R.string.grab)
-            5 -> holder.root.context.getString(R.string.had_delete)
-            6 -> holder.root.context.getString(R.string.share_unbinding)
-            -1 -> holder.root.context.getString(R.string.wait_ascertain)
-            99 -> holder.root.context.getString(R.string.share_exception)
+            ShareSection.AGREED -> holder.root.context.getString(R.string.share_pass)
+            ShareSection.REFUSED -> holder.root.context.getString(R.string.share_refuse)
+            ShareSection.CANCELED -> holder.root.context.getString(R.string.had_cancel)
+            ShareSection.EXPIRED -> holder.root.context.getString(R.string.had_expired)
+            ShareSection.BLOCKED -> holder.root.context.getString(R.string.grab)
+            ShareSection.DELETED -> holder.root.context.getString(R.string.had_delete)
+            ShareSection.UNBOUND -> holder.root.context.getString(R.string.share_unbinding)
+            ShareSection.INIT -> holder.root.context.getString(R.string.wait_ascertain)
+            ShareSection.EXCEPTED -> holder.root.context.getString(R.string.share_exception)
             else -> null
         }
     }

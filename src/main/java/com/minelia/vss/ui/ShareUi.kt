@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.minelia.vss.R
+import com.minelia.vss.bean.ShareSection
 import com.minelia.vss.ext.corner
 import splitties.dimensions.dip
 import splitties.dimensions.dp
@@ -108,7 +109,7 @@ class ShareUi(override val ctx: Context) : Ui {
      */
     fun initiateState(status: Int) {
         when (status) {
-            -1 -> {
+            ShareSection.INIT -> {
                 operate.setImageResource(R.drawable.ic_share_enable)
                 operate.isEnabled = true
             }
@@ -118,9 +119,9 @@ class ShareUi(override val ctx: Context) : Ui {
             }
         }
         when (status) {
-            -1,
-            0,
-            1 -> {
+            ShareSection.INIT,
+            ShareSection.AGREED,
+            ShareSection.REFUSED -> {
                 time.setTextColor(Color.BLACK)
                 count.setTextColor(Color.BLACK)
             }
@@ -130,25 +131,25 @@ class ShareUi(override val ctx: Context) : Ui {
             }
         }
         when (status) {
-            -1 -> state.textColor = ctx.color(R.color.blue)
+            ShareSection.INIT -> state.textColor = ctx.color(R.color.blue)
             // Here 0 and 1 share green, while receiveState shows 1 in orange.
-            0,
-            1 -> state.textColor = ctx.color(R.color.green)
-            99 -> state.textColor = ctx.color(R.color.red)
+            ShareSection.AGREED,
+            ShareSection.REFUSED -> state.textColor = ctx.color(R.color.green)
+            ShareSection.EXCEPTED -> state.textColor = ctx.color(R.color.red)
             else -> state.textColor = Color.GRAY
         }
         // Unlike receiveState, an unknown status here sets the text to null and clears whatever
         // the row showed before.
         state.text = when (status) {
-            99 -> ctx.getString(R.string.share_exception)
-            -1 -> ctx.getString(R.string.wait_ascertain)
-            0 -> ctx.getString(R.string.share_received)
-            1 -> ctx.getString(R.string.share_refuse)
-            2 -> ctx.getString(R.string.share_cancel)
-            3 -> ctx.getString(R.string.share_expired)
-            4 -> ctx.getString(R.string.share_grab)
-            5 -> ctx.getString(R.string.share_delete)
-            6 -> ctx.getString(R.string.share_unbinding)
+            ShareSection.EXCEPTED -> ctx.getString(R.string.share_exception)
+            ShareSection.INIT -> ctx.getString(R.string.wait_ascertain)
+            ShareSection.AGREED -> ctx.getString(R.string.share_received)
+            ShareSection.REFUSED -> ctx.getString(R.string.share_refuse)
+            ShareSection.CANCELED -> ctx.getString(R.string.share_cancel)
+            ShareSection.EXPIRED -> ctx.getString(R.string.share_expired)
+            ShareSection.BLOCKED -> ctx.getString(R.string.share_grab)
+            ShareSection.DELETED -> ctx.getString(R.string.share_delete)
+            ShareSection.UNBOUND -> ctx.getString(R.string.share_unbinding)
             else -> null
         }
     }
@@ -158,7 +159,7 @@ class ShareUi(override val ctx: Context) : Ui {
      */
     fun receiveState(status: Int) {
         when (status) {
-            -1 -> {
+            ShareSection.INIT -> {
                 operate.setImageResource(R.drawable.ic_confirm_enable)
                 operate.isEnabled = true
             }
@@ -168,9 +169,9 @@ class ShareUi(override val ctx: Context) : Ui {
             }
         }
         when (status) {
-            -1,
-            0,
-            1 -> {
+            ShareSection.INIT,
+            ShareSection.AGREED,
+            ShareSection.REFUSED -> {
                 time.setTextColor(Color.BLACK)
                 count.setTextColor(Color.BLACK)
             }
@@ -180,23 +181,23 @@ class ShareUi(override val ctx: Context) : Ui {
             }
         }
         when (status) {
-            -1 -> state.textColor = ctx.color(R.color.blue)
-            0 -> state.textColor = ctx.color(R.color.green)
-            1 -> state.textColor = ctx.color(R.color.orange)
-            99 -> state.textColor = ctx.color(R.color.red)
+            ShareSection.INIT -> state.textColor = ctx.color(R.color.blue)
+            ShareSection.AGREED -> state.textColor = ctx.color(R.color.green)
+            ShareSection.REFUSED -> state.textColor = ctx.color(R.color.orange)
+            ShareSection.EXCEPTED -> state.textColor = ctx.color(R.color.red)
             else -> state.textColor = Color.GRAY
         }
         // Unknown statuses leave the current text untouched
         when (status) {
-            99 -> state.text = ctx.getString(R.string.share_exception)
-            -1 -> state.text = ctx.getString(R.string.wait_ascertain)
-            0 -> state.text = ctx.getString(R.string.share_pass)
-            1 -> state.text = ctx.getString(R.string.share_refuse)
-            2 -> state.text = ctx.getString(R.string.had_cancel)
-            3 -> state.text = ctx.getString(R.string.had_expired)
-            4 -> state.text = ctx.getString(R.string.grab)
-            5 -> state.text = ctx.getString(R.string.had_delete)
-            6 -> state.text = ctx.getString(R.string.share_unbinding)
+            ShareSection.EXCEPTED -> state.text = ctx.getString(R.string.share_exception)
+            ShareSection.INIT -> state.text = ctx.getString(R.string.wait_ascertain)
+            ShareSection.AGREED -> state.text = ctx.getString(R.string.share_pass)
+            ShareSection.REFUSED -> state.text = ctx.getString(R.string.share_refuse)
+            ShareSection.CANCELED -> state.text = ctx.getString(R.string.had_cancel)
+            ShareSection.EXPIRED -> state.text = ctx.getString(R.string.had_expired)
+            ShareSection.BLOCKED -> state.text = ctx.getString(R.string.grab)
+            ShareSection.DELETED -> state.text = ctx.getString(R.string.had_delete)
+            ShareSection.UNBOUND -> state.text = ctx.getString(R.string.share_unbinding)
         }
     }
 
