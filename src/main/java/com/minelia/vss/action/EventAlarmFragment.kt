@@ -23,6 +23,7 @@ import com.minelia.vss.main.setEventAlarmList
 import com.minelia.vss.ui.EventAlarmUi
 import com.minelia.vss.utils.TimeUtil
 import com.minelia.vss.vm.EventAlarmVm
+import com.minelia.vss.vm.EventDescVm
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
@@ -65,7 +66,7 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
             setEventAlarmList(eventAdapter.sortedList)
             startActivity(
                 Intent(context, EventDescActivity::class.java)
-                    .putExtra("argument1", 1)
+                    .putExtra("argument1", EventDescVm.fromAlert)
                     .putExtra("argument2", index)
             )
             UploadLogWorker.enqueueNewTask(requireContext(), "EventCenterAlarmMessageCellClick")

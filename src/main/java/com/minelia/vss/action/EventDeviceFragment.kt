@@ -15,6 +15,7 @@ import com.minelia.vss.bean.Event2
 import com.minelia.vss.main.setEventDeviceList
 import com.minelia.vss.ui.EventDeviceUi
 import com.minelia.vss.utils.TimeUtil
+import com.minelia.vss.vm.EventDescVm
 import com.minelia.vss.vm.EventDeviceVm
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.filterNotNull
@@ -46,7 +47,7 @@ class EventDeviceFragment : Hilt_EventDeviceFragment() {
             setEventDeviceList(eventAdapter.sortedList)
             startActivity(
                 Intent(context, EventDescActivity::class.java)
-                    .putExtra("argument1", 2)
+                    .putExtra("argument1", EventDescVm.fromState)
                     .putExtra("argument2", index)
             )
         }

@@ -19,6 +19,7 @@ import com.minelia.vss.R
 import com.minelia.vss.action2.TokenInvalidReceiver
 import com.minelia.vss.bean.NetAlarmEvent
 import com.minelia.vss.ui.MainUI
+import com.minelia.vss.vm.EventDescVm
 import com.minelia.vss.vm.MainVM
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
@@ -100,7 +101,7 @@ class MainActivity: Hilt_MainActivity() {
                             // events distinct. All pending intents share request code 0, so
                             // without it FLAG_UPDATE_CURRENT would overwrite the extras of earlier
                             // notifications with the newest event.
-                            intent.putExtra("argument1", 3)
+                            intent.putExtra("argument1", EventDescVm.fromNotice)
                                 .setData(Uri.parse("custom://${event.date}"))
                                 .putExtra("argument2", NetAlarmEvent::class.java.simpleName)
                                 .putExtra("argument3", json)

@@ -23,6 +23,7 @@ import com.minelia.vss.bean.MessageData
 import com.minelia.vss.local.privacyPopState
 import com.minelia.vss.main.App
 import com.minelia.vss.main.pushMessage
+import com.minelia.vss.vm.EventDescVm
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -72,7 +73,7 @@ class SplashActivity : Hilt_SplashActivity() {
         pushMessage?.let {
             if (it.isNotEmpty()) {
                 startActivity(
-                    Intent(this, EventDescActivity::class.java).putExtra("argument1", 3)
+                    Intent(this, EventDescActivity::class.java).putExtra("argument1", EventDescVm.fromNotice)
                         .putExtra("argument2", MessageData::class.java.simpleName)
                         .putExtra("argument3", pushMessage.toString())
                 )

@@ -6,6 +6,7 @@ import android.content.Intent
 import com.minelia.vss.action.EventDescFragment
 import com.minelia.vss.action.NavHostActivity
 import com.minelia.vss.bean.MessageData
+import com.minelia.vss.vm.EventDescVm
 
 class MessageReceiver:BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -14,7 +15,7 @@ class MessageReceiver:BroadcastReceiver() {
             // the MessageData class name as the first two arguments.
             intent.getStringExtra("argument1")?.let { msg ->
                 NavHostActivity.start(context, EventDescFragment::class.java) {
-                    it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("argument1", 3)
+                    it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("argument1", EventDescVm.fromNotice)
                         .putExtra("argument2", MessageData::class.java.simpleName)
                         .putExtra("argument3", msg)
                 }
