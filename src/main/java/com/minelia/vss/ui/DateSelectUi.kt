@@ -42,7 +42,7 @@ class DateSelectUi(override val ctx: Context, override val lightState: Boolean) 
     val bnAll: TextView
     val bnNormal: TextView
     val bnAlert: TextView
-    val bnMention: TextView
+    val bnMotion: TextView
 
     // 确定按钮
     val bnConfirm: TextView
@@ -114,7 +114,7 @@ class DateSelectUi(override val ctx: Context, override val lightState: Boolean) 
                 checkedItemByType(2)
             }
         }
-        bnMention = textView {
+        bnMotion = textView {
             textSize = 12f
             setText(R.string.manual_type)
             gravity = Gravity.CENTER
@@ -221,7 +221,7 @@ class DateSelectUi(override val ctx: Context, override val lightState: Boolean) 
                                     marginEnd = dip(12)
                                 }
                             )
-                            addView(bnMention,
+                            addView(bnMotion,
                                 GridLayout.LayoutParams(
                                     GridLayout.spec(1, 1f),
                                     GridLayout.spec(1, 1f)
@@ -269,7 +269,7 @@ class DateSelectUi(override val ctx: Context, override val lightState: Boolean) 
         this.selectedView = when (type) {
             1 -> bnNormal
             2 -> bnAlert
-            3 -> bnMention
+            3 -> bnMotion
             else -> bnAll
         }
         this.selectedView?.also {
