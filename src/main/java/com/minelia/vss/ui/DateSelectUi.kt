@@ -9,6 +9,7 @@ import android.widget.GridLayout
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.minelia.vss.R
+import com.minelia.vss.bean.RecordType
 import com.minelia.vss.ext.ViewExt
 import com.minelia.vss.main.ISkin
 import splitties.dimensions.dip
@@ -64,7 +65,7 @@ class DateSelectUi(override val ctx: Context, override val lightState: Boolean) 
      * 查询类型 选择，没选为 0
      */
     val selectedType: Int
-        get() = if(rawSelectedType < 0) 0 else rawSelectedType
+        get() = if(rawSelectedType < 0) RecordType.RECORD_TYPE_ALL else rawSelectedType
 
     init {
         tvMonth = textView {
@@ -89,7 +90,7 @@ class DateSelectUi(override val ctx: Context, override val lightState: Boolean) 
             setTextColor(Color.BLACK)
             setBackgroundColor(Color.parseColor("#F2F2F2"))
             setOnClickListener {
-                checkedItemByType(0)
+                checkedItemByType(RecordType.RECORD_TYPE_ALL)
             }
         }
         bnNormal = textView {
@@ -100,7 +101,7 @@ class DateSelectUi(override val ctx: Context, override val lightState: Boolean) 
             setTextColor(Color.BLACK)
             setBackgroundColor(Color.parseColor("#F2F2F2"))
             setOnClickListener {
-                checkedItemByType(1)
+                checkedItemByType(RecordType.RECORD_TYPE_NORMAL)
             }
         }
         bnAlert = textView {
@@ -111,7 +112,7 @@ class DateSelectUi(override val ctx: Context, override val lightState: Boolean) 
             setTextColor(Color.BLACK)
             setBackgroundColor(Color.parseColor("#F2F2F2"))
             setOnClickListener {
-                checkedItemByType(2)
+                checkedItemByType(RecordType.RECORD_TYPE_ALARM)
             }
         }
         bnMotion = textView {
@@ -122,7 +123,7 @@ class DateSelectUi(override val ctx: Context, override val lightState: Boolean) 
             setTextColor(Color.BLACK)
             setBackgroundColor(Color.parseColor("#F2F2F2"))
             setOnClickListener {
-                checkedItemByType(3)
+                checkedItemByType(RecordType.RECORD_TYPE_MOTION)
             }
         }
         bnConfirm = textView {
@@ -267,9 +268,9 @@ class DateSelectUi(override val ctx: Context, override val lightState: Boolean) 
             it.setBackgroundColor(Color.parseColor("#F2F2F2"))
         }
         this.selectedView = when (type) {
-            1 -> bnNormal
-            2 -> bnAlert
-            3 -> bnMotion
+            RecordType.RECORD_TYPE_NORMAL -> bnNormal
+            RecordType.RECORD_TYPE_ALARM -> bnAlert
+            RecordType.RECORD_TYPE_MOTION -> bnMotion
             else -> bnAll
         }
         this.selectedView?.also {
