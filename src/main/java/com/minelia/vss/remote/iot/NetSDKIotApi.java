@@ -367,7 +367,7 @@ public class NetSDKIotApi {
                 dwParam2 = 96;
             }
 
-            result = INetSDK.SDKPTZControl(lLoginID, nChannelID, sdkAction, (byte) ptzSpeed, (byte) ptzSpeed, dwParam2, false);
+            result = INetSDK.SDKPTZControl(lLoginID, nChannelID, sdkAction, ptzSpeed, ptzSpeed, dwParam2, false);
         } else if (moveAction == 14)
         {
             // Code 14 sends one command with no stop afterwards.
