@@ -82,17 +82,17 @@ class EventDescActivity : Hilt_EventDescActivity() {
         // 1 shows delete and cover, 2 hides them, 3 hides paging and resolves the event from the
         // message data instead of a list position.
         when (eventDescVm.from) {
-            1 -> {
+            EventDescVm.fromAlert -> {
                 ui?.bnDelete?.visibility = View.VISIBLE
                 ui?.ivCover?.visibility = View.VISIBLE
             }
 
-            2 -> {
+            EventDescVm.fromState -> {
                 ui?.bnDelete?.visibility = View.GONE
                 ui?.ivCover?.visibility = View.GONE
             }
 
-            3 -> {
+            EventDescVm.fromNotice -> {
                 ui?.bnPrevious?.visibility = View.GONE
                 ui?.bnNext?.visibility = View.GONE
                 setCurrentEvent()
@@ -143,17 +143,17 @@ class EventDescActivity : Hilt_EventDescActivity() {
             // are re-applied.
             eventDescVm.parseIntent(args)
             when (eventDescVm.from) {
-                1 -> {
+                EventDescVm.fromAlert -> {
                     ui?.bnDelete?.visibility = View.VISIBLE
                     ui?.ivCover?.visibility = View.VISIBLE
                 }
 
-                2 -> {
+                EventDescVm.fromState -> {
                     ui?.bnDelete?.visibility = View.GONE
                     ui?.ivCover?.visibility = View.GONE
                 }
 
-                3 -> {
+                EventDescVm.fromNotice -> {
                     ui?.bnPrevious?.visibility = View.GONE
                     ui?.bnNext?.visibility = View.GONE
                     setCurrentEvent()
@@ -349,7 +349,7 @@ class EventDescActivity : Hilt_EventDescActivity() {
     }
 
     private fun toPreview() {
-        if (eventDescVm.from == 2) {
+        if (eventDescVm.from == EventDescVm.fromState) {
             val eventItem = eventDescVm.eventItem2.value ?: return
             val device = eventItem.feiyanDevice
             // A null subDevices list means no ids list, and the device's own id is sent alone with
@@ -400,7 +400,7 @@ class EventDescActivity : Hilt_EventDescActivity() {
     }
 
     private fun toPlayback() {
-        if (eventDescVm.from == 2) {
+        if (eventDescVm.from == EventDescVm.fromState) {
             val eventItem = eventDescVm.eventItem2.value ?: return
             // Both branches pass only the event's iotId to playback.
             NavHostActivity.start(this@EventDescActivity, RecordFragment::class.java) { args ->

@@ -41,17 +41,17 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
         eventDescVm.parseIntent(bundle)
 
         when (eventDescVm.from) {
-            1 -> {
+            EventDescVm.fromAlert -> {
                 ui?.bnDelete?.visibility = View.VISIBLE
                 ui?.ivCover?.visibility = View.VISIBLE
             }
 
-            2 -> {
+            EventDescVm.fromState -> {
                 ui?.bnDelete?.visibility = View.GONE
                 ui?.ivCover?.visibility = View.GONE
             }
 
-            3 -> {
+            EventDescVm.fromNotice -> {
                 ui?.bnPrevious?.visibility = View.GONE
                 ui?.bnNext?.visibility = View.GONE
                 setCurrentEvent()
@@ -173,17 +173,17 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
             ui = EventDescUi(inflater.context)
 
             when (eventDescVm.from) {
-                1 -> {
+                EventDescVm.fromAlert -> {
                     ui?.bnDelete?.visibility = View.VISIBLE
                     ui?.ivCover?.visibility = View.VISIBLE
                 }
 
-                2 -> {
+                EventDescVm.fromState -> {
                     ui?.bnDelete?.visibility = View.GONE
                     ui?.ivCover?.visibility = View.GONE
                 }
 
-                3 -> {
+                EventDescVm.fromNotice -> {
                     ui?.bnPrevious?.visibility = View.GONE
                     ui?.bnNext?.visibility = View.GONE
                 }
@@ -243,17 +243,17 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
             eventDescVm.parseIntent(newArgs)
 
             when (eventDescVm.from) {
-                1 -> {
+                EventDescVm.fromAlert -> {
                     ui?.bnDelete?.visibility = View.VISIBLE
                     ui?.ivCover?.visibility = View.VISIBLE
                 }
 
-                2 -> {
+                EventDescVm.fromState -> {
                     ui?.bnDelete?.visibility = View.GONE
                     ui?.ivCover?.visibility = View.GONE
                 }
 
-                3 -> {
+                EventDescVm.fromNotice -> {
                     ui?.bnPrevious?.visibility = View.GONE
                     ui?.bnNext?.visibility = View.GONE
                     setCurrentEvent()
@@ -392,7 +392,7 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
     private fun toPreview() {
         // from == 2 means the screen works on Event2 items and Feiyan devices. Every other value
         // uses Event items.
-        if (eventDescVm.from == 2) {
+        if (eventDescVm.from == EventDescVm.fromState) {
             val curEvent = eventDescVm.eventItem2.value ?: return
             val curDev = curEvent.feiyanDevice
 
@@ -467,7 +467,7 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
     }
 
     private fun toPlayback() {
-        if (eventDescVm.from == 2) {
+        if (eventDescVm.from == EventDescVm.fromState) {
             val curEvent = eventDescVm.eventItem2.value ?: return
             val fragment = RecordFragment.newInstance()
             // Playback receives only the event's iotId.
