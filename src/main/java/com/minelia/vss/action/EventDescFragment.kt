@@ -390,7 +390,7 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
     }
 
     private fun toPreview() {
-        // from == 2 means the screen works on Event2 items and Feiyan devices. Every other value
+        // fromState means the screen works on Event2 items and Feiyan devices. Every other value
         // uses Event items.
         if (eventDescVm.from == EventDescVm.fromState) {
             val curEvent = eventDescVm.eventItem2.value ?: return

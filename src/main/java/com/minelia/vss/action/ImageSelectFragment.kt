@@ -169,11 +169,9 @@ class ImageSelectFragment : DialogFragment() {
      * 显示去设置 -  存储 图片 权限
      */
     private fun showSettingForStorage() {
-        // The tip is shown when the storage permission, or on API 33+ the media permission, has no
+        // The tip is shown when the storage permission, the only one this screen requests, has no
         // rationale to show.
-        if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) ||
-            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-                !shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES))) {
+        if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             val fragment = childFragmentManager.findFragmentByTag(MsgTipDialog::class.java.simpleName)
                 ?: MsgTipDialog.newInstance(getString(R.string.scan_need_storage))
             if (fragment is MsgTipDialog && !fragment.isAdded) {
