@@ -129,8 +129,8 @@ abstract class PlayerActivity: BaseActivity(), IVideoView2.OnRecordStateListener
             override fun handleOnBackPressed() {
                 if (isFullScreen) {
                     exitFullScreen()
-                }else{
-                    canLeaveWhileRecording()
+                }else if (canLeaveWhileRecording()) {
+                    finish()
                 }
             }
         })
