@@ -131,8 +131,9 @@ class DDMSTalker(var device: NetDevice) : ITalk {
                         return true
                     } else {
                         // Mic capture failed, so the device talk is stopped and no start is
-                        // reported.
-                        INetSDK.StopTalkEx(mTalkHandle)
+                        // reported. As in stopTalk, a handle that fails to stop is kept.
+                        if (INetSDK.StopTalkEx(mTalkHandle))
+                            mTalkHandle = 0L
                     }
                 }
             }
