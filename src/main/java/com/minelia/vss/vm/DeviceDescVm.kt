@@ -26,7 +26,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -139,16 +138,8 @@ class DeviceDescVm @Inject constructor(
             }
         } else if (device is FeiyanDevice) {
             viewModelScope.launch {
-                // total forces the parent device. Otherwise subDevice is used, falling back to the
-                // parent. For example, state = true with subDevice "A" gives [{A=1}].
-                val target = if (total) device else subDevice ?: device
-                val param = listOf(mapOf(target.equipmentId to if (state) 1 else 0))
-                val states = setFeiyanLinkage(device.equipmentId, param).firstOrNull()
-                if (states != null) {
-                    _childLinkage.emit(states)
-                }
-                // An empty list is still pushed to childLinkage, but it reports failure.
-                _linkageSet.emit(!states.isNullOrEmpty())
+                // The request carries Channel/Enable entries, as the device reports them.
+                deviceDescVmSetLinkage(total, device, subDevice, state)
             }
         }
     }

@@ -360,13 +360,12 @@ object IoTCloud {
             "DisableLinkage" -> {
                 val linkage = d.optJSONArray("linkage") ?: JSONArray().also { d.put("linkage", it) }
                 if (args.optInt("Action") == 1) args.getJSONArray("Params").objects().forEach { set ->
-                    set.keys().forEach { target ->
-                        val channel = if (target == iotId) 0 else devices[target]?.takeIf { it.optString("gateway") == iotId }?.getInt("channel")
-                            ?: throw CloudError(400, "no channel $target")
-                        val entry = linkage.objects().firstOrNull { it.getInt("Channel") == channel }
-                            ?: JSONObject().put("Channel", channel).also { linkage.put(it) }
-                        entry.put("Enable", set.getInt(target))
-                    }
+                    val channel = set.getInt("Channel")
+                    if (channel != 0 && devices.values.none { it.optString("gateway") == iotId && it.optInt("channel") == channel })
+                        throw CloudError(400, "no channel $channel")
+                    val entry = linkage.objects().firstOrNull { it.getInt("Channel") == channel }
+                        ?: JSONObject().put("Channel", channel).also { linkage.put(it) }
+                    entry.put("Enable", set.getInt("Enable"))
                 }
                 put("Params", linkage.toString())
             }
