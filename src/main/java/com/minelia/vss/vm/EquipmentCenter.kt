@@ -567,9 +567,8 @@ class EquipmentCenter @Inject constructor(
                 val favoriteDao = favoriteDao
                 favoriteDao ?: return@launch
                 val collectors = favoriteDao.find(userId) ?: return@launch
-                // When there is no sub-device list, only the device's own id is checked against
-                // favorites.
-                val removed = subDevices?.map { it.equipmentId }?.toSet() ?: setOf(device.equipmentId)
+                // The device's own id and its sub-devices' ids are checked against favorites.
+                val removed = subDevices?.map { it.equipmentId }?.toSet().orEmpty() + device.equipmentId
                 collectors.forEach {
                     // A smaller set after subtracting means this collector references at least one
                     // removed id; those ids are dropped and the collectors written back.
