@@ -33,6 +33,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.stateIn
 
 @HiltViewModel
@@ -155,10 +156,9 @@ class MainVM @Inject constructor(
      */
     private var lastQueryUserTime = -1L
     private var lastQuerySharedTime = -1L
-    private var notChangedFoundException: Exception? = null
 
     // 媒体文件列表
-    val medias = userInfo.map { u ->
+    val medias = userInfo.mapNotNull { u ->
         var changed = false
         val userFileDir = u?.loginAccount
         val file1 = if (userFileDir != null) {
@@ -188,14 +188,11 @@ class MainVM @Inject constructor(
             }
         }
 
-        // When neither directory's lastModified differs from the recorded value, this throws one
-        // reused exception instead of emitting, so an unchanged refresh yields no new array.
+        // When neither directory's lastModified differs from the recorded value, the value is
+        // skipped, so an unchanged refresh yields no new array and the flow goes on.
         if (!changed) {
-            if (notChangedFoundException == null) {
-                notChangedFoundException = Exception("no data changed")
-            }
-            // 如果没有改动的地方，抛错
-            throw notChangedFoundException!!
+            // 如果没有改动的地方，跳过
+            return@mapNotNull null
         }
 
         val list = mutableListOf<File>().apply {
