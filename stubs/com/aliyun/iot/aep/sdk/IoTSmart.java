@@ -32,13 +32,6 @@ public class IoTSmart {
 
     public static void setCountry(Country c) { country = c; }
 
-    /** Picks the country whose code or domain abbreviation is given; anything else is ignored. */
-    public static void setCountry(String codeOrAbbreviation) {
-        for (Country c : IoTCloud.INSTANCE.countries()) {
-            if (c.code.equals(codeOrAbbreviation) || c.domainAbbreviation.equals(codeOrAbbreviation)) country = c;
-        }
-    }
-
     public static void getCountryList(ICountryListGetCallBack callBack) {
         IoTCloud.INSTANCE.post(() -> {
             if (isInitialized()) callBack.onSucess(IoTCloud.INSTANCE.countries());

@@ -6,6 +6,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import com.alibaba.fastjson.JSON
 import com.aliyun.iot.aep.sdk.IoTSmart
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTCallback
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse
@@ -178,9 +179,10 @@ class LoginVM @Inject constructor(
                         override fun onResponse(request: IoTRequest, ioTResponse: IoTResponse) {
                             val data = ioTResponse.data
                             val dataString = data.toString()
-                            // The whole response data, as a string, is stored as the country
-                            // before the login retries.
-                            IoTSmart.setCountry(dataString)
+                            // The listed country whose code is the account's area code is
+                            // stored before the login retries.
+                            JSON.parseArray(dataString, IoTSmart.Country::class.java)
+                                .find { it.code == areaCode }?.let { IoTSmart.setCountry(it) }
                             loginFromAliSDK(authCode)
                         }
                     }

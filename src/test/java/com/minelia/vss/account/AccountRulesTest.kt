@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.CheckBox
 import android.widget.TextView
 import com.aliyun.iot.aep.sdk.IoTSmart
+import com.aliyun.iot.aep.sdk.apiclient.IoTCloud
 import com.minelia.vss.R
 import com.minelia.vss.account.Backend.Companion.await
 import com.minelia.vss.account.Backend.Companion.dialogTexts
@@ -50,7 +51,7 @@ class AccountRulesTest {
 
     @Test
     fun registerRefusesUnreadTermsEmptyMailWeakPasswordAndMailsTheBackendRefuses() {
-        IoTSmart.setCountry("1") // picked before the register screen opens
+        IoTSmart.setCountry(IoTCloud.countries().first { it.code == "1" }) // picked before the register screen opens
         backend.register("taken@example.com", "Secret123")
         val register = screen(RegisterFragment::class.java)
         register.fill("new@example.com", "Secret123")
