@@ -118,10 +118,10 @@ class EventDescActivity : Hilt_EventDescActivity() {
                         this.removeItemAt(current)
                         this.endBatchedUpdates()
                     }
-                    // Tries the next event first; if the index does not move, tries the previous
-                    // one; if neither moves, the screen closes.
-                    eventDescVm.scrollTo(1)
-                    if (current == eventDescVm.currentIndex) {
+                    // Shows the next event, which now sits at the same index; with none there,
+                    // tries the previous one; if that does not move, the screen closes.
+                    eventDescVm.scrollTo(0)
+                    if (current >= (eventDescVm.events1?.size() ?: 0)) {
                         eventDescVm.scrollTo(-1)
                         if (current == eventDescVm.currentIndex) {
                             onBackPressedDispatcher.onBackPressed()

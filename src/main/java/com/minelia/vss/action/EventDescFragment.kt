@@ -78,13 +78,13 @@ class EventDescFragment : Hilt_EventDescFragment(), IFragmentCallback {
                         endBatchedUpdates()
                     }
 
-                    // Move to the item that now follows the deleted one.
-                    eventDescVm.scrollTo(1)
+                    // The item that followed the deleted one now sits at index, so it is shown.
+                    eventDescVm.scrollTo(0)
 
-                    // If scrolling forward left currentIndex where it was, there was no next
-                    // event, so try the previous one. If that also leaves it unchanged, no
-                    // neighbour is left, so the screen closes itself through the back dispatcher.
-                    if (index == eventDescVm.currentIndex) {
+                    // If no item sits at index, there was no next event, so try the previous
+                    // one. If that leaves currentIndex unchanged, no neighbour is left, so the
+                    // screen closes itself through the back dispatcher.
+                    if (index >= (eventDescVm.events1?.size() ?: 0)) {
                         eventDescVm.scrollTo(-1)
                         if (index == eventDescVm.currentIndex) {
                             activity?.onBackPressedDispatcher?.onBackPressed()
