@@ -12,10 +12,10 @@ import kotlinx.coroutines.flow.internal.combineInternal
 class ShareVmShareByEmailCombineFlow(val flows: Array<Flow<ApiResult<out Any>>>) : Flow<ApiResult<out Any>> {
     override suspend fun collect(collector: FlowCollector<ApiResult<out Any>>) {
         // Nothing is emitted until every flow has produced a value; after that, each new value
-        // from any flow re-emits the last flow's latest result.
+        // from any flow emits the first failed result, or the last flow's when none failed.
         collector.combineInternal(
             flows,
             { with(flows) { arrayOfNulls(size) } }
-        ) { results -> emit(results.last()) }
+        ) { results -> emit(results.firstOrNull { !it.isSuccess() } ?: results.last()) }
     }
 }
