@@ -433,7 +433,8 @@ class DDMSLivePlayer(context: Context) : IVideoView2,IStreamChanged {
                 nErrorCode = INetSDK.GetLastError()
                 return false
             }
-            mute(!audioEnable)
+            // The reopened port starts without sound; an unmuted player turns it on.
+            if (audioEnable) IPlaySDK.PLAYPlaySound(mPlayPort)
             if (mRealDataCallBackEx == null) {
                 // Created once and reused across restarts. It reads mPlayPort on every call, so it
                 // feeds whichever port is current. Only dataType 0 is passed to the decoder.

@@ -498,7 +498,6 @@ class DDMSVodPlayer constructor(context: Context) : IVideoView2, IRecordConditio
             // Any earlier playback is closed first so the port can be reopened. This also clears
             // nErrorCode.
             stopPlayback()
-            mute(isMute)
             if (!setDeviceMode(handle, 0, recordType)) {
                 return false
             }
@@ -514,6 +513,8 @@ class DDMSVodPlayer constructor(context: Context) : IVideoView2, IRecordConditio
                 return false
             }
             IPlaySDK.PLAYSetCacheMode(mPlayPort, 1)
+            // The reopened port starts without sound; an unmuted player turns it on.
+            if (!isMute) IPlaySDK.PLAYPlaySound(mPlayPort)
             return startPlayback(handle, (dataSource!!.device as NetDevice).currentChan)
         } catch (ignore: Exception) {
             return false
