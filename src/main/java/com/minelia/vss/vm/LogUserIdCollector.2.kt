@@ -6,7 +6,7 @@ import com.minelia.vss.local.logUserId
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class LogUserIdCollector<T>(private val collector: FlowCollector<String?>) : FlowCollector<T> {
+class GenericLogUserIdCollector<T>(private val collector: FlowCollector<String?>) : FlowCollector<T> {
 
     override suspend fun emit(value: T) {
         // A non-Preferences value throws ClassCastException; an unset key emits null.

@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits the stored log user id for each source item; items must be Preferences.
  */
-class LogUserIdFlow<out T>(private val source: Flow<T>) : Flow<String?> {
+class GenericLogUserIdFlow<out T>(private val source: Flow<T>) : Flow<String?> {
     override suspend fun collect(collector: FlowCollector<String?>) {
-        source.collect(LogUserIdCollector(collector))
+        source.collect(GenericLogUserIdCollector(collector))
     }
 }
