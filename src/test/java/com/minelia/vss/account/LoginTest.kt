@@ -1,6 +1,7 @@
 package com.minelia.vss.account
 
 import androidx.room.Room
+import com.aliyun.iot.aep.sdk.IoTSmart
 import com.google.firebase.provider.FirebaseInitProvider
 import com.minelia.vss.action.LoginFragment
 import com.minelia.vss.action.NavHostActivity
@@ -69,6 +70,14 @@ class LoginTest {
         assertTrue(Backend.await { runBlocking { db.accountDao().query().first() }.map { it.account } == listOf("ann@example.com") })
         db.close()
         assertFalse(backend.log().contains("UnknownHost")) // the push token request stays on this machine
+    }
+
+    @Test
+    fun loginWithNoCountryStoresTheCountryOfTheAccountsAreaCode() {
+        IoTSmart.setCountry(null) // no country picked yet
+        backend.register("dora@example.com", "Secret123", areaCode = "49")
+        loginScreen().logIn("dora@example.com", "Secret123")
+        assertTrue(Backend.await { IoTSmart.getCountry()?.code == "49" })
     }
 
     @Test
