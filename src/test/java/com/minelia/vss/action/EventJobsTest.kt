@@ -173,6 +173,23 @@ class EventJobsTest {
     }
 
     @Test
+    fun deletingAnEventFromItsDetailShowsTheEventThatFollowed() {
+        val (main, alarms) = openAlarms()
+        val events = (rv(alarms.requireView()).adapter as EventAlarmAdapter).sortedList
+        val (next, afterNext) = events[1] to events[2]
+        row(rv(alarms.requireView()), 0).performClick()
+        val desc = Robolectric.buildActivity(EventDescActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val ui = desc.window.decorView
+        idle { findText(ui, desc.getString(R.string.delete)).isEnabled }
+        findText(ui, desc.getString(R.string.delete)).performClick()
+        ShadowLooper.idleMainLooper()
+        val sure = desc.supportFragmentManager.findFragmentByTag(MsgTipDialog::class.java.simpleName) as MsgTipDialog
+        findText(sure.dialog!!.window!!.decorView, desc.getString(R.string.sure)).performClick()
+        idle { texts(ui).any { it.contains(next.descTime) || it.contains(afterNext.descTime) } }
+        assertTrue(texts(ui).toString(), texts(ui).any { it.contains(next.descTime) })
+    }
+
+    @Test
     fun lanAlarmsDeletedFromTheListAndFromTheDetailLeaveRoom() {
         val db = LocalDataModule_ProvideDbFactory.provideDb(LocalDataModule(), app)
         val dates = System.currentTimeMillis().let { now -> listOf(now - 60_123, now - 120_456) }
