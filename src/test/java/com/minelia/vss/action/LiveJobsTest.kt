@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.company.NetSDK.ALARM_CONTROL
 import com.company.NetSDK.INetSDK
+import com.company.PlaySDK.IPlaySDK
 import com.minelia.vss.R
 import com.minelia.vss.adapter.DateAdapter
 import com.minelia.vss.adapter.DateItemAdapter
@@ -25,10 +26,12 @@ import org.robolectric.Shadows.shadowOf
 import androidx.datastore.preferences.core.edit
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud
 import com.minelia.vss.bean.NetDevice
+import com.minelia.vss.bean.RecordType
 import com.minelia.vss.di.LocalDataModule
 import com.minelia.vss.di.LocalDataModule_ProvideDbFactory
 import com.minelia.vss.main.App
 import com.minelia.vss.player.realplayer.DDMSLivePlayer
+import com.minelia.vss.player.recordplayer.DDMSVodPlayer
 import com.minelia.vss.utils.FileUtil
 import com.minelia.vss.view.ZoomableTextureView
 import kotlinx.coroutines.runBlocking
@@ -277,6 +280,25 @@ class LiveJobsTest {
             .filterIsInstance<DateItemAdapter.DayVh>().count { it.ivHas.visibility == View.VISIBLE }
         idle { marked() > 0 }
         assertTrue(marked() in 1..2)
+    }
+
+    /** Whether some play port's sound is on; the PlaySDK stand-in plays one port's sound at a time. */
+    private fun soundOn() = (1..1000).any { IPlaySDK.PLAYGetVolume(it) > 0 }
+
+    @Test
+    fun anUnmutedLanPlaybackRestartedForAnotherRecordTypeKeepsItsSound() {
+        val record = lanPlayback()
+        val player = record.currentPlayer as DDMSVodPlayer
+        tap(record.normalUi!!.mute)
+        val unmuted = soundOn()
+        tap(record.normalUi!!.tvCurDate)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val dialog = record.childFragmentManager.findFragmentByTag(RecordSelectDialog::class.java.simpleName)!!
+        tap(find(dialog.requireView(), app.getString(R.string.normal_recording)))
+        tap(find(dialog.requireView(), app.getString(R.string.ascertain)))
+        // The new type restarts playback on a newly opened port.
+        idle { player.recordType == RecordType.RECORD_TYPE_NORMAL && player.isPlaying && soundOn() }
+        assertEquals(listOf(true, RecordType.RECORD_TYPE_NORMAL, true, true), listOf(unmuted, player.recordType, player.isPlaying, soundOn()))
     }
 
     @Test
