@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.datastore.preferences.core.edit
 import androidx.fragment.app.Fragment
@@ -336,6 +337,27 @@ class DeviceJobsTest {
         assertFalse(center.feiyanDevices.value!!.any { it.equipmentId == "iot-ipc-1" })
         assertFalse(texts(main.window.decorView).contains("Front door"))
         assertEquals(listOf("iot-nvr-1-ch1"), db { favoriteDao().find("alice@example.com")!!.single().iotIds })
+    }
+
+    /** The linkage switch of the NVR channel [name] in the details. */
+    private fun linkage(ui: DeviceDescUi, name: String): View {
+        val rv = views(ui.root).filterIsInstance<RecyclerView>().single { it.adapter === ui.linkageAdapter }
+        return views((0 until rv.childCount).map { rv.getChildAt(it) }.single { texts(it).contains(name) }).filterIsInstance<ImageView>().single()
+    }
+
+    @Test
+    fun d6NvrDetailsChannelLinkageSwitchIsKeptAfterReopening() {
+        main()
+        val (host, ui) = details("iot-nvr-1")
+        idle { linkage(ui, "Gate").isSelected }
+        assertTrue(linkage(ui, "Gate").isSelected)
+        click(linkage(ui, "Gate"))
+        host.finish()
+        val (_, ui2) = details("iot-nvr-1")
+        // Yard is off, so the total button is selected once the states are loaded.
+        idle { ui2.total.isSelected }
+        idle()
+        assertFalse(linkage(ui2, "Gate").isSelected)
     }
 
     @Test
