@@ -29,7 +29,7 @@ suspend fun DeviceDescVm.deviceDescVmSetLinkage(
             }
             // The sub-device at index 0 is channel 1, since channel 0 is the device itself.
             setFeiyanLinkage(equipment.iotId, listOf(mapOf("Channel" to ix + 1, "Enable" to if (state) 1 else 0)))
-                .collect(SetLinkageCollector2(this@deviceDescVmSetLinkage, ix, state))
+                .collect(SetLinkageCollector2(this@deviceDescVmSetLinkage, ix + 1, state))
         } else {
             // Channel 0 is the device itself; the known child states are sent along unchanged
             val states = mutableListOf(mapOf("Channel" to 0, "Enable" to if (state) 1 else 0))
