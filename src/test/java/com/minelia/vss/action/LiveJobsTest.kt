@@ -302,6 +302,18 @@ class LiveJobsTest {
     }
 
     @Test
+    fun anUnmutedLanLiveSwitchedToTheOtherStreamKeepsItsSound() {
+        val live = live(ipc)
+        val player = live.currentPlayer as DDMSLivePlayer
+        tap(live.normalUi!!.mute)
+        val unmuted = soundOn()
+        // The quality switch restarts the player on a newly opened port.
+        tap(live.normalUi!!.tvQuality)
+        idle { player.isPlaying && soundOn() }
+        assertEquals(listOf(true, true, true), listOf(unmuted, player.isPlaying, soundOn()))
+    }
+
+    @Test
     fun theCalendarShowsEveryDayOfAMonthThatStartsOnASunday() {
         val record = lanPlayback()
         tap(record.normalUi!!.tvCurDate)
